@@ -593,7 +593,7 @@ public class ActivityUserMotorSetting extends Activity {
 						// fields were edited.
 						idev.enable_flag = 0x00000002 | 0x00000020 | 0x00000080 | 0x00002000;
 						icmd.data = idev.PkgToByte256();
-						icmd.data_size = (byte) idev.packet_lenth;
+						icmd.data_size = (byte) idev.size;
 						CSTBNetClient mClient = CSTBNetClient.getInstance();
 						mClient.sendData(icmd.toByteArray());
 					}
