@@ -158,7 +158,7 @@ public class ActivityUserFirstUserPhone extends Activity {
 			idev.enable_flag = 0x04;
 
 			icmd.data = idev.PkgToByte256();
-			icmd.data_size = idev.data_size;
+			icmd.data_size = idev.size;
 
 			CSTBNetClient mClient = CSTBNetClient.getInstance();
 			mClient.sendData(icmd.toByteArray(), targetNodeData, kind_type);

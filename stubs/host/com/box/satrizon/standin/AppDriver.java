@@ -1,0 +1,399 @@
+package com.box.satrizon.standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * Stand-in for the person using the phone (not app code): it launches the launcher activity under
+ * Robolectric, follows the app's own navigation (each started activity is created from the intent
+ * the app sent; results go back through the app's own setResult), carries out steps such as
+ * "click", "type", "row", "dialog", "back", "wait" and prints each screen as text.
+ */
+public class AppDriver {
+	/** The default SharedPreferences key that points the app's fixed hosts at this machine. */
+	public static final String ADDRESS_KEY = "DEBUG_SERVER_ADDRESS";
+
+	static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final Intent intent;
+		final int requestCode;
+		final Screen parent;
+
+		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Screen parent) {
+			this.controller = controller;
+			this.intent = intent;
+			this.requestCode = requestCode;
+			this.parent = parent;
+		}
+
+		Activity activity() {
+			return controller.get();
+		}
+	}
+
+	private final Deque<Screen> mStack = new ArrayDeque<>();
+	private final PrintStream mOut;
+	private int mToastCount;
+
+	public AppDriver(PrintStream out) {
+		mOut = out;
+	}
+
+	/** The phone's setup: runtime permissions granted, Wi-Fi connected on 127.0.0.1/8, the address setting. */
+	public static void preparePhone(String address) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+				android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		if (address != null) {
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString(ADDRESS_KEY, address).commit();
+		}
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		wifi.setWifiEnabled(true);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("\"HomeWiFi\"");
+		shadowOf(info).setBSSID("02:00:00:00:00:01");
+		shadowOf(info).setMacAddress("02:00:00:00:00:02");
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		try {
+			shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		shadowOf(wifi).setConnectionInfo(info);
+		DhcpInfo dhcp = new DhcpInfo();
+		dhcp.ipAddress = 0x0100007f;   // 127.0.0.1, little-endian as Android keeps it
+		dhcp.netmask = 0x000000ff;     // 255.0.0.0
+		dhcp.gateway = 0x0100007f;
+		shadowOf(wifi).setDhcpInfo(dhcp);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo ni = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(ni);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+	}
+
+	/** Starts the launcher activity of the manifest, as the home screen would. */
+	public void launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent it = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		if (it == null) {
+			it = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+			it = new Intent(it).setClassName(app, "com.box.satrizon.iotmhomeplusdev.ActivityUserLogo2");
+		}
+		open(it, -1, null);
+		settle(3000);
+	}
+
+	public Activity top() {
+		Screen s = mStack.peek();
+		return s == null ? null : s.activity();
+	}
+
+	private void open(Intent it, int requestCode, Screen parent) {
+		Class<? extends Activity> cls;
+		try {
+			cls = Class.forName(it.getComponent().getClassName()).asSubclass(Activity.class);
+		} catch (Exception e) {
+			mOut.println("[driver] started outside the app: " + it);
+			return;
+		}
+		if (parent != null) parent.controller.pause();
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, it);
+		mStack.push(new Screen(c, it, requestCode, parent));
+		c.setup();
+		if (parent != null && !parent.activity().isFinishing()) parent.controller.stop();
+	}
+
+	/** Runs the main looper and the app's threads for about ms, following navigation as it happens. */
+	public void settle(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			followNavigation();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end && !mStack.isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
+		followNavigation();
+	}
+
+	private void followNavigation() {
+		boolean changed = true;
+		while (changed) {
+			changed = false;
+			for (Screen s : new ArrayList<>(mStack)) {
+				ShadowActivity.IntentForResult next = shadowOf(s.activity()).getNextStartedActivityForResult();
+				if (next != null) {
+					open(next.intent, next.requestCode, s);
+					changed = true;
+					break;
+				}
+			}
+			Intent appStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (appStarted != null) {
+				open(appStarted, -1, mStack.peek());
+				changed = true;
+			}
+			for (Screen s : new ArrayList<>(mStack)) {
+				if (s.activity().isFinishing()) {
+					close(s);
+					changed = true;
+					break;
+				}
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private void close(Screen s) {
+		boolean wasTop = mStack.peek() == s;
+		mStack.remove(s);
+		ShadowActivity sa = shadowOf(s.activity());
+		if (wasTop) s.controller.pause();
+		s.controller.stop().destroy();
+		Screen back = mStack.peek();
+		if (back != null && wasTop) {
+			back.controller.restart();
+			if (s.requestCode >= 0 && s.parent == back) {
+				shadowOf(back.activity()).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
+			}
+			back.controller.resume();
+		}
+		if (mStack.isEmpty()) mOut.println("[driver] the app has closed");
+	}
+
+	// ---- the person's hands ----
+
+	private View root() {
+		Dialog d = topDialog();
+		if (d != null) return d.getWindow().getDecorView();
+		Activity a = top();
+		return a == null ? null : a.getWindow().getDecorView();
+	}
+
+	private static Dialog topDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) return shown.get(i);
+		}
+		return null;
+	}
+
+	/** A view by its id name, else by its exact text, in the dialog on top or the top screen. */
+	public View find(String key) {
+		View root = root();
+		if (root == null) throw new IllegalStateException("no screen");
+		Context ctx = RuntimeEnvironment.getApplication();
+		int id = ctx.getResources().getIdentifier(key, "id", ctx.getPackageName());
+		View v = id != 0 ? root.findViewById(id) : null;
+		if (v == null) v = findByText(root, key);
+		if (v == null) throw new IllegalArgumentException("no view '" + key + "' on " + top().getClass().getSimpleName());
+		return v;
+	}
+
+	private static View findByText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = findByText(g.getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/** Carries out one step line; returns false for an unknown step. */
+	public boolean step(String line) {
+		String[] p = line.trim().split("\\s+", 3);
+		if (p[0].isEmpty() || p[0].startsWith("#")) return true;
+		mOut.println("> " + line.trim());
+		switch (p[0]) {
+			case "click":
+				find(line.trim().substring(6).trim()).performClick();
+				break;
+			case "longclick":
+				find(line.trim().substring(10).trim()).performLongClick();
+				break;
+			case "type": {
+				EditText e = (EditText) find(p[1]);
+				e.requestFocus();
+				e.setText(p.length > 2 ? p[2] : "");
+				break;
+			}
+			case "row": {
+				AdapterView<?> list = (AdapterView<?>) find(p[1]);
+				int n = Integer.parseInt(p[2]);
+				View child = list.getChildAt(n - list.getFirstVisiblePosition());
+				if (!list.performItemClick(child, n, list.getItemIdAtPosition(n)) && list instanceof android.widget.Spinner) {
+					list.setSelection(n);
+				}
+				break;
+			}
+			case "dialog": {
+				Dialog d = topDialog();
+				if (d == null) throw new IllegalStateException("no dialog open");
+				String text = line.trim().substring(7).trim();
+				View b = null;
+				if (d instanceof AlertDialog) {
+					for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+						Button btn = ((AlertDialog) d).getButton(which);
+						if (btn != null && text.contentEquals(btn.getText())) b = btn;
+					}
+				}
+				if (b == null) b = findByText(d.getWindow().getDecorView(), text);
+				if (b == null) throw new IllegalArgumentException("no button '" + text + "' in the dialog");
+				b.performClick();
+				break;
+			}
+			case "back": {
+				Dialog d = topDialog();
+				if (d != null) d.onBackPressed();
+				else top().onBackPressed();
+				break;
+			}
+			case "wait":
+				settle(Long.parseLong(p[1]));
+				return true;
+			case "dump":
+				break;
+			default:
+				mOut.println("[driver] unknown step: " + line);
+				return false;
+		}
+		settle(600);
+		return true;
+	}
+
+	// ---- the person's eyes ----
+
+	/** The top screen as text: activity, visible texts, checked states, list rows, dialogs and toasts. */
+	public String dump() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = top();
+		if (a == null) {
+			sb.append("== (no screen: the app has closed)\n");
+		} else {
+			sb.append("== ").append(a.getClass().getSimpleName()).append('\n');
+			dumpView(a.getWindow().getDecorView(), sb, "  ");
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (!d.isShowing()) continue;
+			sb.append("  [dialog]\n");
+			dumpView(d.getWindow().getDecorView(), sb, "    ");
+		}
+		if (ShadowToast.shownToastCount() > mToastCount) {
+			mToastCount = ShadowToast.shownToastCount();
+			sb.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+		}
+		return sb.toString();
+	}
+
+	public void print() {
+		mOut.print(dump());
+		mOut.flush();
+	}
+
+	private void dumpView(View v, StringBuilder sb, String indent) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		String id = "";
+		if (v.getId() != View.NO_ID) {
+			try {
+				id = v.getResources().getResourceEntryName(v.getId());
+			} catch (Exception e) {
+				id = "";
+			}
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String kind = v instanceof EditText ? "edit" : v instanceof CompoundButton ? "check"
+					: v instanceof Button ? "button" : "text";
+			CharSequence text = t.getText();
+			if (text.length() > 0 || v instanceof EditText || v instanceof CompoundButton) {
+				sb.append(indent).append(kind).append(' ').append(id.isEmpty() ? "" : id + ": ").append(text);
+				if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+				sb.append('\n');
+			}
+			return;
+		}
+		if (v instanceof AdapterView) {
+			AdapterView<?> av = (AdapterView<?>) v;
+			Adapter ad = av.getAdapter();
+			int n = ad == null ? 0 : ad.getCount();
+			sb.append(indent).append("list ").append(id).append(" (").append(n).append(" rows");
+			if (av instanceof android.widget.Spinner) sb.append(", selected ").append(av.getSelectedItemPosition());
+			sb.append(")\n");
+			for (int i = 0; i < n; i++) {
+				StringBuilder row = new StringBuilder();
+				try {
+					View rv = ad.getView(i, null, av);
+					if (rv != null) collectTexts(rv, row);
+				} catch (RuntimeException e) {
+					row.append(String.valueOf(ad.getItem(i)));
+				}
+				sb.append(indent).append("  ").append(i).append(": ").append(row.toString().trim()).append('\n');
+			}
+			return;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) dumpView(g.getChildAt(i), sb, indent);
+		}
+	}
+
+	private static void collectTexts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append(v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x]" : "[ ]") : "").append(" | ");
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) collectTexts(g.getChildAt(i), sb);
+		}
+	}
+}
