@@ -234,7 +234,7 @@ public class ActivityUserFinishUserPhone extends Activity {
 						getApplicationContext());
 				checkStar.setOnUpdateListener(onUpdate);
 				checkStar.execute(
-						"http://server.example:51290/WorkingState",
+						"http://" + mClientLocal.getDebugServerAddress("server.example") + ":51290/WorkingState",
 						strJsonBody);
 
 				mDialog.setOnTimeOutListener(onDialogTimeout);

@@ -99,7 +99,7 @@ public class ActivityUserFirstLogin extends Activity {
         mClientLocal = new CSTBLocalClient(getApplicationContext());
         mDialog = new DialogUtils(this);
         int intAddrNo = mClientLocal.getFirstServerSrcNo();
-        SERVER_FIRST_ADDRESS = CSTBNetService.FIRST_SERVER_ADDRESS_LIST[intAddrNo];
+        SERVER_FIRST_ADDRESS = mClientLocal.getDebugServerAddress(CSTBNetService.FIRST_SERVER_ADDRESS_LIST[intAddrNo]);
 
         ArrayAdapter<String> relayLunchList = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, straListZoneName);
         relayLunchList.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
@@ -237,7 +237,7 @@ public class ActivityUserFirstLogin extends Activity {
 
                     CheckDevSetAsyncTask checkStar = new CheckDevSetAsyncTask(getApplicationContext());
                     checkStar.setOnUpdateListener(onUpdate);
-                    checkStar.execute(new String[]{URL_GET_USER_RIGHT, strJsonBody});
+                    checkStar.execute(new String[]{URL_GET_USER_RIGHT.replace("cms.example", mClientLocal.getDebugServerAddress("cms.example")), strJsonBody});
 
                     mDialog.setOnTimeOutListener(onDialogTimeout);
                     mDialog.showLoadingLogo(20000);

@@ -191,7 +191,7 @@ public class ActivityUserFirstUserPhone extends Activity {
 
 					CheckDevSetAsyncTask checkStar = new CheckDevSetAsyncTask(getApplicationContext());
 					checkStar.setOnUpdateListener(onUpdate);
-					checkStar.execute("http://cms.example:51290/User", strJsonBody);
+					checkStar.execute("http://" + mClientLocal.getDebugServerAddress("cms.example") + ":51290/User", strJsonBody);
 
 					mDialog.setOnTimeOutListener(onDialogTimeout);
 					mDialog.showLoadingLogo(20 * 1000L);

@@ -435,6 +435,23 @@ public class CSTBLocalClient
 
     
     /**
+     * 取回指定的伺服器位址
+     * @param strDefault : 程式內固定的主機或IP
+     * @return DEBUG_SERVER_ADDRESS 的設定值,若無則為 strDefault
+     */
+	public String getDebugServerAddress(String strDefault)
+	{
+		// One address stands in for every fixed host and IP the code names; unset keeps them.
+		String strAddr = mPreferences.getString("DEBUG_SERVER_ADDRESS", "");
+		if (strAddr.equals(""))
+		{
+			return strDefault;
+		}
+		return strAddr;
+	}
+	
+
+    /**
 	 * 取回指定登入模式
      * @return 取回指定登入模式
      */

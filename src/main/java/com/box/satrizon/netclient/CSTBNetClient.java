@@ -337,6 +337,12 @@ public class CSTBNetClient {
                 // This flag only means the request was handed to the messenger. Connection
                 // completion arrives later as what=6.
                 mblnIsServiceConnect = true;
+                // The status poll runs until pauseSlientMode sets mblnIsThreadEnd.
+                mblnIsThreadEnd = false;
+                if (mThread == null || !mThread.isAlive()) {
+                    mThread = new Thread(runnanleCheckStatus);
+                    mThread.start();
+                }
             }
         } catch (RemoteException e) {
             e.printStackTrace();

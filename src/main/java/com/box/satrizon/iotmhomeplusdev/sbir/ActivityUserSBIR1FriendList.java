@@ -397,7 +397,7 @@ public class ActivityUserSBIR1FriendList extends Activity {
                         CheckSBIR1AsyncTask sbirTask = new CheckSBIR1AsyncTask(ActivityUserSBIR1FriendList.this);
                         // The request runs asynchronously and its outcome is not awaited. The
                         // local delete below happens whether or not the server call succeeds.
-                        sbirTask.execute("http://events.example:51190/EventMessage", strJson);
+                        sbirTask.execute("http://" + new CSTBLocalClient(ActivityUserSBIR1FriendList.this).getDebugServerAddress("events.example") + ":51190/EventMessage", strJson);
                     }
                 }
                 // The database row is removed before the adapter entry, both at the same

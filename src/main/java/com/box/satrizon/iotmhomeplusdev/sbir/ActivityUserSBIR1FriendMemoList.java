@@ -259,7 +259,7 @@ public class ActivityUserSBIR1FriendMemoList extends Activity {
                 // The delete request goes out asynchronously; the local row and list entry are
                 // removed straight away, whatever the server returns.
                 CheckSBIR1AsyncTask sbirTask = new CheckSBIR1AsyncTask(ActivityUserSBIR1FriendMemoList.this) ;
-                sbirTask.execute(new String[] { "http://cms.example:51190/EventMessage", strJson }) ;
+                sbirTask.execute(new String[] { "http://" + new com.box.satrizon.netclient.CSTBLocalClient(ActivityUserSBIR1FriendMemoList.this).getDebugServerAddress("cms.example") + ":51190/EventMessage", strJson }) ;
 
                 mSQLDeviceLocal.deleteDataSBIR1Friend(targetSBIRFri) ;
                 mAdapter.mlstData.remove(mintSelPos) ;

@@ -90,7 +90,7 @@ public class CSTBDevActionCmdThread {
                 }
                 if (!serverFirstSocket.isConnected()) {
                     try {
-                        serverFirstSocket.connect(new InetSocketAddress(SERVER_FIRST_ADDRESS, SERVER_FIRST_PORT), 2500);//connect timeout 2.5sec
+                        serverFirstSocket.connect(new InetSocketAddress(new CSTBLocalClient(mContext).getDebugServerAddress(SERVER_FIRST_ADDRESS), SERVER_FIRST_PORT), 2500);//connect timeout 2.5sec
                     } catch (UnknownHostException e) {
                         serverFirstSocket = null;
                     } catch (IOException e) {
