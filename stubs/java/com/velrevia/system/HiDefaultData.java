@@ -1,0 +1,91 @@
+/*
+ * Stand-in for the camera SDK (a device that can't be had here): the time-zone tables the camera
+ * time settings screen lines up with its own label arrays (24 rows for the old protocol, 74 for
+ * the extended one, in the same order as those labels).
+ */
+package com.velrevia.system;
+
+public class HiDefaultData
+{
+	/** Old protocol: {offset from GMT in hours, 1 if the zone has daylight saving}. */
+	public static final int[][] TimeZoneField = {
+		{-11, 0}, {-10, 0}, {-9, 1}, {-8, 1}, {-7, 1}, {-6, 1}, {-5, 1}, {-4, 1}, {-3, 1}, {-2, 1}, {-1, 1}, {0, 1},
+		{1, 1}, {2, 1}, {3, 0}, {4, 0}, {5, 0}, {6, 0}, {7, 0}, {8, 0}, {9, 0}, {10, 1}, {11, 0}, {12, 1}};
+
+	/** Extended protocol: {zone id sent to the camera, GMT label, "1" if the zone has daylight saving}. */
+	public static final String[][] TimeZoneField1 = {
+		{"Etc/GMT+12", "GMT-12:00", "0"},
+		{"Pacific/Midway", "GMT-11:00", "0"},
+		{"Pacific/Honolulu", "GMT-10:00", "0"},
+		{"America/Anchorage", "GMT-09:00", "1"},
+		{"America/Los_Angeles", "GMT-08:00", "1"},
+		{"America/Chihuahua", "GMT-07:00", "1"},
+		{"America/Denver", "GMT-07:00", "1"},
+		{"America/Phoenix", "GMT-07:00", "0"},
+		{"America/Regina", "GMT-06:00", "0"},
+		{"America/Mexico_City", "GMT-06:00", "1"},
+		{"America/Chicago", "GMT-06:00", "1"},
+		{"America/Costa_Rica", "GMT-06:00", "0"},
+		{"America/Indiana/Indianapolis", "GMT-05:00", "1"},
+		{"America/New_York", "GMT-05:00", "1"},
+		{"America/Bogota", "GMT-05:00", "0"},
+		{"America/Caracas", "GMT-04:00", "0"},
+		{"America/Santiago", "GMT-04:00", "1"},
+		{"America/Halifax", "GMT-04:00", "1"},
+		{"America/St_Johns", "GMT-03:30", "1"},
+		{"America/Montevideo", "GMT-03:00", "0"},
+		{"America/Argentina/Buenos_Aires", "GMT-03:00", "0"},
+		{"America/Sao_Paulo", "GMT-03:00", "0"},
+		{"Atlantic/South_Georgia", "GMT-02:00", "0"},
+		{"Atlantic/Cape_Verde", "GMT-01:00", "0"},
+		{"Atlantic/Azores", "GMT-01:00", "1"},
+		{"Europe/London", "GMT+00:00", "1"},
+		{"Africa/Casablanca", "GMT+00:00", "0"},
+		{"Europe/Berlin", "GMT+01:00", "1"},
+		{"Europe/Belgrade", "GMT+01:00", "1"},
+		{"Europe/Brussels", "GMT+01:00", "1"},
+		{"Europe/Warsaw", "GMT+01:00", "1"},
+		{"Africa/Lagos", "GMT+01:00", "0"},
+		{"Asia/Amman", "GMT+02:00", "1"},
+		{"Europe/Athens", "GMT+02:00", "1"},
+		{"Africa/Cairo", "GMT+02:00", "1"},
+		{"Africa/Harare", "GMT+02:00", "0"},
+		{"Europe/Helsinki", "GMT+02:00", "1"},
+		{"Asia/Jerusalem", "GMT+02:00", "1"},
+		{"Asia/Baghdad", "GMT+03:00", "0"},
+		{"Asia/Riyadh", "GMT+03:00", "0"},
+		{"Europe/Moscow", "GMT+03:00", "0"},
+		{"Africa/Nairobi", "GMT+03:00", "0"},
+		{"Asia/Tehran", "GMT+03:30", "0"},
+		{"Asia/Dubai", "GMT+04:00", "0"},
+		{"Asia/Baku", "GMT+04:00", "0"},
+		{"Asia/Kabul", "GMT+04:30", "0"},
+		{"Asia/Yekaterinburg", "GMT+05:00", "0"},
+		{"Asia/Karachi", "GMT+05:00", "0"},
+		{"Asia/Kolkata", "GMT+05:30", "0"},
+		{"Asia/Kathmandu", "GMT+05:45", "0"},
+		{"Asia/Novosibirsk", "GMT+07:00", "0"},
+		{"Asia/Dhaka", "GMT+06:00", "0"},
+		{"Asia/Almaty", "GMT+06:00", "0"},
+		{"Asia/Yangon", "GMT+06:30", "0"},
+		{"Asia/Bangkok", "GMT+07:00", "0"},
+		{"Asia/Krasnoyarsk", "GMT+07:00", "0"},
+		{"Asia/Shanghai", "GMT+08:00", "0"},
+		{"Asia/Irkutsk", "GMT+08:00", "0"},
+		{"Asia/Singapore", "GMT+08:00", "0"},
+		{"Australia/Perth", "GMT+08:00", "0"},
+		{"Asia/Taipei", "GMT+08:00", "0"},
+		{"Asia/Tokyo", "GMT+09:00", "0"},
+		{"Asia/Seoul", "GMT+09:00", "0"},
+		{"Asia/Yakutsk", "GMT+09:00", "0"},
+		{"Australia/Adelaide", "GMT+09:30", "1"},
+		{"Australia/Brisbane", "GMT+10:00", "0"},
+		{"Australia/Sydney", "GMT+10:00", "1"},
+		{"Pacific/Guam", "GMT+10:00", "0"},
+		{"Australia/Hobart", "GMT+10:00", "1"},
+		{"Asia/Vladivostok", "GMT+10:00", "0"},
+		{"Asia/Magadan", "GMT+11:00", "0"},
+		{"Pacific/Auckland", "GMT+12:00", "1"},
+		{"Pacific/Fiji", "GMT+12:00", "0"},
+		{"Pacific/Tongatapu", "GMT+13:00", "0"}};
+}
