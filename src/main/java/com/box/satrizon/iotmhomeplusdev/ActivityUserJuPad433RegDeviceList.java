@@ -137,6 +137,7 @@ public class ActivityUserJuPad433RegDeviceList extends Activity {
 			case R.id.imgAdd_user_433_devicelist:
 				Intent it = new Intent(ActivityUserJuPad433RegDeviceList.this, ActivityUserJuPad433RegDeviceAdd.class);
 				it.putExtra("NODE", mNodeData);
+				it.putExtra("KIND", mintNodeKind);
 				it.putExtra("EDIT_MODE", false);
 				it.putExtra("DEVICE_MASTER", mDevice);
 				// Add and edit share one request code; the EDIT_MODE extra tells them apart when
@@ -155,6 +156,7 @@ public class ActivityUserJuPad433RegDeviceList extends Activity {
 			mintSelPos = position;
 			Intent it = new Intent(ActivityUserJuPad433RegDeviceList.this, ActivityUserJuPad433RegDeviceAdd.class);
 			it.putExtra("NODE", mNodeData);
+			it.putExtra("KIND", mintNodeKind);
 			it.putExtra("EDIT_MODE", true);
 			it.putExtra("DEVICE", ldata);
 			it.putExtra("DEVICE_MASTER", mDevice);
@@ -400,6 +402,7 @@ public class ActivityUserJuPad433RegDeviceList extends Activity {
 				mintSelPos = position;
 				Intent it = new Intent(ActivityUserJuPad433RegDeviceList.this, ActivityUserJuPad433RegDeviceAdd.class);
 				it.putExtra("NODE", mNodeData);
+				it.putExtra("KIND", mintNodeKind);
 				it.putExtra("EDIT_MODE", true);
 				it.putExtra("DEVICE", ldata);
 				it.putExtra("DEVICE_MASTER", mDevice);

@@ -1538,7 +1538,7 @@ public class ActivityUserOverheaddoor2ConfigCurtain extends Activity {
 					break;
 				}
 				
-				Intent it = new Intent(ActivityUserOverheaddoor2ConfigCurtain.this, ActivityUserOverheaddoor2SetVideoSrc.class);
+				it = new Intent(ActivityUserOverheaddoor2ConfigCurtain.this, ActivityUserOverheaddoor2SetVideoSrc.class);
 				it.putExtra("DEVICE", mDevice);
 				it.putExtra("NODE", mNodeData);
 				it.putExtra("KIND", mintNodeKind);

@@ -554,7 +554,7 @@ public class ActivityUserSmartplugSchedule2Setup extends Activity {
                 // week selection
                 case R.id.imgWeek_user_smartplug_schedule2_setup: {
                     Intent it = new Intent(ActivityUserSmartplugSchedule2Setup.this, ActivityUserSmartplugSchedule2SelectWeek.class);
-                    it.putExtra("DATA", mDevice);
+                    it.putExtra("DEVICE", mDevice);
                     it.putExtra("NODE", mNodeData);
                     it.putExtra("KIND", mintNodeKind);
                     // The mask is sent as a byte, and the reply is read back as a byte under the

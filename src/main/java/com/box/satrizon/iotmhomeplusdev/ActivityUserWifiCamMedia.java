@@ -762,7 +762,7 @@ public class ActivityUserWifiCamMedia extends Activity {
 		this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		setContentView(R.layout.activity_user_wificam_media);
 		
-		mblnIsNotifyIn = getIntent().getBooleanExtra("FORCEMODE", false);
+		mblnIsNotifyIn = getIntent().getIntExtra("FORCEMODE", 0) == 2;
 		
 		mNodeData = (CSTBNetServiceMember.InfoData) getIntent().getSerializableExtra("NODE");
 		mintNodeKind = getIntent().getIntExtra("KIND", 0);
@@ -984,7 +984,7 @@ public class ActivityUserWifiCamMedia extends Activity {
 	
 	/**
 	 * Paired with doOnPause. The extra argument 1 is passed only when the screen was opened with
-	 * FORCEMODE.
+	 * FORCEMODE 2.
 	 */
 	private void doOnResume()
 	{

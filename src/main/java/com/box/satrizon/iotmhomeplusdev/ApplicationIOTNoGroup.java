@@ -15,6 +15,7 @@ import android.support.multidex.MultiDex;
 
 import com.box.satrizon.netclient.CSTBDeviceInfo;
 import com.box.satrizon.netclient.CSTBNetClient;
+import com.box.satrizon.utility.FCMPush;
 import com.box.satrizon.utility.LogCollect;
 import com.box.satrizon.utility.TopExceptionHandlerLogToFile;
 import com.box.satrizon.widget.CSTBApplication;
@@ -49,6 +50,7 @@ public class ApplicationIOTNoGroup extends CSTBApplication {
 		// getInstance returns null until this line runs. getManifestVersionName reads this field,
 		// so calling it earlier throws.
 		mApplication = this;
+		FCMPush.mContext = getApplicationContext();
 
 		// NotificationChannel exists only from API 26, so initNotifyChannel_Notify must run only
 		// there; this is why it carries the NewApi suppression.

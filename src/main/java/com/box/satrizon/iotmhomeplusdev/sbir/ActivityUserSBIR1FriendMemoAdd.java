@@ -329,10 +329,10 @@ public class ActivityUserSBIR1FriendMemoAdd extends Activity {
             	// The request runs in the background. The result and finish() below do not wait
             	// for it.
             	sbirTask.execute(
-                		"http://cms.example:51190/EventMessage",
+                		"http://" + new com.box.satrizon.netclient.CSTBLocalClient(ActivityUserSBIR1FriendMemoAdd.this).getDebugServerAddress("cms.example") + ":51190/EventMessage",
                 		strJson);
             	
-            	Intent it = new Intent();
+            	it = new Intent();
             	// The caller receives the saved memo, including any uid obtained from the
             	// read-back.
             	it.putExtra("FRIEND_OBJ", mSBIR1Fri);
