@@ -8,7 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
@@ -79,7 +80,10 @@ public class AppDriver {
 		mOut = out;
 	}
 
-	/** The phone's setup: runtime permissions granted, Wi-Fi connected on 127.0.0.1/8, the address setting. */
+	/**
+	 * The phone's setup: runtime permissions granted, Wi-Fi connected on 127.0.0.1/8, a position
+	 * from GPS and network, the address setting.
+	 */
 	public static void preparePhone(String address) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
@@ -112,6 +116,15 @@ public class AppDriver {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(ni);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+			shadowOf(lm).setProviderEnabled(provider, true);
+			Location here = new Location(provider);
+			here.setLatitude(25.0330);
+			here.setLongitude(121.5654);
+			here.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(here);
+		}
 	}
 
 	/** Starts the launcher activity of the manifest, as the home screen would. */
@@ -144,6 +157,7 @@ public class AppDriver {
 		mStack.push(new Screen(c, it, requestCode, parent));
 		c.setup();
 		if (parent != null && !parent.activity().isFinishing()) parent.controller.stop();
+		mOut.print(dump());
 	}
 
 	/** Runs the main looper and the app's threads for about ms, following navigation as it happens. */
@@ -169,11 +183,14 @@ public class AppDriver {
 			for (Screen s : new ArrayList<>(mStack)) {
 				ShadowActivity.IntentForResult next = shadowOf(s.activity()).getNextStartedActivityForResult();
 				if (next != null) {
+					// Robolectric records each start twice: for the activity and for the application
+					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 					open(next.intent, next.requestCode, s);
 					changed = true;
 					break;
 				}
 			}
+			if (changed) continue;
 			Intent appStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (appStarted != null) {
 				open(appStarted, -1, mStack.peek());
