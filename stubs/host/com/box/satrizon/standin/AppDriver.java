@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -81,8 +82,8 @@ public class AppDriver {
 	}
 
 	/**
-	 * The phone's setup: runtime permissions granted, Wi-Fi connected on 127.0.0.1/8, a position
-	 * from GPS and network, the address setting.
+	 * The phone's setup: runtime permissions granted, Wi-Fi connected on 127.0.0.1/8 (no other
+	 * network in range), a position from GPS and network, sounds of a second, the address setting.
 	 */
 	public static void preparePhone(String address) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -106,6 +107,9 @@ public class AppDriver {
 			throw new RuntimeException(e);
 		}
 		shadowOf(wifi).setConnectionInfo(info);
+		shadowOf(wifi).setScanResults(new ArrayList<>());
+		// sounds that the app plays last a second
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		DhcpInfo dhcp = new DhcpInfo();
 		dhcp.ipAddress = 0x0100007f;   // 127.0.0.1, little-endian as Android keeps it
 		dhcp.netmask = 0x000000ff;     // 255.0.0.0
@@ -125,6 +129,18 @@ public class AppDriver {
 			here.setTime(System.currentTimeMillis());
 			shadowOf(lm).simulateLocation(here);
 		}
+	}
+
+	/**
+	 * The state an earlier login leaves: the installer's phone (as the login screen stores it, e.g.
+	 * 886911000001) and, when not null, the customer's phone, stored through the app's own client.
+	 */
+	public static void signedIn(String userPhone, String clientPhone) {
+		com.box.satrizon.netclient.CSTBLocalClient local =
+				new com.box.satrizon.netclient.CSTBLocalClient(RuntimeEnvironment.getApplication());
+		local.setUserPhoneNumber(userPhone);
+		if (clientPhone != null) local.setClientPhoneNumber(clientPhone);
+		local.close();
 	}
 
 	/** Starts the launcher activity of the manifest, as the home screen would. */
@@ -222,6 +238,30 @@ public class AppDriver {
 			back.controller.resume();
 		}
 		if (mStack.isEmpty()) mOut.println("[driver] the app has closed");
+	}
+
+	/**
+	 * Ends the app as the system ends its process: every screen and service is destroyed and the
+	 * client singleton is dropped, so that the next test starts the app anew.
+	 */
+	public void close() {
+		while (!mStack.isEmpty()) {
+			Screen s = mStack.pop();
+			try {
+				if (!s.activity().isFinishing()) s.activity().finish();
+				s.controller.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				mOut.println("[driver] closing " + s.activity().getClass().getSimpleName() + ": " + e);
+			}
+		}
+		ShadowServiceHost.stopAll();
+		try {
+			java.lang.reflect.Field self = com.box.satrizon.netclient.CSTBNetClient.class.getDeclaredField("mSelf");
+			self.setAccessible(true);
+			self.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	// ---- the person's hands ----

@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.ArrayList;
@@ -36,9 +37,24 @@ public class ShadowServiceHost extends ShadowContextImpl {
 	private static final Map<String, ServiceController<? extends Service>> sRunning = new LinkedHashMap<>();
 	private static int sStartId;
 
+	/** Between tests, the services of the last test's app are forgotten. */
+	@Resetter
 	public static void reset() {
-		sRunning.clear();
-		sStartId = 0;
+		synchronized (sRunning) {
+			sRunning.clear();
+			sStartId = 0;
+		}
+	}
+
+	/** Destroys every running service, as the system does when the app's process ends. */
+	public static void stopAll() {
+		List<ServiceController<? extends Service>> all;
+		synchronized (sRunning) {
+			all = new ArrayList<>(sRunning.values());
+			sRunning.clear();
+			sStartId = 0;
+		}
+		for (ServiceController<? extends Service> c : all) c.destroy();
 	}
 
 	@Implementation

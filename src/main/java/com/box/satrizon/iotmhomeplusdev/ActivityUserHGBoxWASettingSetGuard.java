@@ -962,8 +962,8 @@ public class ActivityUserHGBoxWASettingSetGuard extends Activity {
 
 		LayoutInflater mInflater = LayoutInflater.from(this);
 
-		// Row arrays are sized by the device, but the loops below fill 18 sensor rows and 20 relay
-		// rows. The device arrays must be at least that long.
+		// Row arrays are sized by the device; the loops below fill one row per sensor and 20 relay
+		// rows. The relay array must be at least that long.
 		llayoutSensors = new LinearLayout[mDevice.devHGBoxWA.hgboxwa_sensors.length];
 		txtSensors     = new TextView[mDevice.devHGBoxWA.hgboxwa_sensors.length];
 		imgSensors     = new ImageView[mDevice.devHGBoxWA.hgboxwa_sensors.length];
@@ -976,7 +976,7 @@ public class ActivityUserHGBoxWASettingSetGuard extends Activity {
 		editName   = (EditTextByteLength)findViewById(R.id.editName_user_hgboxwa_setting_setguard);
 
 		llayoutSensorRoot = (LinearLayout) findViewById(R.id.llayoutSensorRoot_user_hgboxwa_setting_setguard);
-		for(i=0; i<18; i++) {
+		for(i=0; i<llayoutSensors.length; i++) {
 			llayoutSensors[i] = (LinearLayout) mInflater.inflate(R.layout.item_hgboxwa_setting_setguard, null);
 			txtSensors[i] = (TextView) llayoutSensors[i].findViewById(R.id.txtHGSetG_user_hgboxwa_setting_setguard);
 			imgSensors[i] = (ImageView)llayoutSensors[i].findViewById(R.id.imgHGSetG_user_hgboxwa_setting_setguard);

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import com.box.satrizon.standin.AppDriver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	private final AppDriver driver = new AppDriver(System.out);
+
+	@After
+	public void tearDown() {
+		driver.close();
+	}
+
 	/** The splash goes on to the first menu, which, with no phone number stored, opens the login. */
 	@Test
 	public void launcherGoesThroughFirstMenuToLogin() {
 		AppDriver.preparePhone(null);
-		AppDriver driver = new AppDriver(System.out);
 		driver.launch();
 		driver.settle(1500);
 		String screen = driver.dump();
