@@ -398,9 +398,10 @@ public final class StandInCameras
 			return t.parseContent();
 		}
 
+		/** 1 (Wi-Fi) once the camera has been given an access point, else 0 (cable). */
 		private int netType()
 		{
-			return new VelreViaDefines.HI_P2P_S_WIFI_PARAM(store.get("wifi")).u32Enable;
+			return str(new VelreViaDefines.HI_P2P_S_WIFI_PARAM(store.get("wifi")).strSSID).isEmpty() ? 0 : 1;
 		}
 
 		/**

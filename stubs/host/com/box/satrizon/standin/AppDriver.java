@@ -17,6 +17,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,7 @@ public class AppDriver {
 		final Intent intent;
 		final int requestCode;
 		final Screen parent;
+		boolean shown = true;
 
 		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Screen parent) {
 			this.controller = controller;
@@ -83,10 +85,13 @@ public class AppDriver {
 
 	/**
 	 * The phone's setup: runtime permissions granted, Wi-Fi connected on 127.0.0.1/8 (no other
-	 * network in range), a position from GPS and network, sounds of a second, the address setting.
+	 * network in range), a position from GPS and network, sounds of a second, today's date, the
+	 * address setting.
 	 */
 	public static void preparePhone(String address) {
 		Application app = RuntimeEnvironment.getApplication();
+		// the phone's clock shows today (Robolectric's starts in 1970)
+		SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
 		shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
 				android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION,
 				android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -168,11 +173,12 @@ public class AppDriver {
 			mOut.println("[driver] started outside the app: " + it);
 			return;
 		}
-		if (parent != null) parent.controller.pause();
+		if (parent != null && parent.shown) parent.controller.pause();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, it);
 		mStack.push(new Screen(c, it, requestCode, parent));
 		c.setup();
-		if (parent != null && !parent.activity().isFinishing()) parent.controller.stop();
+		if (parent != null && parent.shown && !parent.activity().isFinishing()) parent.controller.stop();
+		if (parent != null) parent.shown = false;
 		mOut.print(dump());
 	}
 
@@ -227,15 +233,19 @@ public class AppDriver {
 		boolean wasTop = mStack.peek() == s;
 		mStack.remove(s);
 		ShadowActivity sa = shadowOf(s.activity());
-		if (wasTop) s.controller.pause();
-		s.controller.stop().destroy();
+		if (s.shown) s.controller.pause().stop();
+		s.controller.destroy();
 		Screen back = mStack.peek();
 		if (back != null && wasTop) {
-			back.controller.restart();
+			// as Android delivers it to an app of this target: the result first, then the restart
 			if (s.requestCode >= 0 && s.parent == back) {
 				shadowOf(back.activity()).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
 			}
-			back.controller.resume();
+			// a screen that finished itself on the result is not shown again
+			if (!back.activity().isFinishing()) {
+				back.controller.restart().resume();
+				back.shown = true;
+			}
 		}
 		if (mStack.isEmpty()) mOut.println("[driver] the app has closed");
 	}
@@ -249,7 +259,8 @@ public class AppDriver {
 			Screen s = mStack.pop();
 			try {
 				if (!s.activity().isFinishing()) s.activity().finish();
-				s.controller.pause().stop().destroy();
+				if (s.shown) s.controller.pause().stop();
+				s.controller.destroy();
 			} catch (RuntimeException e) {
 				mOut.println("[driver] closing " + s.activity().getClass().getSimpleName() + ": " + e);
 			}

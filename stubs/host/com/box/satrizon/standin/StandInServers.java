@@ -34,8 +34,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the gateway box (UDP discovery 5168/5169, TCP 5170, 5010 in setup mode, data port
- * 5171), the first server (51392), the stream servers (51492, data port 51493) and the HTTP
- * service (51290 and 51190) that the app talks to; they can't be had here. Everything listens on
+ * 5171), the first server (51392), the stream servers (51492, data port 51493), a doorbell's
+ * stream ports (51501 video, 51498/51499 sound) and the HTTP service (51290 and 51190) that the
+ * app talks to; they can't be had here. Everything listens on
  * 127.0.0.1 only and answers from one {@link StandInStore} read from a data file.
  * In-process: {@code StandInServers.start(dataFile)} ... {@code stop()}. Standalone:
  * {@code main [dataFile]}, which prints what it receives and sends and reads console lines
@@ -47,6 +48,13 @@ public class StandInServers {
 	public static final int BOX_PORT = 5170, BOX_DATA_PORT = 5171, SETUP_PORT = 5010;
 	public static final int FIRST_PORT = 51392, SERVER_PORT = 51492, SERVER_DATA_PORT = 51493;
 	public static final int[] HTTP_PORTS = {51290, 51190};
+	/** a doorbell's stream ports (box or server): video, sound to the device, sound from it */
+	public static final int VIDEO_PORT = 51501, SOUND_PORT_A2K = 51498, SOUND_PORT_K2A = 51499;
+	/** the sound a doorbell sends: PCM 16-bit, two channels, 8000 Hz (the app's AudioTrack) */
+	static final int SOUND_BYTES_PER_SEC = 8000 * 2 * 2;
+	/** a JuPad's stream ports on the box: video to and from it (TCP), its sound port (UDP), and the app's sound port */
+	public static final int[] JU_VIDEO_PORTS = {52500, 52501};
+	public static final int JU_SOUND_PORT = 42498, JU_SOUND_TO_APP = 42499;
 	static final int MAX_THREADS = 48;
 
 	final StandInStore store;
@@ -137,6 +145,10 @@ public class StandInServers {
 		if (store.localBox() != null) {
 			listen(BOX_PORT, store.localBox());
 			listen(BOX_DATA_PORT, store.localBox());
+			for (int port : JU_VIDEO_PORTS) listen(port, store.localBox());
+			DatagramSocket ju = new DatagramSocket(new InetSocketAddress(lo, JU_SOUND_PORT));
+			udp.add(ju);
+			run(() -> juSound(ju));
 			DatagramSocket uni = new DatagramSocket(null);
 			uni.setReuseAddress(true);
 			uni.bind(new InetSocketAddress(lo, UDP_SEND_PORT));
@@ -151,6 +163,7 @@ public class StandInServers {
 		listen(FIRST_PORT, null);
 		listen(SERVER_PORT, null);
 		listen(SERVER_DATA_PORT, null);
+		for (int port : new int[] {VIDEO_PORT, SOUND_PORT_A2K, SOUND_PORT_K2A}) listen(port, null);
 		for (int port : HTTP_PORTS) {
 			HttpServer h = HttpServer.create(new InetSocketAddress(lo, port), 8);
 			h.createContext("/", this::http);
@@ -202,6 +215,7 @@ public class StandInServers {
 				Batch out = new Batch(c);
 				store.handle(c.session, buf.clone(), out);
 				out.flush();
+				if (c.session.raw && isMediaPort(c.session.port)) { media(c, in); break; }
 			}
 		} catch (EOFException e) {
 			// peer closed mid-frame
@@ -209,6 +223,88 @@ public class StandInServers {
 			// closed
 		} finally {
 			c.close();
+		}
+	}
+
+	static boolean isMediaPort(int port) {
+		return port == VIDEO_PORT || port == SOUND_PORT_A2K || port == SOUND_PORT_K2A;
+	}
+
+	/**
+	 * After the stream request: the sound port from the device carries the silence of a quiet
+	 * doorstep, in real time, until the app closes it; what the app sends is read, and its
+	 * microphone (while talking) is counted as heard.
+	 */
+	void media(Conn c, InputStream in) throws IOException {
+		if (c.session.port == SOUND_PORT_K2A) {
+			OutputStream o = c.sock.getOutputStream();
+			long start = System.nanoTime(), sent = 0;
+			try {
+				while (running) {
+					long due = (System.nanoTime() - start) / 1_000_000L * SOUND_BYTES_PER_SEC / 1000;
+					due -= due % 4; // whole sample frames
+					if (due > sent) {
+						o.write(new byte[(int) (due - sent)]);
+						o.flush();
+						sent = due;
+					}
+					Thread.sleep(20);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return;
+		}
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0; ) store.heard(c.session, n);
+	}
+
+	/**
+	 * While a JuPad call is up, the pad sends the app the silence of an empty room (SATDVR frames
+	 * of 20 ms of 8 kHz 16-bit sound) and hears what the app sends to its sound port.
+	 */
+	void juSound(DatagramSocket sock) {
+		byte[] buf = new byte[65536];
+		try {
+			sock.setSoTimeout(20);
+		} catch (IOException e) {
+			return;
+		}
+		long due = System.nanoTime();
+		while (running) {
+			List<String> calls;
+			synchronized (store) {
+				calls = new ArrayList<>(store.talking.keySet());
+			}
+			boolean now = System.nanoTime() - due >= 0;
+			if (now) due += 20_000_000L;
+			for (String k : now ? calls : new ArrayList<String>()) {
+				com.box.satrizon.netservice.SATDVRCore f = new com.box.satrizon.netservice.SATDVRCore();
+				com.box.satrizon.netservice.SATDVRCore.sDVRSATFrameFragmentPackage p = new com.box.satrizon.netservice.SATDVRCore.sDVRSATFrameFragmentPackage();
+				p.EncodeType = 0x65;
+				p.Length = 320;
+				p.pData = new byte[320];
+				f.main_type = 2;
+				f.sub_type = 0x01;
+				f.data = p.exportByteArray();
+				f.data_length = f.data.length;
+				f.calcChecksum();
+				byte[] b = f.exportByteArray();
+				try {
+					sock.send(new DatagramPacket(b, b.length, lo, JU_SOUND_TO_APP));
+				} catch (IOException e) {
+					// the app is not listening yet
+				}
+			}
+			try {
+				DatagramPacket p = new DatagramPacket(buf, buf.length);
+				sock.receive(p);
+				synchronized (store) {
+					for (String k : calls) store.heard.merge(k, (long) p.getLength(), Long::sum);
+				}
+			} catch (IOException e) {
+				if (!running) return;
+			}
 		}
 	}
 
@@ -269,9 +365,15 @@ public class StandInServers {
 					break;
 				}
 				case "/WorkingState":
+					if ("CheckIn".equals(f.get("State"))) { // patrol check-in: no job needed
+						ok = store.installers.contains(user) && body.contains("\"Latitude\"") ? 1 : 0;
+						reason = ok == 1 ? "" : "not an installer: " + user;
+						if (ok == 1) store.checkIns.add(body);
+						break;
+					}
 					ok = client.equals(store.jobs.get(user)) && "Finished".equals(f.get("State")) ? 1 : 0;
 					reason = ok == 1 ? "" : "no open job of " + user + " for " + client;
-					if (ok == 1) store.jobs.remove(user);
+					if (ok == 1) { store.jobs.remove(user); store.finishedJobs.add(body); }
 					break;
 				case "/EventMessage":
 					ok = f.containsKey("Action") ? 1 : 0;

@@ -50,6 +50,7 @@ public class StandInStore {
 		public String account;   // phone whose boxes this login sees
 		public String user;      // phone that logged in
 		public boolean raw;      // data port: media follows the first request
+		public Device media;     // the device whose stream a media port carries
 		public Session(int port, Box box) { this.port = port; this.box = box; }
 	}
 
@@ -72,7 +73,8 @@ public class StandInStore {
 		public byte[] image;
 		public boolean online = true;
 		public final List<byte[]> accessories = new ArrayList<>();
-		public final List<Object[]> events = new ArrayList<>(); // {Calendar, code, by}
+		public final List<Object[]> events = new ArrayList<>(); // {Calendar, code, by[, trigger]}
+		public final List<String[]> radio = new ArrayList<>();  // {accessory id, company id, type} heard by a search (3/19)
 	}
 
 	public final List<Box> boxes = new ArrayList<>();
@@ -90,7 +92,14 @@ public class StandInStore {
 	/** installer -> customer whose job is open (/User, /WorkingState) */
 	public final Map<String, String> jobs = new HashMap<>();
 	public final List<String> eventMessages = new ArrayList<>();
-	final Map<String, Long> talking = new HashMap<>();
+	/** patrol check-ins posted to /WorkingState (State CheckIn) */
+	public final List<String> checkIns = new ArrayList<>();
+	/** finished jobs posted to /WorkingState (State Finished) */
+	public final List<String> finishedJobs = new ArrayList<>();
+	/** calls up (kit:id -> the caller's id) */
+	public final Map<String, Long> talking = new HashMap<>();
+	/** bytes of sound the app sent each device (kit:id) over its stream port, as when talking */
+	public final Map<String, Long> heard = new HashMap<>();
 	final SecureRandom random = new SecureRandom();
 	public volatile boolean verbose = true;
 
@@ -102,6 +111,7 @@ public class StandInStore {
 	 * | section BOXMAC FLAG STRUCT field=value.. | ap BOXMAC SSID CHANNEL SIGNAL [SECTYPE]
 	 * | share OWNER PHONE NICKNAME | device BOXMAC KITMAC ID TYPE STRUCT NAME field=value..
 	 * | accessory KITMAC ID STRUCT NAME field=value.. | ext KITMAC ID STRUCT field=value..
+	 * | power KITMAC ID WH0 .. WH23
 	 */
 	public static StandInStore load(String file) throws IOException {
 		StandInStore st = new StandInStore();
@@ -200,6 +210,17 @@ public class StandInStore {
 				setField(s, "no", Integer.toString(d.accessories.size() + 1));
 				setFields(s, t.subList(5, t.size()));
 				d.accessories.add(((CSTBCore.IData256Container) s).PkgToByte256());
+				break;
+			}
+			case "power": { // a smart plug's use in Wh for each hour 0..23, the same every day
+				Device d = device(parseLong(t.get(1)), (byte) parseLong(t.get(2)));
+				byte[] wh = new byte[48];
+				for (int h = 0; h < 24 && h + 3 < t.size(); h++) ConversionUtils.hex16bit16((short) parseLong(t.get(h + 3)), wh, 2 * h);
+				kv.put(key("power", d, 0), wh);
+				break;
+			}
+			case "radio": { // radio KITMAC ID ACCID COMPANY TYPE: an accessory in the alarm box's range, not yet added
+				device(parseLong(t.get(1)), (byte) parseLong(t.get(2))).radio.add(t.subList(3, 6).toArray(new String[0]));
 				break;
 			}
 			case "ext": {
@@ -393,6 +414,11 @@ public class StandInStore {
 		return out;
 	}
 
+	synchronized void heard(Session s, int n) {
+		if (s.media != null && s.port == StandInServers.SOUND_PORT_A2K)
+			heard.merge(Long.toHexString(s.media.kit) + ":" + s.media.id, (long) n, Long::sum);
+	}
+
 	/** Whether a connection should get the pushes of a box. */
 	public synchronized boolean watches(Session s, long boxMac) {
 		if (s.raw) return false;
@@ -503,7 +529,7 @@ public class StandInStore {
 				if (dev == null) { unreachable(req, identify(d, 0).kit_mac, identify(d, 0).device_id, out); return; }
 				byte[] img = d.clone();
 				System.arraycopy(dev.image, 0, img, 0, 19);
-				dev.image = img;
+				dev.image = keepEvent(dev, img);
 				out.reply(devicePkt(c + 1, dev));
 				out.push(dev.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, dev));
 				return;
@@ -545,6 +571,11 @@ public class StandInStore {
 				return;
 			}
 			case CSTBCore.SATCommandType.GETDEVICEEXTSETTING:
+				if (identify(d, 0).kit_mac == 0) { // the whole box: every device that has an extended setting
+					for (Device dev : match(s, identify(d, 0)))
+						if (kv.containsKey(key("ext", dev, 0))) out.reply(pkt(0, c + 1, kv.get(key("ext", dev, 0)), req.data_size));
+					return;
+				}
 				simpleGet("ext", s, req, out);
 				return;
 			case CSTBCore.SATCommandType.SETDEVICEEXTSETTING:
@@ -571,10 +602,17 @@ public class StandInStore {
 				boolean sched = c == CSTBCore.SATCommandType.GETDEVICESCHEDULE;
 				byte[] img = kv.get(key(sched ? "schedule" : "pushschedule", dev, q.relay_index));
 				if (sched) {
+					// asked with the relay index + 1: the pages set for that relay, then an empty page
+					int relay = q.relay_index - 1;
+					for (byte[] page : schedulePages(dev, relay)) {
+						CSTBCore.LCBDeviceSchedules r = new CSTBCore.LCBDeviceSchedules();
+						r.Byte256ToPkg(page);
+						r.serial_no = q.serial_no;
+						out.reply(pkt(0, c + 1, r));
+					}
 					CSTBCore.LCBDeviceSchedules r = new CSTBCore.LCBDeviceSchedules();
-					if (img != null) r.Byte256ToPkg(img);
 					r.identify = identify(dev.image, 0);
-					r.relay_index = q.relay_index;
+					r.relay_index = (byte) relay;
 					r.serial_no = q.serial_no;
 					out.reply(pkt(0, c + 1, r));
 				} else {
@@ -592,7 +630,8 @@ public class StandInStore {
 				Device dev = one(s, d, 0);
 				if (dev == null) { unreachable(req, identify(d, 0).kit_mac, identify(d, 0).device_id, out); return; }
 				boolean sched = c == CSTBCore.SATCommandType.SETDEVICESCHEDULE;
-				kv.put(key(sched ? "schedule" : "pushschedule", dev, d[19]), d.clone());
+				if (sched) setSchedulePage(dev, d, out);
+				else kv.put(key("pushschedule", dev, d[19]), d.clone());
 				out.reply(resultBack(0, c + 1, dev.kit, dev.id, 1, c, d[19]));
 				out.push(dev.box, pkt(0, sched ? CSTBCore.SATCommandType.NOTIFYSCHEDULECHANGE
 						: CSTBCore.SATCommandType.NOTIFYPUSHNOTIFICATIONSCHEDULECHANGE, d, req.data_size));
@@ -632,14 +671,22 @@ public class StandInStore {
 				Device dev = one(s, d, 0);
 				if (dev == null) { unreachable(req, q.identify.kit_mac, q.identify.device_id, out); return; }
 				String k = key("smartplug", dev, q.flag);
+				// firmware "30" or later keeps a list of weekly schedules (flag 3 pages) instead of one hourly table
+				boolean list = q.flag == 3 && CSTBCore.CheckDeviceVersionAvailable((byte[]) get(load(dev.struct, dev.image), "version"), "30");
 				if (c == CSTBCore.SATCommandType.SETSMARTPLUGSETTING) {
-					kv.put(k, d.clone());
+					if (list) addSchedules(dev, q.data);
+					else kv.put(k, d.clone());
 					out.push(dev.box, pkt(0, CSTBCore.SATCommandType.UPDATESMARTPLUGCONTROLDATA, d, req.data_size));
+				} else if (list) {
+					schedulePages(dev, c + 1, out);
+					return;
 				}
 				CSTBCore.SmartPlugControlData r = new CSTBCore.SmartPlugControlData();
 				if (kv.containsKey(k)) r.Byte256ToPkg(kv.get(k));
 				r.identify = identify(dev.image, 0);
 				r.flag = q.flag;
+				if (c == CSTBCore.SATCommandType.GETSMARTPLUGSETTING && q.flag == 4) powerUse(dev, q, r);
+				if (c == CSTBCore.SATCommandType.GETSMARTPLUGSETTING && q.flag == 6) controlSetting(dev, r);
 				out.reply(pkt(0, c + 1, r));
 				return;
 			}
@@ -660,10 +707,22 @@ public class StandInStore {
 			case CSTBCore.SATCommandType.CONNECTLOGINNO: {
 				CSTBCore.AVRequestFromApp q = new CSTBCore.AVRequestFromApp();
 				q.Byte256ToPkg(d);
+				if (req.data_size == 40) { // AVRequestUrl: box, kit and the device's stream address
+					CSTBCore.AVRequestUrl u = new CSTBCore.AVRequestUrl();
+					u.Byte256ToPkg(d);
+					q.box_mac = u.box_mac;
+					q.kit_mac = u.kit_mac;
+				}
 				boolean known = false;
-				for (Device dev : devices) known |= dev.kit == q.kit_mac && (q.box_mac == 0 || dev.box == q.box_mac);
-				out.reply(resultBack(0, c + 1, q.kit_mac, (byte) 0, known ? 1 : 0, c, 0));
-				if (s.port == StandInServers.BOX_DATA_PORT || s.port == StandInServers.SERVER_DATA_PORT) s.raw = true;
+				for (Device dev : devices) {
+					if (dev.kit != q.kit_mac || (q.box_mac != 0 && dev.box != q.box_mac)) continue;
+					known = true;
+					if (s.media == null) s.media = dev;
+				}
+				boolean media = StandInServers.isMediaPort(s.port);
+				// the sound ports carry sound only; the video port and the data ports answer
+				if (!media || s.port == StandInServers.VIDEO_PORT) out.reply(resultBack(0, c + 1, q.kit_mac, (byte) 0, known ? 1 : 0, c, 0));
+				if (s.port == StandInServers.BOX_DATA_PORT || s.port == StandInServers.SERVER_DATA_PORT || (media && known)) s.raw = true;
 				return;
 			}
 			default:
@@ -671,6 +730,104 @@ public class StandInStore {
 		}
 		if (box != null && boxSetting(s, box, req, out)) return;
 		unhandled(s, req, out);
+	}
+
+	// ---------------------------------------------------------------- smart plug control data (86/88)
+
+	List<CSTBCore.ScheduleElement> schedules(Device dev) {
+		List<CSTBCore.ScheduleElement> l = new ArrayList<>();
+		byte[] img = kv.getOrDefault(key("schedule2", dev, 0), new byte[0]);
+		for (int off = 0; off < img.length; off += 39) {
+			CSTBCore.ScheduleElement e = new CSTBCore.ScheduleElement();
+			e.ByteArrayToPkg(img, off);
+			l.add(e);
+		}
+		return l;
+	}
+
+	/** One page of up to 5 schedules; an empty page starts the list anew, a schedule replaces the one of its number. */
+	void addSchedules(Device dev, byte[] data) {
+		CSTBCore.SmartPlugDeviceSchedules p = new CSTBCore.SmartPlugDeviceSchedules();
+		p.ByteArrayToPkg(data, 0);
+		List<CSTBCore.ScheduleElement> l = p.numbers == 0 ? new ArrayList<>() : schedules(dev);
+		for (int i = 0; i < p.numbers && i < 5; i++) {
+			CSTBCore.ScheduleElement e = p.schedules[i];
+			l.removeIf(x -> x.no == e.no);
+			l.add(e);
+		}
+		l.sort((a, b) -> a.no - b.no);
+		byte[] img = new byte[l.size() * 39];
+		for (int i = 0; i < l.size(); i++) l.get(i).PkgToByteArray(img, i * 39);
+		kv.put(key("schedule2", dev, 0), img);
+	}
+
+	/** the schedule list, five a page, at least one page */
+	void schedulePages(Device dev, int cmd, Out out) {
+		List<CSTBCore.ScheduleElement> l = schedules(dev);
+		for (int i = 0; i == 0 || i < l.size(); i += 5) {
+			CSTBCore.SmartPlugDeviceSchedules p = new CSTBCore.SmartPlugDeviceSchedules();
+			p.numbers = (byte) Math.min(5, l.size() - i);
+			for (int n = 0; n < p.numbers; n++) p.schedules[n] = l.get(i + n);
+			CSTBCore.SmartPlugControlData r = new CSTBCore.SmartPlugControlData();
+			r.identify = identify(dev.image, 0);
+			r.flag = 3;
+			r.data_size = p.size;
+			p.PkgToByteArray(r.data, 0);
+			out.reply(pkt(0, cmd, r));
+		}
+	}
+
+	/**
+	 * flag 6, the whole control setting: power control (flag 1), temperature control (flag 2), then
+	 * the hourly table (flag 3) or, from firmware "30", the weekdays of the enabled schedules.
+	 */
+	void controlSetting(Device dev, CSTBCore.SmartPlugControlData r) {
+		Arrays.fill(r.data, (byte) 0);
+		int[][] parts = {{1, 0, 5}, {2, 5, 4}, {3, 9, 193}};
+		for (int[] part : parts) {
+			if (!kv.containsKey(key("smartplug", dev, part[0]))) continue;
+			CSTBCore.SmartPlugControlData set = new CSTBCore.SmartPlugControlData();
+			set.Byte256ToPkg(kv.get(key("smartplug", dev, part[0])));
+			System.arraycopy(set.data, 0, r.data, part[1], part[2]);
+		}
+		if (CSTBCore.CheckDeviceVersionAvailable((byte[]) get(load(dev.struct, dev.image), "version"), "30")) {
+			byte weekdays = 0;
+			for (CSTBCore.ScheduleElement e : schedules(dev)) if (e.enable > 0) weekdays |= e.weekday;
+			r.data[9] = weekdays;
+			r.data_size = new CSTBCore.SmartPlugControlSetting2().size;
+		} else {
+			r.data_size = new CSTBCore.SmartPlugControlSetting().size;
+		}
+	}
+
+	/**
+	 * flag 4, the use of the asked day (24 hours), month (its days) or year (12 months), in kWh,
+	 * from the device's hourly use (the "power" line of the data file), the same every day.
+	 */
+	void powerUse(Device dev, CSTBCore.SmartPlugControlData q, CSTBCore.SmartPlugControlData r) {
+		CSTBCore.SmartPlugPowerConsumption p = new CSTBCore.SmartPlugPowerConsumption();
+		p.ByteArrayToPkg(q.data, 0);
+		byte[] wh = kv.getOrDefault(key("power", dev, 0), new byte[48]);
+		long day = 0;
+		for (int h = 0; h < 24; h++) day += ConversionUtils.bit16hex(wh, 2 * h);
+		Calendar cal = Calendar.getInstance();
+		cal.clear();
+		cal.set(p.year, Math.max(0, p.month - 1), 1);
+		int n = p.period_type == 1 ? 12 : p.period_type == 2 ? cal.getActualMaximum(Calendar.DAY_OF_MONTH) : 24;
+		for (int i = 0; i < n; i++) {
+			long use = day;
+			if (p.period_type == 1) {
+				cal.set(Calendar.MONTH, i);
+				use = day * cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+			} else if (p.period_type != 2) {
+				use = ConversionUtils.bit16hex(wh, 2 * i);
+			}
+			p.power[i].kwh_integer = (short) (use / 1000);
+			p.power[i].kwh_pointer = (short) (use % 1000);
+		}
+		p.power_array_size = (byte) n;
+		p.PkgToByteArray(r.data, 0);
+		r.data_size = p.size;
 	}
 
 	/** The requests a box answers from its own settings (mostly the setup wizard's). */
@@ -826,6 +983,51 @@ public class StandInStore {
 		return pkt(0, CSTBCore.SATCommandType.NOTIFYDEVICEONLINECHANGE, o);
 	}
 
+	/** The schedule pages (five slots each) kept for one relay, in slot order. */
+	List<byte[]> schedulePages(Device dev, int relay) {
+		List<byte[]> l = new ArrayList<>();
+		String prefix = key("schedule", dev, relay) + ":";
+		for (Map.Entry<String, byte[]> e : new TreeMap<>(kv).entrySet()) if (e.getKey().startsWith(prefix)) l.add(e.getValue());
+		return l;
+	}
+
+	/** A page of five slots is kept; the empty closing page sets the relay's schedule flag, if the device has one. */
+	void setSchedulePage(Device dev, byte[] d, Out out) {
+		CSTBCore.LCBDeviceSchedules q = new CSTBCore.LCBDeviceSchedules();
+		q.Byte256ToPkg(d);
+		if (q.numbers > 0) { kv.put(key("schedule", dev, q.relay_index) + ":" + q.schedules[0].no / 5, d.clone()); return; }
+		Object st = load(dev.struct, dev.image);
+		Object flags = get(st, "relay_schedule_enable");
+		if (!(flags instanceof Short) || q.relay_index < 0 || q.relay_index > 15) return;
+		boolean on = false;
+		for (byte[] page : schedulePages(dev, q.relay_index)) {
+			CSTBCore.LCBDeviceSchedules p = new CSTBCore.LCBDeviceSchedules();
+			p.Byte256ToPkg(page);
+			for (int i = 0; i < p.numbers && i < 5; i++) on |= p.schedules[i].enable > 0;
+		}
+		try {
+			setBits(st, "relay_schedule_enable", flags, 1 << q.relay_index, on ? 1 : 0);
+		} catch (Exception e) {
+			log("schedule flag on " + dev.struct + ": " + e);
+		}
+		dev.image = export(st);
+		out.push(dev.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, dev));
+	}
+
+	/** The time and message of the last event are the device's own: a setting written by the app leaves them. */
+	byte[] keepEvent(Device dev, byte[] img) {
+		Object was = load(dev.struct, dev.image), now = load(dev.struct, img);
+		for (String f : new String[] {"year", "month", "day", "hour", "min", "sec", "message"}) {
+			try {
+				Field fl = now.getClass().getField(f);
+				fl.set(now, fl.get(was));
+			} catch (Exception e) {
+				// the struct has no such field
+			}
+		}
+		return export(now);
+	}
+
 	/** get N -> N+1 with what was set under the family (or the identify alone) */
 	void simpleGet(String fam, Session s, CSTBCore req, Out out) {
 		Device dev = one(s, req.data, 0);
@@ -855,6 +1057,7 @@ public class StandInStore {
 			Calendar at = (Calendar) e[0];
 			if (!at.before(from) && !at.after(to)) hits.add(e);
 		}
+		if (dev.struct.equals("HGBoxWithWirelessAccessoryDeviceSetting")) { hgHistory(dev, q, hits, cmd, out); return; }
 		for (int i = 0; ; i += 3) {
 			CSTBCore.RSEventHistory h = new CSTBCore.RSEventHistory();
 			h.identify = identify(dev.image, 0);
@@ -887,7 +1090,12 @@ public class StandInStore {
 			String swName = get(st, "switch_status") != null ? "switch_status" : "sw_status";
 			if (get(st, "action") != null && base == 9) {
 				// roller shutter / motor: door moves, relays 1-3, lock, arm
-				if ((type & 0x07) != 0) { setField(st, "action", Integer.toString(type & 0x07)); msg = Math.min(3, bit + 1); }
+				if ((type & 0x07) != 0) {
+					setField(st, "action", Integer.toString(type & 0x07));
+					msg = Math.min(3, bit + 1);
+					// a motor runs one way at a time: 1 relay 1, 2 relay 2, 4 stops both
+					if (dev.struct.equals("MotorRotatingControllerDeviceSetting")) setField(st, "switch_status", Integer.toString(type & 0x03));
+				}
 				else if ((type & 0x38) != 0) { setBits(st, swName, sw, type >> 3, value); msg = 9 + 2 * (bit - 3) + (value == 0 ? 1 : 0); }
 				else if ((type & 0x40) != 0) { setField(st, "lock", Integer.toString(value)); msg = value == 0 ? 14 : 13; }
 				else if ((type & 0x80) != 0) { setField(st, "armstatus", Integer.toString(value)); msg = value == 0 ? 0x14 : 0x12; }
@@ -926,6 +1134,7 @@ public class StandInStore {
 
 	/** A device reports: message (if any) and time set, logged for history, pushed as 66. */
 	public synchronized void event(Device dev, int message, String by, Out out) {
+		if (dev.struct.equals("HGBoxWithWirelessAccessoryDeviceSetting") && message != 0) { hgAlarm(dev, message, out); return; }
 		Object st = load(dev.struct, dev.image);
 		Calendar n = now(box(dev.box));
 		try {
@@ -1187,8 +1396,10 @@ public class StandInStore {
 			} else if (who != null && who != q.from_id) {
 				r.request_back = CSTBCore.JUAVRequestBackFlag.JUAVREQUESTBACK_BUSY;
 			} else {
-				if (c == CSTBCore.SATJUCommandType.JU_START_TALK) talking.put(k, q.from_id);
+				talking.put(k, q.from_id);
 				r.request_back = CSTBCore.JUAVRequestBackFlag.JUAVREQUESTBACK_SUCCESS;
+				// the pad's sound port: it hears the app there and sends its own sound to the app's 42499
+				r.audio_port = (short) StandInServers.JU_SOUND_PORT;
 			}
 			out.reply(pkt(2, c + 1, r));
 			return;
@@ -1197,9 +1408,67 @@ public class StandInStore {
 			CSTBCore.JUAlarmDeviceAction q = new CSTBCore.JUAlarmDeviceAction();
 			q.Byte256ToPkg(req.data);
 			kv.put("jualarm:" + Long.toHexString(identify(req.data, 0).kit_mac) + ":" + q.action_type, req.data.clone());
+			CSTBCore.KitDeviceIdentify k = identify(req.data, 0);
+			out.reply(resultBack(2, c + 1, k.kit_mac, k.device_id, juAlarmAction(s, q, out), c, 0));
+			return;
 		}
 		CSTBCore.KitDeviceIdentify k = identify(req.data, 0);
 		out.reply(resultBack(2, c + 1, k.kit_mac, k.device_id, 1, c, 0));
+	}
+
+	/**
+	 * A pad's 433 sensors (101-103) are devices on the pad's kit: 1 registers one under the next
+	 * device id (a 433 id already there is refused), 2 removes it, 6 ends its alarm. 1 on success.
+	 */
+	int juAlarmAction(Session s, CSTBCore.JUAlarmDeviceAction q, Out out) {
+		CSTBCore.KitDeviceIdentify id = q.device.identify;
+		Device pad = null, sensor = null;
+		int next = 1;
+		for (Box b : boxesOf(s)) {
+			for (Device d : devices) {
+				if (d.box != b.mac || d.kit != id.kit_mac) continue;
+				if (d.type == 24 || d.type == 25) pad = d;
+				else if (d.struct.equals("JUAlarmDeviceSetting") && d.id == id.device_id) sensor = d;
+				next = Math.max(next, d.id + 1);
+			}
+		}
+		if (pad == null) return 0;
+		switch (q.action_type) {
+			case 1: {
+				for (Device d : devices) {
+					if (d.kit != pad.kit || !d.struct.equals("JUAlarmDeviceSetting")) continue;
+					CSTBCore.JUAlarmDeviceSetting o = (CSTBCore.JUAlarmDeviceSetting) load(d.struct, d.image);
+					if (o.id == q.device.id && o.is_wireless == q.device.is_wireless) return 0;
+				}
+				Device d = new Device();
+				d.box = pad.box; d.kit = pad.kit; d.id = (byte) next;
+				d.type = id.device_type >= 101 && id.device_type <= 103 ? id.device_type : 101;
+				d.struct = "JUAlarmDeviceSetting";
+				q.device.identify = identify(pad.image, 0);
+				q.device.identify.device_id = d.id;
+				q.device.identify.device_type = d.type;
+				q.device.status = 0;
+				q.device.message = 0;
+				d.image = q.device.PkgToByte256();
+				devices.add(d);
+				out.push(d.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, d));
+				return 1;
+			}
+			case 2:
+				if (sensor == null) return 0;
+				devices.remove(sensor);
+				return 1;
+			case 6: {
+				if (sensor == null) return 0;
+				CSTBCore.JUAlarmDeviceSetting o = (CSTBCore.JUAlarmDeviceSetting) load(sensor.struct, sensor.image);
+				o.status = 0;
+				sensor.image = o.PkgToByte256();
+				out.push(sensor.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, sensor));
+				return 1;
+			}
+			default:
+				return 1;
+		}
 	}
 
 	// ---------------------------------------------------------------- interface 3: home guard box accessories
@@ -1226,6 +1495,7 @@ public class StandInStore {
 			case CSTBCore.SATHGCommandType.HG_SETACCESSORYACTION: {
 				CSTBCore.DeviceAccessoryActionWithUser q = new CSTBCore.DeviceAccessoryActionWithUser();
 				q.Byte256ToPkg(d);
+				if (q.accessory_type == 10) { arm(dev, q.action_value, str(q.user_name), c, out); return; }
 				int at = accessoryById(dev, q.accessory_id);
 				if (at < 0) { unreachable(req, dev.kit, dev.id, out); return; }
 				byte[] img = dev.accessories.get(at);
@@ -1234,6 +1504,8 @@ public class StandInStore {
 					r.Byte256ToPkg(img);
 					r.relay_status = (byte) q.action_value;
 					img = r.PkgToByte256();
+					// history: 6 the relay was switched on, 7 off
+					dev.events.add(new Object[] {now(box(dev.box)), (short) (q.action_value != 0 ? 6 : 7), str(q.user_name), str(r.name)});
 				} else {
 					CSTBCore.DeviceWirelessSensorAccessory r = new CSTBCore.DeviceWirelessSensorAccessory();
 					r.Byte256ToPkg(img);
@@ -1255,6 +1527,22 @@ public class StandInStore {
 				System.arraycopy(dev.image, 0, reset, 0, 19);
 				out.push(dev.box, pkt(3, CSTBCore.SATHGCommandType.HG_UPDATEACCESSORYSETTING, reset, 90));
 				for (byte[] a : dev.accessories) out.push(dev.box, pkt(3, CSTBCore.SATHGCommandType.HG_UPDATEACCESSORYSETTING, a, 90));
+				return;
+			}
+			case CSTBCore.SATHGCommandType.HG_SEARCHNEWACCESSORY: {
+				// the accessories of the asked type that the box hears and has not added yet
+				CSTBCore.WantSearchAccessory q = new CSTBCore.WantSearchAccessory();
+				q.Byte256ToPkg(d);
+				CSTBCore.SearchAccessoryResult r = new CSTBCore.SearchAccessoryResult();
+				r.device = identify(dev.image, 0);
+				r.serial_no = q.serial_no;
+				for (String[] a : dev.radio) {
+					byte[] id = a[0].getBytes(StandardCharsets.US_ASCII);
+					if (r.total_size >= 12 || parseLong(a[2]) != q.accessory_type || accessoryById(dev, id) >= 0) continue;
+					r.accessory_id[r.total_size] = Arrays.copyOf(id, 11);
+					r.company_id[r.total_size++] = Arrays.copyOf(a[1].getBytes(StandardCharsets.US_ASCII), 7);
+				}
+				out.reply(pkt(3, c + 1, r));
 				return;
 			}
 			case CSTBCore.SATHGCommandType.HG_GETHGBOXREPEATERSETTING: {
@@ -1326,6 +1614,107 @@ public class StandInStore {
 				return;
 			default:
 				unhandled(s, req, out);
+		}
+	}
+
+	static final int[] AREA_ARMED = {0x20, 0x30, 0x80, 0x90}, AREA_ARM_FAILED = {0x60, 0x70, 0xA0, 0xB0};
+
+	/**
+	 * The alarm box itself (accessory_type 10): bits 0-3 of value arm those areas, bits 4-7 disarm
+	 * them. An area with no enabled sensor is not armed (armstatus 2 in the report).
+	 */
+	void arm(Device dev, int value, String by, int cmd, Out out) {
+		CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting st = (CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting) load(dev.struct, dev.image);
+		int sensed = 0;
+		for (byte[] a : dev.accessories) {
+			CSTBCore.DeviceWirelessSensorAccessory sa = new CSTBCore.DeviceWirelessSensorAccessory();
+			sa.Byte256ToPkg(a);
+			if (sa.accessory_type != 2 && sa.is_disable == 0) sensed |= sa.area;
+		}
+		st.user_name = Arrays.copyOf(by.getBytes(StandardCharsets.UTF_8), 20);
+		List<int[]> reports = new ArrayList<>();
+		for (int area = 0; area < 4; area++) {
+			boolean on = (value & (1 << area)) != 0, off = (value & (0x10 << area)) != 0;
+			if (!on && !off) continue;
+			boolean ok = off || (sensed & (1 << area)) != 0;
+			if (off) st.armstatus &= ~(1 << area);
+			else if (ok) st.armstatus |= 1 << area;
+			reports.add(new int[] {area, off ? 0x41 + area : AREA_ARMED[area], ok ? 1 : 2});
+		}
+		dev.image = export(st);
+		out.reply(resultBack(3, cmd + 1, dev.kit, dev.id, 1, cmd, 0));
+		out.push(dev.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, dev));
+		byte[][] names = {st.area1_name, st.area2_name, st.area3_name, st.area4_name};
+		for (int[] r : reports)
+			hgNotify(dev, r[1], r[2] == 1 ? r[1] : AREA_ARM_FAILED[r[0]], r[2], names[r[0]], null, by, out);
+	}
+
+	/** A sensor of the alarm box reports (message 1, 2, 23, 24: an alarm in its area; others as they are). */
+	void hgAlarm(Device dev, int message, Out out) {
+		CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting st = (CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting) load(dev.struct, dev.image);
+		CSTBCore.DeviceWirelessSensorAccessory sa = null;
+		for (byte[] a : dev.accessories) {
+			if (sa != null) break;
+			sa = new CSTBCore.DeviceWirelessSensorAccessory();
+			sa.Byte256ToPkg(a);
+			if (sa.accessory_type == 2) sa = null;
+		}
+		if (sa == null) sa = new CSTBCore.DeviceWirelessSensorAccessory();
+		int area = Integer.numberOfTrailingZeros(sa.area & 0x0F);
+		byte[][] names = {st.area1_name, st.area2_name, st.area3_name, st.area4_name};
+		if ((message == 1 || message == 2 || message == 23 || message == 24) && area < 4) {
+			st.in_alarm |= (byte) (1 << area);
+			dev.image = export(st);
+			out.push(dev.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, dev));
+		}
+		hgNotify(dev, message, message, st.armstatus, area < 4 ? names[area] : new byte[0], sa, "", out);
+	}
+
+	/** The alarm box's event report (3/1), kept for its history (log code, trigger = area or accessory, by). */
+	void hgNotify(Device dev, int type, int logCode, int armResult, byte[] areaName,
+			CSTBCore.DeviceWirelessSensorAccessory acc, String by, Out out) {
+		CSTBCore.HGBoxWithWirelessAccessoryEventNotify n = new CSTBCore.HGBoxWithWirelessAccessoryEventNotify();
+		n.device = identify(dev.image, 0);
+		n.device_name = Arrays.copyOf((byte[]) get(load(dev.struct, dev.image), "name"), 32);
+		n.notify_type = (byte) type;
+		n.user_name = Arrays.copyOf(by.getBytes(StandardCharsets.UTF_8), 20);
+		n.area_name = Arrays.copyOf(areaName, 32);
+		if (acc != null) {
+			n.accessory_type = acc.accessory_type;
+			n.accessory_name = Arrays.copyOf(acc.name, 32);
+			n.accessory_status = 1;
+			n.accessory_id = Arrays.copyOf(acc.accessory_id, 11);
+			n.company_id = Arrays.copyOf(acc.company_id, 7);
+			n.camera_id = acc.camera_id;
+		}
+		Calendar t = now(box(dev.box));
+		n.year = (short) t.get(Calendar.YEAR); n.month = (byte) (t.get(Calendar.MONTH) + 1); n.day = (byte) t.get(Calendar.DAY_OF_MONTH);
+		n.hour = (byte) t.get(Calendar.HOUR_OF_DAY); n.min = (byte) t.get(Calendar.MINUTE); n.sec = (byte) t.get(Calendar.SECOND);
+		n.armstatus = (byte) armResult;
+		dev.events.add(new Object[] {t, (short) logCode, by, str(acc != null ? acc.name : areaName)});
+		n.serial_no = (byte) dev.events.size();
+		out.push(dev.box, pkt(3, CSTBCore.SATHGCommandType.HG_NOTIFYALARMEVENT, n));
+	}
+
+	void hgHistory(Device dev, CSTBCore.HistoryTimeHoeizon q, List<Object[]> hits, int cmd, Out out) {
+		for (int i = 0; ; i += 3) {
+			CSTBCore.HGBoxEvents h = new CSTBCore.HGBoxEvents();
+			h.device = identify(dev.image, 0);
+			h.identify_from = q.identify_from;
+			h.number = (byte) Math.max(0, Math.min(3, hits.size() - i));
+			for (int k = 0; k < h.number; k++) {
+				Object[] e = hits.get(i + k);
+				Calendar at = (Calendar) e[0];
+				CSTBCore.HGBoxEvent ev = h.event[k];
+				ev.notify_type = (byte) (short) (Short) e[1];
+				ev.trigger_name = Arrays.copyOf((e.length > 3 ? (String) e[3] : "").getBytes(StandardCharsets.UTF_8), 32);
+				ev.action_name = Arrays.copyOf(((String) e[2]).getBytes(StandardCharsets.UTF_8), 32);
+				ev.date_time.year = (short) at.get(Calendar.YEAR); ev.date_time.month = (byte) (at.get(Calendar.MONTH) + 1);
+				ev.date_time.day = (byte) at.get(Calendar.DAY_OF_MONTH); ev.date_time.hour = (byte) at.get(Calendar.HOUR_OF_DAY);
+				ev.date_time.min = (byte) at.get(Calendar.MINUTE); ev.date_time.sec = (byte) at.get(Calendar.SECOND);
+			}
+			out.reply(pkt(0, cmd, h));
+			if (h.number == 0) break;
 		}
 	}
 

@@ -603,7 +603,7 @@ public class ActivityUserHGBoxWAHistory extends Activity {
 					idev.identify.box_mac = mDevice.box_mac;
 					idev.identify.kit_mac = mDevice.mac;
 					idev.identify.device_id = mDevice.device_id;
-					idev.identify.device_type = ( byte ) mDevice.main_type;
+					idev.identify.device_type = mDevice.main_type;
 					idev.identify_from = mlngIPInfo;
 					// The range covers whole days: from 00:00:00 on the start date to 23:59:59 on
 					// the end date. Calendar months are 0-based, so 1 is added.

@@ -469,6 +469,7 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 	protected void onPause() {
 		super.onPause();
 		
+		mblnThreadStop = true;
 		if (mintNodeKind != 0)
 			CSTBNetClient
 			.getInstance()

@@ -550,6 +550,7 @@ public class ActivityUserJuPadMedia extends Activity {
                 idev.EncodeType = 0x65;
                 idev.Length = length;
                 idev.pData = data;
+                icmd.data = idev.exportByteArray();
                 // data_length is the payload plus 51. A 320-byte frame gives 371.
                 icmd.data_length = length + 51;
                 icmd.calcChecksum();
@@ -583,6 +584,7 @@ public class ActivityUserJuPadMedia extends Activity {
             idev.Height = mCamEncoder.getCameraHeight();
             idev.Length = length;
             idev.pData = data2;
+            icmd.data = idev.exportByteArray();
             icmd.data_length = length + 51;
             icmd.calcChecksum();
             // Video also goes out on mintAudioPort.

@@ -312,6 +312,7 @@ public class ActivityUserLCSBLDConfig extends Activity {
                         mDevice = info;
                         mDevice_org = mDevice.copy();
                         mblnIsSkipUpdateDev = true;
+                        updateComponent();
                     }
                     break;
                 case CODE_USER_SCHEDULE:

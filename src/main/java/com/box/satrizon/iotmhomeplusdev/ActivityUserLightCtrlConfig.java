@@ -197,6 +197,8 @@ public class ActivityUserLightCtrlConfig extends Activity {
 		imgTemper.setOnClickListener(onClick);
 		imgVersion.setClickable(true);
 		imgVersion.setOnClickListener(onClick);
+		txtName.setClickable(true);
+		txtName.setOnClickListener(onClick);
 		tbtnSwitch.setOnCheckedChangeListener(onCheckedChange);
 		tbtnTemper.setOnCheckedChangeListener(onCheckedChange);
 	}

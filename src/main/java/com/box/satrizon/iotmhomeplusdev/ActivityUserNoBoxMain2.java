@@ -232,7 +232,7 @@ public class ActivityUserNoBoxMain2 extends Activity {
 				it = new Intent(ActivityUserNoBoxMain2.this, ActivityUserMidwayMenu.class);
 				it.putExtra("NODE", node);
 				it.putExtra("BOX_OK", getBoxOK(node));
-				it.putExtra("SERVER_OK", node.isServer && node.isServerAuth);
+				it.putExtra("SERVER_OK", node.isServer);
 				startActivityForResult(it, CODE_MIDWAY);
 			}
 		}

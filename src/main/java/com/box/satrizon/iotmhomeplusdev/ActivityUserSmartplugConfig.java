@@ -975,6 +975,9 @@ public class ActivityUserSmartplugConfig extends Activity
         imgVersion.setClickable( true );
         imgVersion.setOnClickListener( onClick );
         
+        txtName.setClickable( true );
+        txtName.setOnClickListener( onClick );
+        
         tbtnSwitch.setOnCheckedChangeListener(onCheckedChange);
 	}
 	

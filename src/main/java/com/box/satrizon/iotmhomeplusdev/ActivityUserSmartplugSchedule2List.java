@@ -195,7 +195,8 @@ public class ActivityUserSmartplugSchedule2List extends Activity {
 							else
 							{
 								// 依MAC判斷
-								if (iPkg.box_mac==0 || iPkg.box_mac==mNodeData.mac)
+								if ((iPkg.box_mac==0 || iPkg.box_mac==mNodeData.mac)
+										&& (mDevice==null || (iPkg.mac==mDevice.mac && iPkg.device_id==mDevice.device_id)))
 								{
 									if (mDevice!=null)
 									{

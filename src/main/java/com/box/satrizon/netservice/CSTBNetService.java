@@ -7334,9 +7334,22 @@ public class CSTBNetService extends Service {
 				int idx = lstDev.indexOf(dev);
 				if (idx >= 0) {
 					devOld = lstDev.get(idx).copy();
-					lstDev.get(idx).importData(dev);
+					// Updated from the packet itself, so what the extended setting gave (camera UID,
+					// relay names) stays.
+					lstDev.get(idx).importCSTBData(idata);
+					lstDev.get(idx).userType = dev.userType;
 				} else {
 					lstDev.add(dev);
+					// A newly listed camera's extended setting (its UID) is asked for once.
+					if (dev.main_type == 19) {
+						CSTBCore icmd = new CSTBCore();
+						icmd.command_type = CSTBCore.SATCommandType.GETDEVICEEXTSETTING;
+						CSTBCore.KitDeviceIdentify idev = new CSTBCore.KitDeviceIdentify();
+						dev.exportPKG(idev);
+						icmd.data = idev.PkgToByte256();
+						icmd.data_size = 19;
+						sendDataToTranferBuf(boxNode, intKind, icmd.toByteArray(), intServerNo);
+					}
 				}
 				if (intKind == 1) {
 					boxNode.setLocalDeviceList(lstDev);
@@ -7346,12 +7359,31 @@ public class CSTBNetService extends Service {
 					boxNode.setExternalDeviceList(lstDev);
 				}
 
-				// A pushed change is a device event.
-				if (idata.command_type == CSTBCore.SATCommandType.UPDATEDEVICESETTING) {
+				// A pushed change is a device event; the alarm boxes (310, 311, 319-322) report
+				// theirs on interface 3.
+				boolean blnIsHGBoxWA = dev.main_type == 310 || dev.main_type == 311 || (dev.main_type >= 319 && dev.main_type <= 322);
+				if (idata.command_type == CSTBCore.SATCommandType.UPDATEDEVICESETTING && !blnIsHGBoxWA) {
 					devNotify.importData(dev);
 					if (devOld != null) {
 						devNotify2.importData(devOld);
 					}
+				}
+				break;
+			}
+			case CSTBCore.SATCommandType.GETDEVICEEXTSETTINGBACK:
+			case CSTBCore.SATCommandType.NOTIFYBOXDEVEXTCHANGED: {
+				// The extended settings (camera UID, relay names ...) go into the listed device.
+				CSTBDeviceInfo dev = new CSTBDeviceInfo(CSTBCore.GetDeviceTypeFromCSTB(idata.data));
+				dev.importCSTBData(idata);
+				CSTBNetServiceMember boxNode = (intKind == 2) ? getTargetNodeByMac(dev.box_mac) : targetNode;
+				if (boxNode == null || dev.box_mac != boxNode.getBoxMac()) {
+					break;
+				}
+				ArrayList<CSTBDeviceInfo> lstDev = (intKind == 1) ? boxNode.getLocalDeviceList()
+						: (intKind == 2) ? boxNode.getServerDeviceList() : boxNode.getExternalDeviceList();
+				int idx = lstDev.indexOf(dev);
+				if (idx >= 0) {
+					lstDev.get(idx).importCSTBRawExtData(idata.data);
 				}
 				break;
 			}
