@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -165,6 +167,19 @@ public class AppDriver {
 		return s == null ? null : s.activity();
 	}
 
+	/** An intent as the receiving screen gets it from Android: a copy, its extras serialized. */
+	private static Intent copy(Intent it) {
+		if (it == null) return null;
+		Parcel p = Parcel.obtain();
+		try {
+			it.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
+		}
+	}
+
 	private void open(Intent it, int requestCode, Screen parent) {
 		Class<? extends Activity> cls;
 		try {
@@ -174,6 +189,7 @@ public class AppDriver {
 			return;
 		}
 		if (parent != null && parent.shown) parent.controller.pause();
+		it = copy(it);
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, it);
 		mStack.push(new Screen(c, it, requestCode, parent));
 		c.setup();
@@ -239,7 +255,7 @@ public class AppDriver {
 		if (back != null && wasTop) {
 			// as Android delivers it to an app of this target: the result first, then the restart
 			if (s.requestCode >= 0 && s.parent == back) {
-				shadowOf(back.activity()).receiveResult(s.intent, sa.getResultCode(), sa.getResultIntent());
+				shadowOf(back.activity()).receiveResult(s.intent, sa.getResultCode(), copy(sa.getResultIntent()));
 			}
 			// a screen that finished itself on the result is not shown again
 			if (!back.activity().isFinishing()) {
@@ -357,7 +373,32 @@ public class AppDriver {
 				}
 				if (b == null) b = findByText(d.getWindow().getDecorView(), text);
 				if (b == null) throw new IllegalArgumentException("no button '" + text + "' in the dialog");
-				b.performClick();
+				// a row of the dialog's list (a list dialog, a context menu) is picked through the list
+				View row = b;
+				while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+				if (row.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int n = list.getPositionForView(row);
+					list.performItemClick(row, n, list.getItemIdAtPosition(n));
+				} else {
+					b.performClick();
+				}
+				break;
+			}
+			case "date": {
+				// the date picker dialog on top: y m d, then its OK button
+				String[] ymd = line.trim().substring(5).trim().split("\\s+");
+				DatePickerDialog d = (DatePickerDialog) topDialog();
+				d.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+				d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				break;
+			}
+			case "wifi": {
+				// the phone joins another Wi-Fi network (a box's own SK-... or SIOTSetting_... network)
+				WifiManager w = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+				WifiInfo info = w.getConnectionInfo();
+				shadowOf(info).setSSID("\"" + p[1] + "\"");
+				shadowOf(w).setConnectionInfo(info);
 				break;
 			}
 			case "back": {

@@ -35,12 +35,12 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the gateway box (UDP discovery 5168/5169, TCP 5170, 5010 in setup mode, data port
  * 5171), the first server (51392), the stream servers (51492, data port 51493), a doorbell's
- * stream ports (51501 video, 51498/51499 sound) and the HTTP service (51290 and 51190) that the
- * app talks to; they can't be had here. Everything listens on
+ * stream ports (51501 video, 51498/51499 sound), the intercom's call ports (51601-51604) and the
+ * HTTP service (51290 and 51190) that the app talks to; they can't be had here. Everything listens on
  * 127.0.0.1 only and answers from one {@link StandInStore} read from a data file.
  * In-process: {@code StandInServers.start(dataFile)} ... {@code stop()}. Standalone:
  * {@code main [dataFile]}, which prints what it receives and sends and reads console lines
- * ("event KITMAC ID MESSAGE", "online KITMAC ID 0|1", "quit").
+ * ("event KITMAC ID MESSAGE", "online KITMAC ID 0|1", "call FROMPHONE TOPHONE", "quit").
  */
 public class StandInServers {
 
@@ -55,6 +55,12 @@ public class StandInServers {
 	/** a JuPad's stream ports on the box: video to and from it (TCP), its sound port (UDP), and the app's sound port */
 	public static final int[] JU_VIDEO_PORTS = {52500, 52501};
 	public static final int JU_SOUND_PORT = 42498, JU_SOUND_TO_APP = 42499;
+	/** an intercom call's ports on the stream server: sound to the app, sound from it, pictures to it, pictures from it */
+	public static final int[] CALL_PORTS = {51601, 51602, 51603, 51604};
+	/** the sound of an intercom call: PCM 16-bit, one channel, 8000 Hz */
+	static final int CALL_SOUND_BYTES_PER_SEC = 8000 * 2;
+	/** how long a friend with no app up lets the intercom ring before picking up */
+	static final long PEER_RING_MS = 1500;
 	static final int MAX_THREADS = 48;
 
 	final StandInStore store;
@@ -102,11 +108,14 @@ public class StandInServers {
 		void flush() {
 			for (Object[] it : items) {
 				if (it[0] == null) { if (from != null) from.send((byte[]) it[1]); continue; }
+				boolean sent = false;
 				for (Conn c : conns) {
 					boolean to = it[0] instanceof Long ? store.watches(c.session, (Long) it[0])
 							: c.session.port == SERVER_PORT && it[0].equals(c.session.user);
 					if (to) c.send((byte[]) it[1]);
+					sent |= to;
 				}
+				if (!sent && it[0] instanceof String) peer((String) it[0], (byte[]) it[1]);
 			}
 		}
 	}
@@ -164,6 +173,7 @@ public class StandInServers {
 		listen(SERVER_PORT, null);
 		listen(SERVER_DATA_PORT, null);
 		for (int port : new int[] {VIDEO_PORT, SOUND_PORT_A2K, SOUND_PORT_K2A}) listen(port, null);
+		for (int port : CALL_PORTS) listen(port, null);
 		for (int port : HTTP_PORTS) {
 			HttpServer h = HttpServer.create(new InetSocketAddress(lo, port), 8);
 			h.createContext("/", this::http);
@@ -216,6 +226,7 @@ public class StandInServers {
 				store.handle(c.session, buf.clone(), out);
 				out.flush();
 				if (c.session.raw && isMediaPort(c.session.port)) { media(c, in); break; }
+				if (c.session.raw && isCallPort(c.session.port)) { call(c, in); break; }
 			}
 		} catch (EOFException e) {
 			// peer closed mid-frame
@@ -230,6 +241,11 @@ public class StandInServers {
 		return port == VIDEO_PORT || port == SOUND_PORT_A2K || port == SOUND_PORT_K2A;
 	}
 
+	static boolean isCallPort(int port) {
+		for (int p : CALL_PORTS) if (p == port) return true;
+		return false;
+	}
+
 	/**
 	 * After the stream request: the sound port from the device carries the silence of a quiet
 	 * doorstep, in real time, until the app closes it; what the app sends is read, and its
@@ -237,26 +253,95 @@ public class StandInServers {
 	 */
 	void media(Conn c, InputStream in) throws IOException {
 		if (c.session.port == SOUND_PORT_K2A) {
-			OutputStream o = c.sock.getOutputStream();
-			long start = System.nanoTime(), sent = 0;
-			try {
-				while (running) {
-					long due = (System.nanoTime() - start) / 1_000_000L * SOUND_BYTES_PER_SEC / 1000;
-					due -= due % 4; // whole sample frames
-					if (due > sent) {
-						o.write(new byte[(int) (due - sent)]);
-						o.flush();
-						sent = due;
-					}
-					Thread.sleep(20);
-				}
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
+			silence(c.sock.getOutputStream(), SOUND_BYTES_PER_SEC);
 			return;
 		}
 		byte[] buf = new byte[4096];
 		for (int n; (n = in.read(buf)) > 0; ) store.heard(c.session, n);
+	}
+
+	/** Silence in real time, until the other end closes. */
+	void silence(OutputStream o, int bytesPerSec) throws IOException {
+		long start = System.nanoTime(), sent = 0;
+		try {
+			while (running) {
+				long due = (System.nanoTime() - start) / 1_000_000L * bytesPerSec / 1000;
+				due -= due % 4; // whole sample frames
+				if (due > sent) {
+					o.write(new byte[(int) (due - sent)]);
+					o.flush();
+					sent = due;
+				}
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * An intercom call's port after its login (4/51): what one side sends on an upload port goes
+	 * out on the other side's download port of the same call. A friend with no app up is a silent
+	 * peer: it hears what the app sends (counted in heard as "call:PHONE") and sends the silence of
+	 * a quiet room on the sound port to the app; it has no picture to send.
+	 */
+	void call(Conn c, InputStream in) throws IOException {
+		String other = store.callPeer(c.session.call, c.session.user);
+		boolean peer = other != null && !hasApp(other);
+		byte[] buf = new byte[4096];
+		if (c.session.port == CALL_PORTS[0] || c.session.port == CALL_PORTS[2]) {
+			if (peer && c.session.port == CALL_PORTS[0]) silence(c.sock.getOutputStream(), CALL_SOUND_BYTES_PER_SEC);
+			else while (in.read(buf) > 0) { /* a download port: nothing comes up it */ }
+			return;
+		}
+		int down = c.session.port == CALL_PORTS[1] ? CALL_PORTS[0] : CALL_PORTS[2];
+		for (int n; (n = in.read(buf)) > 0; ) {
+			Conn to = null;
+			for (Conn d : conns)
+				if (d.session.port == down && d.session.raw && d.session.call == c.session.call && !c.session.user.equals(d.session.user)) to = d;
+			if (to != null) {
+				try {
+					synchronized (to) { to.sock.getOutputStream().write(buf, 0, n); }
+				} catch (IOException e) {
+					to.close();
+				}
+			} else if (peer) {
+				synchronized (store) { store.heard.merge("call:" + other, (long) n, Long::sum); }
+			}
+		}
+	}
+
+	boolean hasApp(String phone) {
+		for (Conn c : conns) if (c.session.port == SERVER_PORT && phone.equals(c.session.user)) return true;
+		return false;
+	}
+
+	/**
+	 * The intercom of a friend with no app up (a user of the store that no stream-server
+	 * connection holds): it picks up a call to it after a ring, unless the caller hung up first.
+	 */
+	void peer(String phone, byte[] pkt) {
+		CSTBCore p = new CSTBCore(pkt);
+		if (p.interface_type != 4 || p.command_type != 45) return;
+		CSTBCore.SATUACallToAction q = new CSTBCore.SATUACallToAction();
+		q.Byte256ToPkg(p.data);
+		synchronized (store) {
+			if (q.action != CSTBCore.SATUACallToActionType.SATUACALLTO_CALLTO || !store.users.contains(phone)) return;
+		}
+		run(() -> {
+			try {
+				Thread.sleep(PEER_RING_MS);
+			} catch (InterruptedException e) {
+				return;
+			}
+			synchronized (store) {
+				if (!store.calls.containsKey(q.serial_call_to)) return;
+			}
+			q.action = CSTBCore.SATUACallToActionType.SATUACALLTO_ANSWER;
+			Batch out = new Batch(null);
+			store.handle(new StandInStore.Session(SERVER_PORT, null), StandInStore.pkt(4, 47, q), out);
+			out.flush();
+		});
 	}
 
 	/**
@@ -409,6 +494,19 @@ public class StandInServers {
 		out.flush();
 	}
 
+	/** A friend calls an app user over the intercom (4/45, action 1), as the friend's app would; returns the call's serial. */
+	public long call(String fromPhone, String toPhone) {
+		CSTBCore.SATUACallToAction q = new CSTBCore.SATUACallToAction();
+		q.from_user_name = Arrays.copyOf(fromPhone.getBytes(StandardCharsets.US_ASCII), 20);
+		q.to_user_name = Arrays.copyOf(toPhone.getBytes(StandardCharsets.US_ASCII), 20);
+		q.serial_call_to = System.currentTimeMillis();
+		q.action = CSTBCore.SATUACallToActionType.SATUACALLTO_CALLTO;
+		Batch out = new Batch(null);
+		store.handle(new StandInStore.Session(SERVER_PORT, null), StandInStore.pkt(4, 45, q), out);
+		out.flush();
+		return q.serial_call_to;
+	}
+
 	/** The last SMS code the stand-in "sent" to a phone, or -1. */
 	public int smsCode(String phone) {
 		synchronized (store) {
@@ -450,7 +548,8 @@ public class StandInServers {
 				if (t.get(0).equals("quit")) break;
 				if (t.get(0).equals("event")) s.event(StandInStore.parseLong(t.get(1)), (byte) StandInStore.parseLong(t.get(2)), (int) StandInStore.parseLong(t.get(3)));
 				else if (t.get(0).equals("online")) s.setOnline(StandInStore.parseLong(t.get(1)), (byte) StandInStore.parseLong(t.get(2)), !t.get(3).equals("0"));
-				else System.out.println("[stand-in] commands: event KITMAC ID MESSAGE | online KITMAC ID 0|1 | quit");
+				else if (t.get(0).equals("call")) s.call(t.get(1), t.get(2));
+				else System.out.println("[stand-in] commands: event KITMAC ID MESSAGE | online KITMAC ID 0|1 | call FROMPHONE TOPHONE | quit");
 			} catch (RuntimeException e) {
 				System.out.println("[stand-in] " + e);
 			}

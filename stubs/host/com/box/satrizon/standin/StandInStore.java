@@ -51,6 +51,7 @@ public class StandInStore {
 		public String user;      // phone that logged in
 		public boolean raw;      // data port: media follows the first request
 		public Device media;     // the device whose stream a media port carries
+		public long call;        // an intercom call port: the serial of the call it carries (4/51)
 		public Session(int port, Box box) { this.port = port; this.box = box; }
 	}
 
@@ -73,7 +74,7 @@ public class StandInStore {
 		public byte[] image;
 		public boolean online = true;
 		public final List<byte[]> accessories = new ArrayList<>();
-		public final List<Object[]> events = new ArrayList<>(); // {Calendar, code, by[, trigger]}
+		public final List<Object[]> events = new ArrayList<>(); // {Calendar, code, by[, what]}
 		public final List<String[]> radio = new ArrayList<>();  // {accessory id, company id, type} heard by a search (3/19)
 	}
 
@@ -100,6 +101,8 @@ public class StandInStore {
 	public final Map<String, Long> talking = new HashMap<>();
 	/** bytes of sound the app sent each device (kit:id) over its stream port, as when talking */
 	public final Map<String, Long> heard = new HashMap<>();
+	/** intercom calls up or ringing (serial -> {caller, callee}), from the call (45) until a side ends it */
+	public final Map<Long, String[]> calls = new HashMap<>();
 	final SecureRandom random = new SecureRandom();
 	public volatile boolean verbose = true;
 
@@ -414,6 +417,12 @@ public class StandInStore {
 		return out;
 	}
 
+	/** The other side of a call, or null. */
+	public synchronized String callPeer(long serial, String phone) {
+		String[] call = calls.get(serial);
+		return call == null ? null : call[0].equals(phone) ? call[1] : call[0];
+	}
+
 	synchronized void heard(Session s, int n) {
 		if (s.media != null && s.port == StandInServers.SOUND_PORT_A2K)
 			heard.merge(Long.toHexString(s.media.kit) + ":" + s.media.id, (long) n, Long::sum);
@@ -723,6 +732,14 @@ public class StandInStore {
 				// the sound ports carry sound only; the video port and the data ports answer
 				if (!media || s.port == StandInServers.VIDEO_PORT) out.reply(resultBack(0, c + 1, q.kit_mac, (byte) 0, known ? 1 : 0, c, 0));
 				if (s.port == StandInServers.BOX_DATA_PORT || s.port == StandInServers.SERVER_DATA_PORT || (media && known)) s.raw = true;
+				return;
+			}
+			case CSTBCore.SATCommandType.ONVIFCAMPTZACTION: {
+				// the camera turns as told; the last action is kept
+				Device dev = one(s, d, 0);
+				if (dev == null) { unreachable(req, identify(d, 0).kit_mac, identify(d, 0).device_id, out); return; }
+				kv.put(key("ptz", dev, 0), Arrays.copyOf(d, 25));
+				out.reply(resultBack(0, c + 1, dev.kit, dev.id, 1, c, 0));
 				return;
 			}
 			default:
@@ -1347,8 +1364,35 @@ public class StandInStore {
 				r.result = 1;
 				r.command_type = (byte) c;
 				q.PkgToByteArray(r.data, 0);
+				String caller = str(q.from_user_name);
+				if (c == 45 && q.action == CSTBCore.SATUACallToActionType.SATUACALLTO_CALLTO) calls.put(q.serial_call_to, new String[] {caller, str(q.to_user_name)});
+				else if (q.action != CSTBCore.SATUACallToActionType.SATUACALLTO_ANSWER) calls.remove(q.serial_call_to);
 				out.reply(pkt(4, c + 1, r));
 				out.toUser(str(c == 45 ? q.to_user_name : q.from_user_name), pkt(4, c, d, req.data_size));
+				// picked up: both sides get the call's sound and picture ports (49)
+				if (c == 47 && q.action == CSTBCore.SATUACallToActionType.SATUACALLTO_ANSWER && calls.containsKey(q.serial_call_to)) {
+					CSTBCore.SATUACallToAVAddress a = new CSTBCore.SATUACallToAVAddress();
+					a.from_user_name = q.from_user_name;
+					a.from_app_identify = q.from_app_identify;
+					a.to_user_name = q.to_user_name;
+					a.serial_call_to = q.serial_call_to;
+					a.av_address = Arrays.copyOf("127.0.0.1".getBytes(StandardCharsets.US_ASCII), 20);
+					a.audio_download_port = (short) StandInServers.CALL_PORTS[0];
+					a.audio_upload_port = (short) StandInServers.CALL_PORTS[1];
+					a.video_download_port = (short) StandInServers.CALL_PORTS[2];
+					a.video_upload_port = (short) StandInServers.CALL_PORTS[3];
+					out.toUser(caller, pkt(4, 49, a));
+					out.reply(pkt(4, 49, a));
+				}
+				return;
+			}
+			case 51: { // login on a call's port (action 1 the caller, 2 the callee); the call's media follows
+				CSTBCore.SATUACallToAction q = new CSTBCore.SATUACallToAction();
+				q.Byte256ToPkg(d);
+				s.call = q.serial_call_to;
+				s.user = str(q.action == 1 ? q.from_user_name : q.to_user_name);
+				s.raw = calls.containsKey(s.call) && StandInServers.isCallPort(s.port);
+				out.reply(resultBack(4, c + 1, 0, (byte) 0, s.raw ? 1 : 0, c, 0));
 				return;
 			}
 			case 71: { // nicknames of the phones in a history
@@ -1608,10 +1652,32 @@ public class StandInStore {
 			case CSTBCore.SATHGCommandType.HG_SETALARMSETTING:
 			case CSTBCore.SATHGCommandType.HG_SETPROGRAMSCHEDULE:
 			case CSTBCore.SATHGCommandType.HG_SETDISARMNUMBER:
-			case CSTBCore.SATHGCommandType.HG_SETAREAARMSETTING:
-				kv.put(key("hg" + c, dev, c == CSTBCore.SATHGCommandType.HG_SETAREAARMSETTING ? d[19] : 0), d.clone());
+				kv.put(key("hg" + c, dev, 0), d.clone());
 				out.reply(resultBack(3, c + 1, dev.kit, dev.id, 1, c, 0));
 				return;
+			case CSTBCore.SATHGCommandType.HG_SETAREAARMSETTING: {
+				// the sensors (type 1) or relays (type 2) of an area: page 0 lists them anew, later pages add
+				CSTBCore.HGBoxArmSetting q = new CSTBCore.HGBoxArmSetting();
+				q.Byte256ToPkg(d);
+				List<String> ids = new ArrayList<>();
+				for (int i = 0; i < q.accessory_number && i < 20; i++) ids.add(str(q.accessory_id[i]));
+				for (int i = 0; i < dev.accessories.size(); i++) {
+					byte[] img = dev.accessories.get(i);
+					CSTBCore.DeviceWirelessSensorAccessory sa = new CSTBCore.DeviceWirelessSensorAccessory();
+					sa.Byte256ToPkg(img);
+					if ((sa.accessory_type == 2) != (q.type == 2)) continue;
+					Object a = load(sa.accessory_type == 2 ? "DeviceWirelessRelayAccessory" : "DeviceWirelessSensorAccessory", img);
+					byte area = (Byte) get(a, "area"), now = area;
+					if (q.no == 0) now &= (byte) ~q.area;
+					if (ids.contains(str(accessoryId(img)))) now |= q.area;
+					if (now == area) continue;
+					try { setField(a, "area", Byte.toString(now)); } catch (Exception e) { log("area: " + e); }
+					dev.accessories.set(i, img = export(a));
+					out.push(dev.box, pkt(3, CSTBCore.SATHGCommandType.HG_UPDATEACCESSORYSETTING, img, 90));
+				}
+				out.reply(resultBack(3, c + 1, dev.kit, dev.id, 1, c, 0));
+				return;
+			}
 			default:
 				unhandled(s, req, out);
 		}
@@ -1670,7 +1736,7 @@ public class StandInStore {
 		hgNotify(dev, message, message, st.armstatus, area < 4 ? names[area] : new byte[0], sa, "", out);
 	}
 
-	/** The alarm box's event report (3/1), kept for its history (log code, trigger = area or accessory, by). */
+	/** The alarm box's event report (3/1), kept for its history as {time, log code, by (the user, else the sensor), area}. */
 	void hgNotify(Device dev, int type, int logCode, int armResult, byte[] areaName,
 			CSTBCore.DeviceWirelessSensorAccessory acc, String by, Out out) {
 		CSTBCore.HGBoxWithWirelessAccessoryEventNotify n = new CSTBCore.HGBoxWithWirelessAccessoryEventNotify();
@@ -1691,7 +1757,7 @@ public class StandInStore {
 		n.year = (short) t.get(Calendar.YEAR); n.month = (byte) (t.get(Calendar.MONTH) + 1); n.day = (byte) t.get(Calendar.DAY_OF_MONTH);
 		n.hour = (byte) t.get(Calendar.HOUR_OF_DAY); n.min = (byte) t.get(Calendar.MINUTE); n.sec = (byte) t.get(Calendar.SECOND);
 		n.armstatus = (byte) armResult;
-		dev.events.add(new Object[] {t, (short) logCode, by, str(acc != null ? acc.name : areaName)});
+		dev.events.add(new Object[] {t, (short) logCode, by.isEmpty() && acc != null ? str(acc.name) : by, str(areaName)});
 		n.serial_no = (byte) dev.events.size();
 		out.push(dev.box, pkt(3, CSTBCore.SATHGCommandType.HG_NOTIFYALARMEVENT, n));
 	}
@@ -1707,8 +1773,8 @@ public class StandInStore {
 				Calendar at = (Calendar) e[0];
 				CSTBCore.HGBoxEvent ev = h.event[k];
 				ev.notify_type = (byte) (short) (Short) e[1];
-				ev.trigger_name = Arrays.copyOf((e.length > 3 ? (String) e[3] : "").getBytes(StandardCharsets.UTF_8), 32);
-				ev.action_name = Arrays.copyOf(((String) e[2]).getBytes(StandardCharsets.UTF_8), 32);
+				ev.trigger_name = Arrays.copyOf(((String) e[2]).getBytes(StandardCharsets.UTF_8), 32);
+				ev.action_name = Arrays.copyOf((e.length > 3 ? (String) e[3] : "").getBytes(StandardCharsets.UTF_8), 32);
 				ev.date_time.year = (short) at.get(Calendar.YEAR); ev.date_time.month = (byte) (at.get(Calendar.MONTH) + 1);
 				ev.date_time.day = (byte) at.get(Calendar.DAY_OF_MONTH); ev.date_time.hour = (byte) at.get(Calendar.HOUR_OF_DAY);
 				ev.date_time.min = (byte) at.get(Calendar.MINUTE); ev.date_time.sec = (byte) at.get(Calendar.SECOND);

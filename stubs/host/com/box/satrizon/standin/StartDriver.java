@@ -14,7 +14,9 @@ import java.util.regex.Pattern;
  * The start (README): starts the stand-in servers on 127.0.0.1 with stubs/host/devices.txt (or
  * -Ddata), launches the app at its launcher activity, then carries out the steps in the file named
  * by -Dsteps, printing each screen. In a step, {sms:PHONE} stands for the code that the stand-in's
- * SMS gateway last sent to PHONE (what the person reads on the phone). Run with:
+ * SMS gateway last sent to PHONE (what the person reads on the phone); a step "standin event KIT ID
+ * MESSAGE", "standin online KIT ID 0|1" or "standin call FROM TO" is the outside world acting
+ * through the stand-in. Run with:
  * mvn -q -Pstart test -Dsteps=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,17 @@ public class StartDriver {
 				if (driver.top() == null) break;
 				Matcher m = SMS.matcher(line);
 				if (m.find()) line = m.replaceAll(r -> String.valueOf(servers.smsCode(r.group(1))));
+				List<String> t = StandInStore.tokens(line);
+				if (!t.isEmpty() && t.get(0).equals("standin")) {
+					// the outside world: the stand-in pushes an event, an online change or a call
+					System.out.println("> " + line.trim());
+					if (t.get(1).equals("event")) servers.event(StandInStore.parseLong(t.get(2)), (byte) StandInStore.parseLong(t.get(3)), (int) StandInStore.parseLong(t.get(4)));
+					else if (t.get(1).equals("online")) servers.setOnline(StandInStore.parseLong(t.get(2)), (byte) StandInStore.parseLong(t.get(3)), !t.get(4).equals("0"));
+					else if (t.get(1).equals("call")) servers.call(t.get(2), t.get(3));
+					driver.step("wait 1500");
+					driver.print();
+					continue;
+				}
 				if (driver.step(line) && !line.trim().isEmpty() && !line.trim().startsWith("#")) driver.print();
 			}
 		} finally {

@@ -370,6 +370,7 @@ public class ActivityUserHGBoxWAConfigExpandList extends Activity {
 							if( blnIsChanged ){
 								updateComponent_accessory();
 								mAdapter.notifyDataSetChanged();
+								CSTBNetClient.getInstance().updateNodeDeviceInfo(mDevice);
 							}
 						}
 					}

@@ -307,7 +307,9 @@ public class ActivityUserWifiCamMedia extends Activity {
 						pos_cnt_thread++;
 					}
 					
-					if(mPThread_video == null || mPThread_video.getThread() == null || mPThread_video.getThread().isAlive() == false)
+					// read once: the worker clears its thread when it ends
+					Thread thread_video = mPThread_video == null ? null : mPThread_video.getThread();
+					if(thread_video == null || thread_video.isAlive() == false)
 					{
 						break;
 					}
@@ -339,7 +341,8 @@ public class ActivityUserWifiCamMedia extends Activity {
 						pos_cnt_thread++;
 					}
 					
-					if(mPThread_video == null || mPThread_video.getThread() == null || mPThread_video.getThread().isAlive() == false)
+					Thread thread_video = mPThread_video == null ? null : mPThread_video.getThread();
+					if(thread_video == null || thread_video.isAlive() == false)
 					{
 						break;
 					}
@@ -1049,7 +1052,8 @@ public class ActivityUserWifiCamMedia extends Activity {
 				pos_thread++;
 			}
 			
-			if(mPThread_video == null || mPThread_video.getThread() == null || mPThread_video.getThread().isAlive() == false)
+			Thread thread_video = mPThread_video == null ? null : mPThread_video.getThread();
+			if(thread_video == null || thread_video.isAlive() == false)
 			{
 				break;
 			}
@@ -1085,7 +1089,8 @@ public class ActivityUserWifiCamMedia extends Activity {
 				pos_thread++;
 			}
 			
-			if(mPThread_video == null || mPThread_video.getThread() == null || mPThread_video.getThread().isAlive() == false)
+			Thread thread_video = mPThread_video == null ? null : mPThread_video.getThread();
+			if(thread_video == null || thread_video.isAlive() == false)
 			{
 				break;
 			}

@@ -5413,6 +5413,8 @@ public class CSTBNetService extends Service {
 						// intDutyCount_socket counts every attempt; an echo answer clears it.
 						netMember.localSocket.connect(new InetSocketAddress(netIP, netPort), 2000);
 						netMember.mblnResetLocalSocketRequest = false;
+						// a new connection starts its conversation over, with the login
+						netMember.intState_local = 0;
 						netMember.intDutyCount_socket++;
 						netMember.intDutyCount_cmd++;
 						netMember.intSkipDutyCount_cmd = 0;
@@ -6974,8 +6976,9 @@ public class CSTBNetService extends Service {
 		if(iPkg != null){
 			CSTBNetServiceMember.InfoData target_node = null;
 			
-			ArrayList<CSTBNetServiceMember.InfoData> lstNode = getCurrentNodeList();
-			for(CSTBNetServiceMember.InfoData node : lstNode){
+			// the live nodes, not getCurrentNodeList()'s copies, so the update is kept
+			for(CSTBNetServiceMember nd : mlstNode){
+				CSTBNetServiceMember.InfoData node = nd.info;
 				if(iPkg.box_mac == node.mac){
 					target_node = node;
 					break;
@@ -7488,6 +7491,20 @@ public class CSTBNetService extends Service {
 				}
 				if (mblnLogCmdShow) {
 					LogCollect.d("CSTBNetService", "Login Back(" + intKind + ")(" + intServerNo + ") boxes:" + intBoxNum);
+				}
+			}
+			// SBIR1 intercom: 49 gives a call's AV address, 45 with action 1 is a call from
+			// another user and opens the incoming-call screen.
+			if (idata.command_type == 49) {
+				mSBIR1_callAddr = new CSTBCore.SATUACallToAVAddress();
+				mSBIR1_callAddr.Byte256ToPkg(idata.data);
+			} else if (idata.command_type == 45) {
+				CSTBCore.SATUACallToAction idev = new CSTBCore.SATUACallToAction();
+				idev.Byte256ToPkg(idata.data);
+				if (idev.action == CSTBCore.SATUACallToActionType.SATUACALLTO_CALLTO) {
+					mSBIR1_callAction = idev;
+					sendNotifySBIR1Call(mSBIR1_callAction,
+							(mSBIR1_callAddr != null && mSBIR1_callAddr.serial_call_to == idev.serial_call_to) ? mSBIR1_callAddr : null);
 				}
 			}
 			break;

@@ -123,6 +123,7 @@ public class BoxSetupWizardTest {
 			driver.settle(500);
 			screen = driver.dump();
 		} while (!screen.contains(text) && System.currentTimeMillis() < end);
+		driver.settle(300); // the list lays out its new rows
 		return screen;
 	}
 }
