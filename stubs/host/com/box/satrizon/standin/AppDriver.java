@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -86,7 +87,7 @@ public class AppDriver {
 	}
 
 	/**
-	 * The phone's setup: runtime permissions granted, Wi-Fi connected on 127.0.0.1/8 (no other
+	 * The phone's setup: runtime permissions granted, Wi-Fi connected on 127.0.0.1/8 (the only
 	 * network in range), a position from GPS and network, sounds of a second, today's date, the
 	 * address setting.
 	 */
@@ -114,7 +115,13 @@ public class AppDriver {
 			throw new RuntimeException(e);
 		}
 		shadowOf(wifi).setConnectionInfo(info);
-		shadowOf(wifi).setScanResults(new ArrayList<>());
+		ScanResult home = new ScanResult();
+		home.SSID = "HomeWiFi";
+		home.BSSID = "02:00:00:00:00:01";
+		home.capabilities = "[WPA2-PSK-CCMP][ESS]";
+		home.level = -50;
+		home.frequency = 2437;
+		shadowOf(wifi).setScanResults(new ArrayList<>(List.of(home)));
 		// sounds that the app plays last a second
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		DhcpInfo dhcp = new DhcpInfo();
@@ -314,6 +321,7 @@ public class AppDriver {
 		if (root == null) throw new IllegalStateException("no screen");
 		Context ctx = RuntimeEnvironment.getApplication();
 		int id = ctx.getResources().getIdentifier(key, "id", ctx.getPackageName());
+		if (id == 0) id = ctx.getResources().getIdentifier(key, "id", "android");
 		View v = id != 0 ? root.findViewById(id) : null;
 		if (v == null) v = findByText(root, key);
 		if (v == null) throw new IllegalArgumentException("no view '" + key + "' on " + top().getClass().getSimpleName());

@@ -7324,6 +7324,10 @@ public class CSTBNetService extends Service {
 					break;
 				}
 				dev.userType = getNodeDeviceUserRight(boxNode, intKind, dev);
+				if (dev.main_type == 19) {
+					// a camera is on the list of cameras the app accepts when its id is there
+					dev.devOnvifCam.onvifcam_is_in_availlist = mSQLDevice.isAvailCamExist(dev.mac) >= 0;
+				}
 
 				ArrayList<CSTBDeviceInfo> lstDev;
 				if (intKind == 1) {
@@ -7341,6 +7345,7 @@ public class CSTBNetService extends Service {
 					// relay names) stays.
 					lstDev.get(idx).importCSTBData(idata);
 					lstDev.get(idx).userType = dev.userType;
+					if (dev.main_type == 19) lstDev.get(idx).devOnvifCam.onvifcam_is_in_availlist = dev.devOnvifCam.onvifcam_is_in_availlist;
 				} else {
 					lstDev.add(dev);
 					// A newly listed camera's extended setting (its UID) is asked for once.

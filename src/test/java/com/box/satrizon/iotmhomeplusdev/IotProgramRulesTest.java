@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.widget.ListView;
 
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.standin.AppDriver;
@@ -139,9 +137,7 @@ public class IotProgramRulesTest {
 
 		// rule 2 deleted from the long-press menu
 		driver.step("longclick Status");
-		ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		menu.performItemClick(menu.getChildAt(0), 0, 0);
-		driver.settle(300);
+		driver.step("dialog 刪除");
 		assertTrue(driver.dump().contains("將刪除這筆資料。"));
 		driver.step("dialog 確定");
 		driver.settle(1000);

@@ -1,0 +1,126 @@
+package com.box.satrizon.iotmhomeplusdev;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.box.satrizon.iotmhomeplusdev.hicamplay.ActivityUserHicameraUseLiveScreen;
+import com.box.satrizon.netservice.CSTBCore;
+import com.box.satrizon.standin.AppDriver;
+import com.box.satrizon.standin.StandInServers;
+import com.box.satrizon.standin.StandInStore;
+import com.box.satrizon.utility.CommonUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 16: the alarm box (310) from an alarm notification: arming per area, a relay, a sensor
+ * renamed, the camera, the history, and an accessory added (a label of another type is refused).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmBoxTest {
+	private static final long ALARM = 0x0000A0B0C0D00310L;
+	private final AppDriver driver = new AppDriver(System.out);
+	private StandInServers servers;
+
+	@After
+	public void tearDown() {
+		driver.close();
+		if (servers != null) servers.stop();
+	}
+
+	@Test
+	public void alarmBoxFromNotification() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		waitFor("Alarm |", 15000);
+		servers.event(ALARM, (byte) 1, 1);
+		assertTrue(waitFor("Living 警報:DoorSensor", 5000).contains("居家衛士通知(Alarm)"));
+		driver.step("dialog 確定");
+		String screen = waitFor("DoorSensor |", 5000);
+		assertEquals(ActivityUserHGBoxWAConfigExpandList.class, driver.top().getClass());
+		assertTrue(screen, screen.contains("1: OnvifCam") && screen.contains("5: Siren | OFF[ ]") && screen.contains("8: Repeater"));
+
+		driver.step("click btnRelay2_user_hgboxwa_config_expandlist");
+		assertTrue(waitFor("Living 佈防 成功", 3000).contains("使用者:0922000002"));
+		driver.step("dialog 確定");
+		driver.step("click btnRelay3_user_hgboxwa_config_expandlist");
+		assertTrue(waitFor("Bedroom 佈防 失敗", 3000).contains("此區域沒有任何運作中的感測器"));
+		driver.step("dialog 確定");
+		CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting st = new CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting();
+		st.Byte256ToPkg(alarm().image);
+		assertEquals(1, st.armstatus);
+
+		driver.step("click tbtnSW_item_dev_hgboxwa_relay");
+		assertTrue(waitFor("Siren | ON[x]", 3000).contains("Siren | ON[x]"));
+		driver.step("row expandlistDevice_user_hgboxwa_config_expandlist 3");
+		driver.step("type editName_user_hgboxwa_setting_sensor FrontDoor");
+		driver.step("back");
+		driver.step("dialog 確定");
+		assertTrue(waitFor("3: FrontDoor", 3000).contains("3: FrontDoor"));
+		assertEquals("FrontDoor", accessoryName("31001"));
+
+		driver.step("row expandlistDevice_user_hgboxwa_config_expandlist 1");
+		assertTrue(waitFor("VLRV-000101-ABCDE 已連線", 5000).contains("VLRV-000101-ABCDE 已連線"));
+		assertEquals(ActivityUserHicameraUseLiveScreen.class, driver.top().getClass());
+		driver.step("back");
+
+		driver.step("click imgHistory_user_hgboxwa_config_expandlist");
+		screen = waitFor("設定區域一佈防", 5000);
+		assertTrue(screen, screen.contains("設定區域一佈防 | 0922000002 | Living") && screen.contains("開關被打開 | 0922000002 | Siren"));
+		driver.step("back");
+
+		// a door magnet's label must carry its type (3): a motion sensor's label gets no search
+		driver.step("click imgAdd_user_hgboxwa_config_expandlist");
+		driver.step("click llayoutAddDoorMagnet_user_hgboxwa_setting_adddevice");
+		driver.step("type editDeviceID_user_hgboxwa_setting_adddevice_i01 AB1234801030");
+		driver.step("click imgSure_user_hgboxwa_setting_adddevice_i01");
+		assertTrue(waitFor("操作逾時", 8000).contains("操作逾時"));
+		driver.step("dialog 確定");
+		assertEquals(ActivityUserHGBoxWASettingAddDevice.class, driver.top().getClass());
+		driver.step("click llayoutAddDoorMagnet_user_hgboxwa_setting_adddevice");
+		driver.step("click btnQR_user_hgboxwa_setting_adddevice_i01");
+		driver.step("type editResult_qr_scan AB1233801030");
+		driver.step("click btnOK_qr_scan");
+		driver.step("click imgSure_user_hgboxwa_setting_adddevice_i01");
+		driver.settle(1000);
+		assertEquals(ActivityUserHGBoxWASettingSensor.class, driver.top().getClass());
+		driver.step("type editName_user_hgboxwa_setting_sensor Window");
+		driver.step("click imgSure_user_hgboxwa_setting_sensor");
+		assertTrue(waitFor("4: Window", 3000).contains("4: Window"));
+		assertEquals("Window", accessoryName("00000AB123"));
+	}
+
+	private StandInStore.Device alarm() {
+		synchronized (servers.store()) {
+			for (StandInStore.Device d : servers.store().devices) if (d.kit == ALARM) return d;
+		}
+		return null;
+	}
+
+	private String accessoryName(String id) {
+		synchronized (servers.store()) {
+			for (byte[] a : alarm().accessories) {
+				CSTBCore.DeviceWirelessSensorAccessory s = new CSTBCore.DeviceWirelessSensorAccessory();
+				s.Byte256ToPkg(a);
+				if (id.equals(CommonUtils.getStrFromByteArray(s.accessory_id))) return CommonUtils.getStrFromByteArray(s.name);
+			}
+		}
+		return null;
+	}
+
+	private String waitFor(String text, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		String screen;
+		do {
+			driver.settle(500);
+			screen = driver.dump();
+		} while (!screen.contains(text) && System.currentTimeMillis() < end);
+		return screen;
+	}
+}
