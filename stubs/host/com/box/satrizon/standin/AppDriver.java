@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -18,10 +20,12 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -65,6 +69,8 @@ public class AppDriver {
 		final int requestCode;
 		final Screen parent;
 		boolean shown = true;
+		/** Results of screens that finished while this one was not on top: {intent, code, data}. */
+		final List<Object[]> pending = new ArrayList<>();
 
 		Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Screen parent) {
 			this.controller = controller;
@@ -259,8 +265,16 @@ public class AppDriver {
 		if (s.shown) s.controller.pause().stop();
 		s.controller.destroy();
 		Screen back = mStack.peek();
+		if (!wasTop && s.requestCode >= 0 && mStack.contains(s.parent)) {
+			// its caller gets the result when it comes on top again
+			s.parent.pending.add(new Object[] {s.intent, sa.getResultCode(), copy(sa.getResultIntent())});
+		}
 		if (back != null && wasTop) {
-			// as Android delivers it to an app of this target: the result first, then the restart
+			// as Android delivers it to an app of this target: the results first, then the restart
+			for (Object[] r : back.pending) {
+				shadowOf(back.activity()).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
+			}
+			back.pending.clear();
 			if (s.requestCode >= 0 && s.parent == back) {
 				shadowOf(back.activity()).receiveResult(s.intent, sa.getResultCode(), copy(sa.getResultIntent()));
 			}
@@ -409,6 +423,16 @@ public class AppDriver {
 				shadowOf(w).setConnectionInfo(info);
 				break;
 			}
+			case "home": {
+				// the home key: the screen on top goes to the background, the app keeps running
+				Screen s = mStack.peek();
+				if (s != null && s.shown) s.controller.pause().stop();
+				if (s != null) s.shown = false;
+				break;
+			}
+			case "notification":
+				tapNotification();
+				break;
 			case "back": {
 				Dialog d = topDialog();
 				if (d != null) d.onBackPressed();
@@ -426,6 +450,30 @@ public class AppDriver {
 		}
 		settle(600);
 		return true;
+	}
+
+	/**
+	 * Taps the latest notification: its content intents start as Android starts them, in a new
+	 * task in place of the app's screens when the first asks to clear the task.
+	 */
+	private void tapNotification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification latest = null;
+		for (StatusBarNotification n : nm.getActiveNotifications()) if (latest == null || n.getPostTime() >= latest.getPostTime()) latest = n;
+		if (latest == null) throw new IllegalStateException("no notification");
+		Bundle shown = latest.getNotification().extras;
+		mOut.println("[driver] tapped notification: " + shown.getCharSequence(Notification.EXTRA_TITLE)
+				+ " / " + shown.getCharSequence(Notification.EXTRA_TEXT));
+		Intent[] intents = shadowOf(latest.getNotification().contentIntent).getSavedIntents();
+		if ((intents[0].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+			while (!mStack.isEmpty()) {
+				Screen s = mStack.pop();
+				s.activity().finish();
+				if (s.shown) s.controller.pause().stop();
+				s.controller.destroy();
+			}
+		}
+		for (Intent it : intents) open(it, -1, mStack.peek());
 	}
 
 	// ---- the person's eyes ----

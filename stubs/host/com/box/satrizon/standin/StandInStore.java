@@ -90,6 +90,8 @@ public class StandInStore {
 	public final Map<String, byte[]> kv = new HashMap<>();
 	public final Map<String, Integer> smsCodes = new HashMap<>();
 	public final Map<String, String> tokens = new HashMap<>();
+	/** port -> echoes (keep-alive) the app sent there */
+	public final Map<Integer, Integer> echoes = new java.util.concurrent.ConcurrentHashMap<>();
 	/** installer -> customer whose job is open (/User, /WorkingState) */
 	public final Map<String, String> jobs = new HashMap<>();
 	public final List<String> eventMessages = new ArrayList<>();
@@ -114,7 +116,7 @@ public class StandInStore {
 	 * | section BOXMAC FLAG STRUCT field=value.. | ap BOXMAC SSID CHANNEL SIGNAL [SECTYPE]
 	 * | share OWNER PHONE NICKNAME | device BOXMAC KITMAC ID TYPE STRUCT NAME field=value..
 	 * | accessory KITMAC ID STRUCT NAME field=value.. | ext KITMAC ID STRUCT field=value..
-	 * | power KITMAC ID WH0 .. WH23
+	 * | power KITMAC ID WH0 .. WH23 | radio KITMAC ID ACCID COMPANY TYPE
 	 */
 	public static StandInStore load(String file) throws IOException {
 		StandInStore st = new StandInStore();
@@ -500,6 +502,7 @@ public class StandInStore {
 		int c = req.command_type;
 		switch (c) {
 			case CSTBCore.SATCommandType.SATECHO:
+				echoes.merge(s.port, 1, Integer::sum);
 				out.reply(pkt(0, c + 1, d, req.data_size));
 				return;
 			case CSTBCore.SATCommandType.LOGINSERVER: {
@@ -640,7 +643,7 @@ public class StandInStore {
 				if (dev == null) { unreachable(req, identify(d, 0).kit_mac, identify(d, 0).device_id, out); return; }
 				boolean sched = c == CSTBCore.SATCommandType.SETDEVICESCHEDULE;
 				if (sched) setSchedulePage(dev, d, out);
-				else kv.put(key("pushschedule", dev, d[19]), d.clone());
+				else if (d[20] != 0) kv.put(key("pushschedule", dev, d[19]), d.clone()); // the empty closing page keeps what was set
 				out.reply(resultBack(0, c + 1, dev.kit, dev.id, 1, c, d[19]));
 				out.push(dev.box, pkt(0, sched ? CSTBCore.SATCommandType.NOTIFYSCHEDULECHANGE
 						: CSTBCore.SATCommandType.NOTIFYPUSHNOTIFICATIONSCHEDULECHANGE, d, req.data_size));
@@ -1031,10 +1034,10 @@ public class StandInStore {
 		out.push(dev.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, dev));
 	}
 
-	/** The time and message of the last event are the device's own: a setting written by the app leaves them. */
+	/** The time, message and serial number (a roller shutter's enable_flag_ext) of the last event are the device's own: a setting written by the app leaves them. */
 	byte[] keepEvent(Device dev, byte[] img) {
 		Object was = load(dev.struct, dev.image), now = load(dev.struct, img);
-		for (String f : new String[] {"year", "month", "day", "hour", "min", "sec", "message"}) {
+		for (String f : new String[] {"year", "month", "day", "hour", "min", "sec", "message", "enable_flag_ext"}) {
 			try {
 				Field fl = now.getClass().getField(f);
 				fl.set(now, fl.get(was));

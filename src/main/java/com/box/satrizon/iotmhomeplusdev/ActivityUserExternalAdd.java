@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.box.satrizon.iotmhomeplusdev.widget.IconImageRef;
 import com.box.satrizon.netclient.CSTBDeviceInfo;
+import com.box.satrizon.netclient.CSTBNetClient;
 import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.netservice.utility.DeviceExternalData;
 import com.box.satrizon.netservice.utility.SQLDevice;
@@ -256,6 +257,7 @@ public class ActivityUserExternalAdd extends Activity
 					{
 						Toast.makeText(getApplicationContext(), "寫錯", Toast.LENGTH_SHORT).show();
 					}
+					CSTBNetClient.getInstance().updateExternalNodeList();
 					setResult(RESULT_OK);
 					finish();
 					break;

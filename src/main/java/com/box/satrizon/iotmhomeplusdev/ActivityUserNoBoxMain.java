@@ -127,6 +127,7 @@ public class ActivityUserNoBoxMain extends Activity {
 		LogCollect.d(TAG, "onCreate");
 
 		mClientLocal = new CSTBLocalClient(getApplicationContext());
+		loadDebugModeFlag(mClientLocal);
 		mDialog = new DialogUtils(this);
 		mRecNotify = new Receive_Foreground(this);
 		mintMenuKind = -1;
@@ -328,6 +329,16 @@ public class ActivityUserNoBoxMain extends Activity {
 		}
 	}
 
+
+	/**
+	 * 除錯旗標 (1 NoNeedAuth, 2 NoNeedCamAvail, 4 UnlockSPFunc) 由 ActivityUserDebugMode 的存檔載入.
+	 */
+	public static void loadDebugModeFlag(CSTBLocalClient client) {
+		long lngDebugMode = client.getDebugModeFlag();
+		ApplicationIOTNoGroup.getInstance().mblnDebugMode_NoNeedAuth = (1L & lngDebugMode) > 0;
+		ApplicationIOTNoGroup.getInstance().mblnDebugMode_NoNeedCamAvail = (2L & lngDebugMode) > 0;
+		ApplicationIOTNoGroup.getInstance().mblnDebugMode_UnlockSPFunc = (4L & lngDebugMode) > 0;
+	}
 
 	public static boolean isMenuKindType(int menuKind, short main_type) {
 		for (short devtype : MENUKIND_DEVTYPES[menuKind]) {

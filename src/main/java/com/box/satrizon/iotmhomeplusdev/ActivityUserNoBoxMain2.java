@@ -107,6 +107,7 @@ public class ActivityUserNoBoxMain2 extends Activity {
 		LogCollect.d(TAG, "onCreate");
 
 		mClientLocal = new CSTBLocalClient(getApplicationContext());
+		ActivityUserNoBoxMain.loadDebugModeFlag(mClientLocal);
 		mDialog = new DialogUtils(this);
 		mRecNotify = new Receive_Foreground(this);
 

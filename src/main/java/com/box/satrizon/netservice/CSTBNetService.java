@@ -5723,6 +5723,7 @@ public class CSTBNetService extends Service {
 									if (!tNode.getIsExternal()) {
 										tNode.setExternalIP(targetReg.externalIP);
 										tNode.setExternalPort(targetReg.externalPort);
+										tNode.setIsExternal(true);
 										tNode.intGetDeviceCount_external = 0;
 										LogCollect.d("CSTBNetService", "External - Recovery_Node IP("+ i1 +"):" + targetReg.externalIP);
 									} else {

@@ -15,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * Job 16: the alarm box (310) from an alarm notification: arming per area, a relay, a sensor
- * renamed, the camera, the history, and an accessory added (a label of another type is refused).
+ * renamed, the camera, the history; then from the device list an accessory added (a label of
+ * another type is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmBoxTest {
@@ -75,6 +79,12 @@ public class AlarmBoxTest {
 		assertTrue(screen, screen.contains("設定區域一佈防 | 0922000002 | Living") && screen.contains("開關被打開 | 0922000002 | Siren"));
 		driver.step("back");
 
+		// accessories are added over the box's own network: from the device list
+		driver.step("back");
+		Matcher m = Pattern.compile("(\\d+): Alarm \\|").matcher(driver.dump());
+		assertTrue(m.find());
+		driver.step("row listviewMain02_user_main " + m.group(1));
+		waitFor("DoorSensor |", 5000);
 		// a door magnet's label must carry its type (3): a motion sensor's label gets no search
 		driver.step("click imgAdd_user_hgboxwa_config_expandlist");
 		driver.step("click llayoutAddDoorMagnet_user_hgboxwa_setting_adddevice");

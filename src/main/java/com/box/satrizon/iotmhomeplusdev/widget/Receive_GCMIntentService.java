@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.box.satrizon.netclient.CSTBDeviceInfo;
+import com.box.satrizon.netclient.CSTBDevicePack;
 import com.box.satrizon.netclient.CSTBNetClient;
 
 import java.math.BigInteger;
@@ -47,6 +48,11 @@ public class Receive_GCMIntentService extends IntentService
 		
 		CSTBDeviceInfo iPkg = new CSTBDeviceInfo( (short) 0 );
 		iPkg.importCSTBRawData(ba_msg2);
+		
+		// the user's right on the device is the listed device's, as for an event the server pushes
+		CSTBDevicePack pack = CSTBNetClient.getInstance().getNodeDeviceExist( iPkg );
+		if( pack != null )
+			iPkg.userType = pack.mDevice.userType;
 		
 		CSTBNetClient.getInstance().procNotify( 2, iPkg );
 	}
