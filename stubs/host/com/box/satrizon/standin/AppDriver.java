@@ -324,9 +324,15 @@ public class AppDriver {
 	private static Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) return shown.get(i);
+			if (visible(shown.get(i))) return shown.get(i);
 		}
 		return null;
+	}
+
+	/** A dialog shows while it is open and its screen still stands. */
+	private static boolean visible(Dialog d) {
+		Activity owner = d.getOwnerActivity();
+		return d.isShowing() && (owner == null || !(owner.isFinishing() || owner.isDestroyed()));
 	}
 
 	/** A view by its id name, else by its exact text, in the dialog on top or the top screen. */
@@ -489,7 +495,7 @@ public class AppDriver {
 			dumpView(a.getWindow().getDecorView(), sb, "  ");
 		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (!d.isShowing()) continue;
+			if (!visible(d)) continue;
 			sb.append("  [dialog]\n");
 			dumpView(d.getWindow().getDecorView(), sb, "    ");
 		}

@@ -74,6 +74,7 @@ public class BoxSetupWizardTest {
 		driver.step("click imgNext_setup_set_device");
 		assertTrue(waitFor("裝置即將重新啟動", 15000).contains("ActivitySetupEnd"));
 		driver.step("dialog 確定");
+		driver.settle(2000);
 		assertNull(driver.top());
 
 		StandInStore.Box box = box(NEW_BOX);
