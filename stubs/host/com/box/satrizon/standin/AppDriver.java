@@ -227,6 +227,13 @@ public class AppDriver {
 		followNavigation();
 	}
 
+	/** Settles until done holds or ms pass; a slower machine gets the time that its replies take. */
+	public boolean until(java.util.function.BooleanSupplier done, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) settle(250);
+		return done.getAsBoolean();
+	}
+
 	private void followNavigation() {
 		boolean changed = true;
 		while (changed) {

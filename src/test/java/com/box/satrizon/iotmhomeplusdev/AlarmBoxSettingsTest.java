@@ -82,6 +82,7 @@ public class AlarmBoxSettingsTest {
 		driver.step("back");
 		driver.step("dialog 確定");
 		driver.settle(2000);
+		driver.until(() -> driver.top() instanceof ActivityUserHGBoxWAConfigExpandList, 10000);
 		assertEquals(ActivityUserHGBoxWAConfigExpandList.class, driver.top().getClass());
 		CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting st = new CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting();
 		CSTBCore.DeviceWirelessSensorAccessory sensor = new CSTBCore.DeviceWirelessSensorAccessory();

@@ -99,6 +99,7 @@ public class AlarmBoxTest {
 		driver.step("click btnOK_qr_scan");
 		driver.step("click imgSure_user_hgboxwa_setting_adddevice_i01");
 		driver.settle(1000);
+		driver.until(() -> driver.top() instanceof ActivityUserHGBoxWASettingSensor, 10000);
 		assertEquals(ActivityUserHGBoxWASettingSensor.class, driver.top().getClass());
 		driver.step("type editName_user_hgboxwa_setting_sensor Window");
 		driver.step("click imgSure_user_hgboxwa_setting_sensor");

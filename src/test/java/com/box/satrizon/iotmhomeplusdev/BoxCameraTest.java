@@ -65,6 +65,7 @@ public class BoxCameraTest {
 		long t = SystemClock.uptimeMillis();
 		driver.find("llayoutDirCU_user_wificam_config").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		driver.settle(1000);
+		driver.until(() -> servers.store().kv.get("ptz:a0b0c0d00119:1:0") != null, 10000);
 		byte[] ptz = servers.store().kv.get("ptz:a0b0c0d00119:1:0");
 		assertNotNull(ptz);
 		assertEquals(1, ptz[20]); // up

@@ -46,6 +46,7 @@ public class DoorbellRingTest {
 		assertTrue(screen, screen.contains("門鈴通知(Doorbell)"));
 		driver.step("dialog 確定");
 		driver.settle(3000);
+		driver.until(() -> driver.top() instanceof ActivityUserDoorbellMedia, 10000);
 		assertEquals(ActivityUserDoorbellMedia.class, driver.top().getClass());
 		assertTrue(driver.dump().contains("txtName_user_doorbell_media: Doorbell"));
 

@@ -49,9 +49,11 @@ public class DoorbellScreensTest {
 
 		driver.step("longclick imgPush2Talk_user_doorbell_media");
 		driver.settle(1500);
+		driver.until(() -> servers.store().heard.getOrDefault("a0b0c0d00301:1", 0L) > 0, 10000);
 		assertTrue(servers.store().heard.getOrDefault("a0b0c0d00301:1", 0L) > 0);
 		driver.step("click togglebtnEnable_user_doorbell_media");
 		driver.settle(1000);
+		driver.until(() -> doorbell().sw_status == 1 && driver.dump().contains("togglebtnEnable_user_doorbell_media: ON [x]"), 10000);
 		assertTrue(driver.dump().contains("togglebtnEnable_user_doorbell_media: ON [x]"));
 		assertEquals(1, doorbell().sw_status);
 
@@ -71,6 +73,7 @@ public class DoorbellScreensTest {
 		assertTrue(driver.dump().contains("設定已變更，是否送出？"));
 		driver.step("dialog 確定");
 		driver.settle(1500);
+		driver.until(() -> doorbell().sw_restore_time == 5, 10000);
 		CSTBCore.DoorBellDeviceSetting saved = doorbell();
 		assertEquals(0, saved.enable_push_notification);
 		assertEquals(5, saved.sw_restore_time);
@@ -93,6 +96,7 @@ public class DoorbellScreensTest {
 		assertTrue(m.find());
 		driver.step("row listviewMain02_user_main " + m.group(1));
 		driver.settle(3000);
+		driver.until(() -> driver.top() instanceof ActivityUserDoorbellMedia, 10000);
 		assertEquals(ActivityUserDoorbellMedia.class, driver.top().getClass());
 	}
 

@@ -45,6 +45,7 @@ public class FinishJobTest {
 		driver.step("click imgCheck_item_sharedevice");
 		driver.step("click imgTool3_user_common_list");
 		driver.settle(2000);
+		driver.until(() -> driver.top() instanceof ActivityUserFirstMenu, 10000);
 		assertEquals(ActivityUserFirstMenu.class, driver.top().getClass());
 		assertNull(servers.store().jobs.get("886911000001"));
 		String posted = servers.store().finishedJobs.get(0);

@@ -41,16 +41,19 @@ public class FirstRunLoginTest {
 		driver.step("type editPhone_user_first_login 911000001");
 		driver.step("click btnSendPhone_user_first_login");
 		driver.settle(1000);
+		driver.until(() -> servers.smsCode("886911000001") > 0, 10000);
 		int code = servers.smsCode("886911000001");
 		assertTrue(code > 0);
 		driver.step("type editCode_user_first_login " + (code == 9999 ? 1000 : code + 1));
 		driver.step("click btnSendCode_user_first_login");
 		driver.settle(1000);
+		driver.until(() -> driver.dump().contains("驗證失敗"), 10000);
 		assertTrue(driver.dump(), driver.dump().contains("驗證失敗"));
 		driver.step("dialog 確定");
 		driver.step("type editCode_user_first_login " + code);
 		driver.step("click btnSendCode_user_first_login");
 		driver.settle(1000);
+		driver.until(() -> driver.top() instanceof ActivityUserFirstMenu, 10000);
 		assertEquals(ActivityUserFirstMenu.class, driver.top().getClass());
 
 		driver.step("click 客戶設定");

@@ -55,6 +55,7 @@ public class HomeGuardBoxTest {
 
 		driver.step("click togglebtnRelay2_user_homeguardbox_config");
 		driver.settle(1000);
+		driver.until(() -> driver.dump().contains("togglebtnRelay2_user_homeguardbox_config: ON [x]"), 10000);
 		assertEquals(2, guard().switch_status & 2);
 		assertTrue(driver.dump().contains("togglebtnRelay2_user_homeguardbox_config: ON [x]"));
 
@@ -81,6 +82,7 @@ public class HomeGuardBoxTest {
 		assertTrue(driver.dump().contains("設定已變更，是否送出？"));
 		driver.step("dialog 確定");
 		driver.settle(2000);
+		driver.until(() -> driver.top() instanceof ActivityUserHomeGuardBoxConfig_hicam, 10000);
 		assertEquals(ActivityUserHomeGuardBoxConfig_hicam.class, driver.top().getClass());
 
 		CSTBCore.HGBoxDeviceSetting st = guard();
@@ -96,6 +98,7 @@ public class HomeGuardBoxTest {
 
 		driver.step("click imgSetup_user_homeguardbox_config");
 		driver.settle(1000);
+		driver.until(() -> driver.dump().contains("txtSensor1_user_homeguardbox_setting: Porch"), 10000);
 		screen = driver.dump();
 		assertTrue(screen, screen.contains("txtSensor1_user_homeguardbox_setting: Porch"));
 		assertTrue(screen, screen.contains("togglebtnSensor2_user_homeguardbox_setting: OFF [ ]"));

@@ -141,6 +141,7 @@ public class IotProgramRulesTest {
 		assertTrue(driver.dump().contains("將刪除這筆資料。"));
 		driver.step("dialog 確定");
 		driver.settle(1000);
+		driver.until(() -> driver.dump().contains("list listviewMain_user_common_list (1 rows)"), 10000);
 		assertTrue(driver.dump().contains("list listviewMain_user_common_list (1 rows)"));
 		synchronized (servers.store()) {
 			assertFalse(servers.store().kv.containsKey(KEY + 1));

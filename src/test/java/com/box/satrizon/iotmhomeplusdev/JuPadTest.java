@@ -78,6 +78,7 @@ public class JuPadTest {
 		menu("刪除裝置");
 		driver.step("dialog 確定");
 		driver.settle(1500);
+		driver.until(() -> sensors().size() == 3 && !driver.dump().contains("Window |"), 10000);
 		assertFalse(driver.dump().contains("Window |"));
 		assertEquals(3, sensors().size());
 		assertEquals("Smoke", text(sensors().get(2).name));
@@ -89,6 +90,7 @@ public class JuPadTest {
 		assertTrue(talking());
 		driver.step("click imgHangUp_user_jupad_config");
 		driver.settle(1500);
+		driver.until(() -> driver.top() instanceof ActivityUserJuPadConfig, 10000);
 		assertEquals(ActivityUserJuPadConfig.class, driver.top().getClass());
 		assertFalse(talking());
 	}
@@ -99,6 +101,7 @@ public class JuPadTest {
 		driver.step("row gridIcon_setup_select_icon " + icon);
 		driver.step("click imgSure_user_433_deviceadd");
 		driver.settle(1500);
+		driver.until(() -> driver.top() instanceof ActivityUserJuPad433RegDeviceList, 10000);
 		assertEquals(ActivityUserJuPad433RegDeviceList.class, driver.top().getClass());
 	}
 

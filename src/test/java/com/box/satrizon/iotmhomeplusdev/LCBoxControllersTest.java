@@ -45,6 +45,7 @@ public class LCBoxControllersTest {
 		// relay 3 on: the box switches it and the page keeps showing it
 		driver.step("click tbtnRelay03_user_lcbox_config");
 		driver.settle(1500);
+		driver.until(() -> driver.dump().contains("tbtnRelay03_user_lcbox_config: ON [x]"), 10000);
 		assertEquals(0x04, device(LCBOX, new CSTBCore.LCBoxDeviceSetting()).switch_status & 0x1F);
 		assertTrue(driver.dump().contains("tbtnRelay03_user_lcbox_config: ON [x]"));
 
@@ -59,6 +60,7 @@ public class LCBoxControllersTest {
 		driver.step("back");
 		driver.step("dialog 確定");
 		driver.settle(2000);
+		driver.until(() -> driver.top() instanceof ActivityUserLCBoxConfig, 10000);
 		assertEquals(ActivityUserLCBoxConfig.class, driver.top().getClass());
 		CSTBCore.LCBDeviceSchedules page = new CSTBCore.LCBDeviceSchedules();
 		synchronized (servers.store()) {
@@ -91,6 +93,7 @@ public class LCBoxControllersTest {
 		open("Dimmer", "txtRelay04Name_user_lcsbld_config: Relay2");
 		driver.step("click imgRelay03btn03_user_lcsbld_config");
 		driver.settle(1500);
+		driver.until(() -> device(LCSBLD, new CSTBCore.LCSmartForBriLeafDeviceSetting()).switch_status[0] == 2, 10000);
 		assertEquals(2, device(LCSBLD, new CSTBCore.LCSmartForBriLeafDeviceSetting()).switch_status[0]);
 		driver.step("click imgSetup_user_lcsbld_config");
 		driver.step("click llayoutRelay4_user_lcsbld_setting");
@@ -100,6 +103,7 @@ public class LCBoxControllersTest {
 		assertTrue(driver.dump().contains("設定已變更，是否送出？"));
 		driver.step("dialog 取消");
 		driver.settle(1500);
+		driver.until(() -> driver.top() instanceof ActivityUserLCSBLDConfig, 10000);
 		assertEquals(ActivityUserLCSBLDConfig.class, driver.top().getClass());
 		assertEquals("Relay2", text(device(LCSBLD, new CSTBCore.LCSmartForBriLeafDeviceSetting()).relay2_name));
 		driver.step("back");
@@ -108,6 +112,7 @@ public class LCBoxControllersTest {
 		open("Motor", "txtDeviceName_user_motor_config: Motor");
 		driver.step("click tbtnRelay01_user_motor_config");
 		driver.settle(1500);
+		driver.until(() -> device(MOTOR, new CSTBCore.MotorRotatingControllerDeviceSetting()).switch_status == 1, 10000);
 		assertEquals(1, device(MOTOR, new CSTBCore.MotorRotatingControllerDeviceSetting()).switch_status);
 		driver.step("click tbtnRelay02_user_motor_config");
 		String motor = waitFor("tbtnRelay01_user_motor_config: OFF [ ]", 5000);
@@ -119,6 +124,7 @@ public class LCBoxControllersTest {
 		driver.step("back");
 		driver.step("dialog 確定");
 		driver.settle(1500);
+		driver.until(() -> device(MOTOR, new CSTBCore.MotorRotatingControllerDeviceSetting()).restore_time == 3, 10000);
 		CSTBCore.MotorRotatingControllerDeviceSetting m = device(MOTOR, new CSTBCore.MotorRotatingControllerDeviceSetting());
 		assertEquals(1, m.enable_reverse);
 		assertEquals(3, m.restore_time);

@@ -51,6 +51,7 @@ public class RollerShutterTest {
 		driver.step("click togglebtnSW_user_overheaddoor_config");
 		driver.step("click imgUp_user_overheaddoor_config");
 		driver.settle(1500);
+		driver.until(() -> roller(GARAGE).action == 1 && driver.dump().contains("togglebtnSW_user_overheaddoor_config: ON [x]"), 10000);
 		assertEquals(1, roller(GARAGE).switch_status & 1);
 		assertEquals(1, roller(GARAGE).action);
 		assertTrue(driver.dump().contains("togglebtnSW_user_overheaddoor_config: ON [x]"));
@@ -96,6 +97,7 @@ public class RollerShutterTest {
 		driver.step("back");
 		driver.step("dialog 確定");
 		driver.settle(1500);
+		driver.until(() -> schedule(GARAGE, 3).schedules[0].weekday == 0x3E, 10000);
 		assertEquals(0x3E, schedule(GARAGE, 3).schedules[0].weekday);
 		driver.step("back");
 		driver.step("click btnScheduleNotify_user_overheaddoor_setting");
@@ -142,6 +144,7 @@ public class RollerShutterTest {
 		driver.step("row listCamera_user_overheaddoor2_vsrc_local 0");
 		driver.step("click imgSure_user_overheaddoor2_vsrc_local");
 		driver.settle(1000);
+		driver.until(() -> roller(GARAGE).camera_id == DOORBELL, 10000);
 		assertEquals(1, roller(GARAGE).camera_type);
 		assertEquals(DOORBELL, roller(GARAGE).camera_id);
 
@@ -150,11 +153,13 @@ public class RollerShutterTest {
 		open("Curtain", ActivityUserOverheaddoor2ConfigCurtain.class);
 		driver.step("click imgDown_user_overheaddoor_config");
 		driver.settle(1000);
+		driver.until(() -> roller(CURTAIN).action == 2, 10000);
 		assertEquals(2, roller(CURTAIN).action);
 		backToList();
 		open("TVLift", ActivityUserOverheaddoor2ConfigTV.class);
 		driver.step("click imgPause_user_overheaddoor_config");
 		driver.settle(1000);
+		driver.until(() -> (roller(TV).switch_status & 1) == 1, 10000);
 		assertEquals(1, roller(TV).switch_status & 1);
 		backToList();
 		open("Overhead", ActivityUserOverheaddoorConfig.class);
@@ -170,6 +175,7 @@ public class RollerShutterTest {
 		assertTrue(m.find());
 		driver.step("row listviewMain02_user_main " + m.group(1));
 		driver.settle(2000);
+		driver.until(() -> page.isInstance(driver.top()), 10000);
 		assertEquals(page, driver.top().getClass());
 	}
 

@@ -85,6 +85,7 @@ public class SBIR1FriendsTest {
 		assertTrue("heard " + heard + ", played " + played[0], heard > 0 && played[0] > 0);
 		driver.step("click btnHangup_user_sbir1_friend_communication");
 		driver.settle(1500);
+		driver.until(() -> driver.top() instanceof ActivityUserSBIR1FriendList, 10000);
 		assertEquals(ActivityUserSBIR1FriendList.class, driver.top().getClass());
 		assertTrue(servers.store().calls.isEmpty());
 
@@ -96,9 +97,11 @@ public class SBIR1FriendsTest {
 		driver.step("click btnPickup_user_sbir1_friend_communication");
 		assertTrue(waitFor("接聽中", 3000).contains("接聽中"));
 		driver.settle(2000);
+		driver.until(() -> heard() > heard, 10000);
 		assertTrue(heard() > heard);
 		driver.step("click btnHangup_user_sbir1_friend_communication");
 		driver.settle(1500);
+		driver.until(() -> driver.top() instanceof ActivityUserNoBoxMain2, 10000);
 		assertEquals(ActivityUserNoBoxMain2.class, driver.top().getClass());
 		driver.step("click btnPageMenu_user_main");
 		driver.step("row listviewMain_dialog_common_listview 2");
@@ -117,6 +120,7 @@ public class SBIR1FriendsTest {
 		driver.step("row listviewMain_user_common_list 0");
 		driver.step("click imgFinish_user_sbir1_friend_memo_add");
 		driver.settle(1000);
+		driver.until(() -> !servers.store().eventMessages.isEmpty(), 10000);
 		String memo;
 		synchronized (servers.store()) {
 			assertEquals(1, servers.store().eventMessages.size());

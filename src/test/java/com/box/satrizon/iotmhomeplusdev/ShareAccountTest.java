@@ -80,6 +80,7 @@ public class ShareAccountTest {
 		pickMenuItem(0);
 		driver.step("dialog 確定");
 		driver.settle(1000);
+		driver.until(() -> !driver.dump().contains("Friend"), 10000);
 		assertFalse(driver.dump().contains("Friend"));
 		for (byte[] img : servers.store().shares.get(OWNER)) assertFalse(name(img).equals("886933000003"));
 	}

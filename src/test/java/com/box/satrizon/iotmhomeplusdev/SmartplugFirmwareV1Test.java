@@ -68,6 +68,7 @@ public class SmartplugFirmwareV1Test {
 		driver.step("back");
 		driver.step("dialog 確定");
 		driver.settle(1500);
+		driver.until(() -> driver.top() instanceof ActivityUserSmartplugConfig, 10000);
 		assertEquals(ActivityUserSmartplugConfig.class, driver.top().getClass());
 		assertEquals(0xFF595656, week("Sun"));
 		assertEquals(0xFFFFFFFF, week("Mon"));
@@ -89,6 +90,7 @@ public class SmartplugFirmwareV1Test {
 		driver.step("back");
 		driver.step("dialog 確定");
 		driver.settle(1500);
+		driver.until(() -> driver.top() instanceof ActivityUserSmartplugConfig, 10000);
 		assertEquals(ActivityUserSmartplugConfig.class, driver.top().getClass());
 		CSTBCore.SmartPlugTemperatureControl t = new CSTBCore.SmartPlugTemperatureControl();
 		t.ByteArrayToPkg(control(2).data, 0);
@@ -96,6 +98,7 @@ public class SmartplugFirmwareV1Test {
 		assertEquals(1, t.enable_shutdown_power);
 		config.onClick.onClick(config.findViewById(R.id.imgTemper_user_smartplug_config));
 		driver.settle(1000);
+		driver.until(() -> driver.dump().contains("editTemper_user_smartplug_temperconfig: 45.0"), 10000);
 		assertTrue(driver.dump().contains("editTemper_user_smartplug_temperconfig: 45.0"));
 	}
 

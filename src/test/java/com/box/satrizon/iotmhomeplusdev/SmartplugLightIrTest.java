@@ -46,6 +46,7 @@ public class SmartplugLightIrTest {
 		open("Plug", "12.005 W");
 		driver.step("click togglebtnSwitch_user_smartplug_config");
 		driver.settle(1500);
+		driver.until(() -> plug(PLUG).status == 1 && driver.dump().contains("togglebtnSwitch_user_smartplug_config: ON [x]"), 10000);
 		assertEquals(1, plug(PLUG).status);
 		assertTrue(driver.dump().contains("togglebtnSwitch_user_smartplug_config: ON [x]"));
 
@@ -85,6 +86,7 @@ public class SmartplugLightIrTest {
 		driver.step("click togglebtnEnable_item_smartplug_schedule2");
 		driver.step("back");
 		driver.settle(2500);
+		driver.until(() -> driver.top() instanceof ActivityUserSmartplugConfig, 10000);
 		assertEquals(ActivityUserSmartplugConfig.class, driver.top().getClass());
 		assertEquals("-+-+---", weekdays("smartplug_config"));
 		driver.step("click imgSchedule_user_smartplug_config");
@@ -127,6 +129,7 @@ public class SmartplugLightIrTest {
 		open("Light", "txtName_user_lightctrl_config: Light");
 		driver.step("click togglebtnSwitch_user_lightctrl_config");
 		driver.settle(1500);
+		driver.until(() -> plug(LIGHT).status == 1, 10000);
 		assertEquals(1, plug(LIGHT).status);
 		driver.step("click txtName_user_lightctrl_config");
 		driver.step("type Light Hall");
@@ -142,6 +145,7 @@ public class SmartplugLightIrTest {
 		open("紅外線遙控器", "button135: 135");
 		driver.step("click button3");
 		driver.settle(1000);
+		driver.until(() -> plug(IR).status == 3, 10000);
 		assertEquals(3, plug(IR).status);
 	}
 

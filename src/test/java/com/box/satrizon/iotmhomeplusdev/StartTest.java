@@ -25,6 +25,7 @@ public class StartTest {
 		AppDriver.preparePhone(null);
 		driver.launch();
 		driver.settle(1500);
+		driver.until(() -> driver.top() instanceof ActivityUserFirstLogin, 10000);
 		String screen = driver.dump();
 		assertEquals(ActivityUserFirstLogin.class, driver.top().getClass());
 		assertTrue(screen, screen.startsWith("== ActivityUserFirstLogin"));
