@@ -104,6 +104,16 @@ public class StandInServers {
 		public void reply(byte[] pkt) { items.add(new Object[] {null, pkt}); }
 		public void push(long boxMac, byte[] pkt) { items.add(new Object[] {boxMac, pkt}); }
 		public void toUser(String phone, byte[] pkt) { items.add(new Object[] {phone, pkt}); }
+		public void replyLater(byte[] pkt, long ms) {
+			run(() -> {
+				try {
+					Thread.sleep(ms);
+				} catch (InterruptedException e) {
+					return;
+				}
+				if (from != null) from.send(pkt);
+			});
+		}
 
 		void flush() {
 			for (Object[] it : items) {

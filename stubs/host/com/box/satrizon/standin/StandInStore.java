@@ -33,6 +33,8 @@ import java.util.TreeMap;
 public class StandInStore {
 
 	static final String CORE = "com.box.satrizon.netservice.CSTBCore$";
+	/** how long after a search the box hears a new accessory */
+	static final long HEAR_MS = 1000;
 
 	/** Where the replies of one request go: to the asker, or to every connection watching a box. */
 	public interface Out {
@@ -40,6 +42,8 @@ public class StandInStore {
 		void push(long boxMac, byte[] pkt);
 		/** to every stream-server connection logged in by this phone */
 		void toUser(String phone, byte[] pkt);
+		/** a reply that the box sends when it has heard something, a while after the ask */
+		void replyLater(byte[] pkt, long ms);
 	}
 
 	/** One connection's state; the sockets side fills port and box. */
@@ -1589,7 +1593,8 @@ public class StandInStore {
 					r.accessory_id[r.total_size] = Arrays.copyOf(id, 11);
 					r.company_id[r.total_size++] = Arrays.copyOf(a[1].getBytes(StandardCharsets.US_ASCII), 7);
 				}
-				out.reply(pkt(3, c + 1, r));
+				// the box answers once it hears the accessory, that is when the user triggers it
+				out.replyLater(pkt(3, c + 1, r), HEAR_MS);
 				return;
 			}
 			case CSTBCore.SATHGCommandType.HG_GETHGBOXREPEATERSETTING: {
