@@ -227,6 +227,17 @@ public class AppDriver {
 		followNavigation();
 	}
 
+	/** Settles until the screen shows text or ms pass; returns the screen. */
+	public String waitFor(String text, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		String screen;
+		do {
+			settle(500);
+			screen = dump();
+		} while (!screen.contains(text) && System.currentTimeMillis() < end);
+		return screen;
+	}
+
 	/** Settles until done holds or ms pass; a slower machine gets the time that its replies take. */
 	public boolean until(java.util.function.BooleanSupplier done, long ms) {
 		long end = System.currentTimeMillis() + ms;

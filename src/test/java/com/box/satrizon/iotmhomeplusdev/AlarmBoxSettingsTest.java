@@ -52,7 +52,7 @@ public class AlarmBoxSettingsTest {
 		AppDriver.signedIn("886911000001", "0922000002");
 		driver.launch();
 		driver.step("click 客戶設定");
-		waitFor("Alarm |", 15000);
+		driver.waitFor("Alarm |", 15000);
 
 		// the app in the background: the alarm becomes a phone notification, which is tapped
 		lifecycle("onPause");
@@ -73,7 +73,7 @@ public class AlarmBoxSettingsTest {
 		driver.step("back");
 		driver.step("click llayout04_user_main");
 		driver.step("row listviewMain_user_main " + row("Alarm"));
-		waitFor("DoorSensor |", 5000);
+		driver.waitFor("DoorSensor |", 5000);
 
 		driver.step("click imgTool3_user_hgboxwa_config_expandlist");
 		driver.step("click llayoutLSet02_user_hgboxwa_setting");
@@ -98,7 +98,7 @@ public class AlarmBoxSettingsTest {
 		assertEquals(ActivityUserIotProgram2List.class, driver.top().getClass());
 		while (!(driver.top() instanceof ActivityUserHGBoxWASetting)) driver.step("back");
 		driver.step("click llayoutNetInfo_hgboxwa_setting");
-		assertTrue(waitFor("127.0.0.1", 5000).contains("127.0.0.1"));
+		assertTrue(driver.waitFor("127.0.0.1", 5000).contains("127.0.0.1"));
 		driver.step("back");
 		driver.step("back");
 
@@ -106,13 +106,13 @@ public class AlarmBoxSettingsTest {
 		driver.step("type editName_user_hgboxwa_setting_repeater Hallway");
 		driver.step("back");
 		driver.step("dialog 確定");
-		assertTrue(waitFor("8: Hallway", 3000).contains("8: Hallway"));
+		assertTrue(driver.waitFor("8: Hallway", 3000).contains("8: Hallway"));
 		driver.step("click imgAdd_user_hgboxwa_config_expandlist");
 		driver.step("click llayoutAddRepeater_user_hgboxwa_setting_adddevice");
 		driver.step("row listviewMain_user_common_list 0");
 		driver.step("type editDeviceName_user_hgboxwa_add_repeat433_device Upstairs");
 		driver.step("click imgSure_user_hgboxwa_add_repeat433_device");
-		assertTrue(waitFor("新增成功", 3000).contains("新增成功"));
+		assertTrue(driver.waitFor("新增成功", 3000).contains("新增成功"));
 		CSTBCore.SAT433RepeaterDeviceSetting hallway = new CSTBCore.SAT433RepeaterDeviceSetting();
 		CSTBCore.SAT433RepeaterDeviceSetting upstairs = new CSTBCore.SAT433RepeaterDeviceSetting();
 		synchronized (servers.store()) {
@@ -143,13 +143,4 @@ public class AlarmBoxSettingsTest {
 		return null;
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

@@ -42,40 +42,40 @@ public class AlarmBoxTest {
 		AppDriver.signedIn("886911000001", "0922000002");
 		driver.launch();
 		driver.step("click 客戶設定");
-		waitFor("Alarm |", 15000);
+		driver.waitFor("Alarm |", 15000);
 		servers.event(ALARM, (byte) 1, 1);
-		assertTrue(waitFor("Living 警報:DoorSensor", 5000).contains("居家衛士通知(Alarm)"));
+		assertTrue(driver.waitFor("Living 警報:DoorSensor", 5000).contains("居家衛士通知(Alarm)"));
 		driver.step("dialog 確定");
-		String screen = waitFor("DoorSensor |", 5000);
+		String screen = driver.waitFor("DoorSensor |", 5000);
 		assertEquals(ActivityUserHGBoxWAConfigExpandList.class, driver.top().getClass());
 		assertTrue(screen, screen.contains("1: OnvifCam") && screen.contains("5: Siren | OFF[ ]") && screen.contains("8: Repeater"));
 
 		driver.step("click btnRelay2_user_hgboxwa_config_expandlist");
-		assertTrue(waitFor("Living 佈防 成功", 3000).contains("使用者:0922000002"));
+		assertTrue(driver.waitFor("Living 佈防 成功", 3000).contains("使用者:0922000002"));
 		driver.step("dialog 確定");
 		driver.step("click btnRelay3_user_hgboxwa_config_expandlist");
-		assertTrue(waitFor("Bedroom 佈防 失敗", 3000).contains("此區域沒有任何運作中的感測器"));
+		assertTrue(driver.waitFor("Bedroom 佈防 失敗", 3000).contains("此區域沒有任何運作中的感測器"));
 		driver.step("dialog 確定");
 		CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting st = new CSTBCore.HGBoxWithWirelessAccessoryDeviceSetting();
 		st.Byte256ToPkg(alarm().image);
 		assertEquals(1, st.armstatus);
 
 		driver.step("click tbtnSW_item_dev_hgboxwa_relay");
-		assertTrue(waitFor("Siren | ON[x]", 3000).contains("Siren | ON[x]"));
+		assertTrue(driver.waitFor("Siren | ON[x]", 3000).contains("Siren | ON[x]"));
 		driver.step("row expandlistDevice_user_hgboxwa_config_expandlist 3");
 		driver.step("type editName_user_hgboxwa_setting_sensor FrontDoor");
 		driver.step("back");
 		driver.step("dialog 確定");
-		assertTrue(waitFor("3: FrontDoor", 3000).contains("3: FrontDoor"));
+		assertTrue(driver.waitFor("3: FrontDoor", 3000).contains("3: FrontDoor"));
 		assertEquals("FrontDoor", accessoryName("31001"));
 
 		driver.step("row expandlistDevice_user_hgboxwa_config_expandlist 1");
-		assertTrue(waitFor("VLRV-000101-ABCDE 已連線", 5000).contains("VLRV-000101-ABCDE 已連線"));
+		assertTrue(driver.waitFor("VLRV-000101-ABCDE 已連線", 5000).contains("VLRV-000101-ABCDE 已連線"));
 		assertEquals(ActivityUserHicameraUseLiveScreen.class, driver.top().getClass());
 		driver.step("back");
 
 		driver.step("click imgHistory_user_hgboxwa_config_expandlist");
-		screen = waitFor("設定區域一佈防", 5000);
+		screen = driver.waitFor("設定區域一佈防", 5000);
 		assertTrue(screen, screen.contains("設定區域一佈防 | 0922000002 | Living") && screen.contains("開關被打開 | 0922000002 | Siren"));
 		driver.step("back");
 
@@ -84,13 +84,13 @@ public class AlarmBoxTest {
 		Matcher m = Pattern.compile("(\\d+): Alarm \\|").matcher(driver.dump());
 		assertTrue(m.find());
 		driver.step("row listviewMain02_user_main " + m.group(1));
-		waitFor("DoorSensor |", 5000);
+		driver.waitFor("DoorSensor |", 5000);
 		// a door magnet's label must carry its type (3): a motion sensor's label gets no search
 		driver.step("click imgAdd_user_hgboxwa_config_expandlist");
 		driver.step("click llayoutAddDoorMagnet_user_hgboxwa_setting_adddevice");
 		driver.step("type editDeviceID_user_hgboxwa_setting_adddevice_i01 AB1234801030");
 		driver.step("click imgSure_user_hgboxwa_setting_adddevice_i01");
-		assertTrue(waitFor("操作逾時", 8000).contains("操作逾時"));
+		assertTrue(driver.waitFor("操作逾時", 8000).contains("操作逾時"));
 		driver.step("dialog 確定");
 		assertEquals(ActivityUserHGBoxWASettingAddDevice.class, driver.top().getClass());
 		driver.step("click llayoutAddDoorMagnet_user_hgboxwa_setting_adddevice");
@@ -103,7 +103,7 @@ public class AlarmBoxTest {
 		assertEquals(ActivityUserHGBoxWASettingSensor.class, driver.top().getClass());
 		driver.step("type editName_user_hgboxwa_setting_sensor Window");
 		driver.step("click imgSure_user_hgboxwa_setting_sensor");
-		assertTrue(waitFor("4: Window", 3000).contains("4: Window"));
+		assertTrue(driver.waitFor("4: Window", 3000).contains("4: Window"));
 		assertEquals("Window", accessoryName("00000AB123"));
 	}
 
@@ -125,13 +125,4 @@ public class AlarmBoxTest {
 		return null;
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

@@ -51,7 +51,7 @@ public class BackgroundNotifyTest {
 		AppDriver.signedIn("886911000001", "0922000002");
 		driver.launch();
 		driver.step("click 客戶設定");
-		Matcher m = Pattern.compile("(\\d+): Plug \\|").matcher(waitFor("Plug |", 15000));
+		Matcher m = Pattern.compile("(\\d+): Plug \\|").matcher(driver.waitFor("Plug |", 15000));
 		assertTrue(m.find());
 		driver.step("row listviewMain02_user_main " + m.group(1));
 		driver.step("home");
@@ -66,7 +66,7 @@ public class BackgroundNotifyTest {
 		assertEquals(ActivityUserSmartplugConfig.class.getName(), its[its.length - 1].getComponent().getClassName());
 		driver.step("notification");
 		assertEquals(ActivityUserSmartplugConfig.class, driver.top().getClass());
-		assertTrue(waitFor("txtName_user_smartplug_config: Plug", 5000).contains("txtName_user_smartplug_config: Plug"));
+		assertTrue(driver.waitFor("txtName_user_smartplug_config: Plug", 5000).contains("txtName_user_smartplug_config: Plug"));
 
 		driver.step("home");
 		servers.event(PLUG, (byte) 1, 1001);
@@ -128,13 +128,4 @@ public class BackgroundNotifyTest {
 		}
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

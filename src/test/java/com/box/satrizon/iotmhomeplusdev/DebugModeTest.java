@@ -42,14 +42,14 @@ public class DebugModeTest {
 		AppDriver.signedIn("886911000001", "886933000003");
 		driver.launch();
 		driver.step("click 客戶設定");
-		String screen = waitFor("SK-E00001 | 區域", 15000);
+		String screen = driver.waitFor("SK-E00001 | 區域", 15000);
 		driver.settle(3000);
 		assertTrue(driver.dump(), driver.dump().contains("listviewMain02_user_main (0 rows)"));
 
 		assertFalse(openDebugMode().contains("登錄序號"));
 		driver.step("click chkNoNeedAuth_user_debug_mode");
 		driver.step("back");
-		screen = waitFor("Alarm | 居家衛士", 5000);
+		screen = driver.waitFor("Alarm | 居家衛士", 5000);
 		// the camera on the bundled camera list is shown, the other one is not
 		assertTrue(screen, screen.contains("OnvifCam | 無線攝影機") && !screen.contains("PtzCam"));
 		// an admin control of the shared alarm box
@@ -64,7 +64,7 @@ public class DebugModeTest {
 		driver.step("click chkNoNeedCamAvail_user_debug_mode");
 		driver.step("click chkUnlockSPFunc_user_debug_mode");
 		driver.step("back");
-		assertTrue(waitFor("PtzCam | 無線攝影機", 5000).contains("PtzCam | 無線攝影機"));
+		assertTrue(driver.waitFor("PtzCam | 無線攝影機", 5000).contains("PtzCam | 無線攝影機"));
 
 		// a new process: the flags come back from what debug mode stored
 		driver.close();
@@ -72,7 +72,7 @@ public class DebugModeTest {
 		app.mblnDebugMode_NoNeedAuth = app.mblnDebugMode_NoNeedCamAvail = app.mblnDebugMode_UnlockSPFunc = false;
 		driver.launch();
 		driver.step("click 客戶設定");
-		assertTrue(waitFor("PtzCam | 無線攝影機", 15000).contains("Alarm | 居家衛士"));
+		assertTrue(driver.waitFor("PtzCam | 無線攝影機", 15000).contains("Alarm | 居家衛士"));
 		screen = openDebugMode();
 		assertTrue(screen, screen.contains("登錄序號 : "));
 		screen = driver.dump();
@@ -91,13 +91,4 @@ public class DebugModeTest {
 		return about;
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

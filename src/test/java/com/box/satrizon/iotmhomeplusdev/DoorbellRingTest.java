@@ -36,13 +36,13 @@ public class DoorbellRingTest {
 		AppDriver.signedIn("886911000001", "0922000002");
 		driver.launch();
 		driver.step("click 客戶設定");
-		Matcher m = Pattern.compile("(\\d+): Plug \\|").matcher(waitFor("Plug |", 15000));
+		Matcher m = Pattern.compile("(\\d+): Plug \\|").matcher(driver.waitFor("Plug |", 15000));
 		assertTrue(m.find());
 		driver.step("row listviewMain02_user_main " + m.group(1));
 		driver.settle(2000);
 
 		servers.event(DOORBELL, (byte) 1, 1);
-		String screen = waitFor("有人按門鈴", 5000);
+		String screen = driver.waitFor("有人按門鈴", 5000);
 		assertTrue(screen, screen.contains("門鈴通知(Doorbell)"));
 		driver.step("dialog 確定");
 		driver.settle(3000);
@@ -51,19 +51,10 @@ public class DoorbellRingTest {
 		assertTrue(driver.dump().contains("txtName_user_doorbell_media: Doorbell"));
 
 		servers.setOnline(DOORBELL, (byte) 1, false);
-		screen = waitFor("找不到裝置", 5000);
+		screen = driver.waitFor("找不到裝置", 5000);
 		assertTrue(screen, screen.contains("找不到裝置"));
 		driver.step("dialog 確定");
 		assertNotEquals(ActivityUserDoorbellMedia.class, driver.top().getClass());
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

@@ -42,7 +42,7 @@ public class DoorbellScreensTest {
 		driver.launch();
 		driver.step("click 客戶設定");
 		openDoorbell();
-		String screen = waitFor("OFF", 3000);
+		String screen = driver.waitFor("OFF", 3000);
 		assertTrue(screen, screen.contains("txtName_user_doorbell_media: Doorbell"));
 		assertTrue(screen, screen.contains("txtEnable_user_doorbell_media: Door"));
 		assertTrue("played " + played[0], played[0] > 0 && played[1] == 0);
@@ -87,12 +87,12 @@ public class DoorbellScreensTest {
 		assertTrue(screen, screen.contains("editSensorName_user_doorbell_setting: Gate"));
 		assertTrue(screen, screen.contains("復歸時間 5"));
 		driver.step("click txtVersion_user_doorbell_setting");
-		screen = waitFor("SSID:SK-E00001", 5000);
+		screen = driver.waitFor("SSID:SK-E00001", 5000);
 		assertTrue(screen, screen.contains("IP位址:127.0.0.1"));
 	}
 
 	private void openDoorbell() {
-		Matcher m = Pattern.compile("(\\d+): Doorbell \\|").matcher(waitFor("Doorbell |", 15000));
+		Matcher m = Pattern.compile("(\\d+): Doorbell \\|").matcher(driver.waitFor("Doorbell |", 15000));
 		assertTrue(m.find());
 		driver.step("row listviewMain02_user_main " + m.group(1));
 		driver.settle(3000);
@@ -116,13 +116,4 @@ public class DoorbellScreensTest {
 		return d;
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

@@ -50,7 +50,7 @@ public class ExternalBoxTest {
 		AppDriver.signedIn("886911000001", "0922000002");
 		driver.launch();
 		driver.step("click 客戶設定");
-		assertTrue(waitFor("Plug | 智慧開關II 伺服器", 15000).contains("Plug | 智慧開關II 伺服器"));
+		assertTrue(driver.waitFor("Plug | 智慧開關II 伺服器", 15000).contains("Plug | 智慧開關II 伺服器"));
 
 		driver.step("click btnPageMenu_user_main");
 		driver.step("dialog 外部裝置");
@@ -71,7 +71,7 @@ public class ExternalBoxTest {
 
 		driver.step("back");
 		driver.step("back");
-		String screen = waitFor("Plug | 智慧開關II 外部", 15000);
+		String screen = driver.waitFor("Plug | 智慧開關II 外部", 15000);
 		assertTrue(screen, screen.contains("SK-E00001 | 外部") && screen.contains("Doorbell | 門鈴 外部"));
 
 		driver.step("click btnPageMenu_user_main");
@@ -87,13 +87,4 @@ public class ExternalBoxTest {
 		db.close();
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

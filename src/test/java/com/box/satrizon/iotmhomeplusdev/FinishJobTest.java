@@ -61,12 +61,7 @@ public class FinishJobTest {
 	}
 
 	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
+		String screen = driver.waitFor(text, ms);
 		driver.settle(300); // the list lays out its new rows
 		return screen;
 	}

@@ -59,7 +59,7 @@ public class FirstRunLoginTest {
 		driver.step("click 客戶設定");
 		driver.step("type editPhone_user_first_userphone 0922000002");
 		driver.step("click imgSure_user_first_userphone");
-		String screen = waitFor("Doorbell | 門鈴", 15000);
+		String screen = driver.waitFor("Doorbell | 門鈴", 15000);
 		assertEquals(screen, ActivityUserNoBoxMain2.class, driver.top().getClass());
 		assertTrue(screen, screen.contains("客戶 0922000002"));
 		assertTrue(screen, screen.contains("0: SK-E00001"));
@@ -79,16 +79,7 @@ public class FirstRunLoginTest {
 		local.close();
 		driver.step("click 客戶設定");
 		assertEquals(ActivityUserNoBoxMain2.class, driver.top().getClass());
-		assertTrue(waitFor("Doorbell | 門鈴", 15000).contains("客戶 0922000002"));
+		assertTrue(driver.waitFor("Doorbell | 門鈴", 15000).contains("客戶 0922000002"));
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

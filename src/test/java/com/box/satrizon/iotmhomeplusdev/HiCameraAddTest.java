@@ -78,12 +78,7 @@ public class HiCameraAddTest {
 	}
 
 	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(300);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
+		String screen = driver.waitFor(text, ms);
 		assertTrue(screen, screen.contains(text));
 		return screen;
 	}

@@ -44,11 +44,11 @@ public class HomeGuardBoxTest {
 		AppDriver.signedIn("886911000001", "0922000002");
 		driver.launch();
 		driver.step("click 客戶設定");
-		Matcher m = Pattern.compile("(\\d+): Guard \\|").matcher(waitFor("Guard |", 15000));
+		Matcher m = Pattern.compile("(\\d+): Guard \\|").matcher(driver.waitFor("Guard |", 15000));
 		assertTrue(m.find());
 		driver.step("row listviewMain02_user_main " + m.group(1));
 		// relay names come from the box's extended setting, the camera from the camera's
-		String screen = waitFor("txtRelay1_user_homeguardbox_config: Lamp", 5000);
+		String screen = driver.waitFor("txtRelay1_user_homeguardbox_config: Lamp", 5000);
 		assertTrue(screen, screen.contains("txtSensor1_user_homeguardbox_config: Front"));
 		driver.settle(1500);
 		assertEquals("VLRV-000101-ABCDE", ((BaseActivitySplit) driver.top()).mRenderPkg_hicam.maHiCamera[0].getUid());
@@ -114,13 +114,4 @@ public class HomeGuardBoxTest {
 		return s;
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

@@ -184,12 +184,6 @@ public class IotProgramRulesTest {
 	}
 
 	private String waitFor(String text) {
-		long end = System.currentTimeMillis() + 15000;
-		String screen;
-		do {
-			driver.settle(300);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
+		return driver.waitFor(text, 15000);
 	}
 }

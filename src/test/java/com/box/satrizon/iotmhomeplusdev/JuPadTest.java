@@ -140,12 +140,7 @@ public class JuPadTest {
 	}
 
 	String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen = driver.dump();
-		while (!screen.contains(text) && System.currentTimeMillis() < end) {
-			driver.settle(300);
-			screen = driver.dump();
-		}
+		String screen = driver.waitFor(text, ms);
 		assertTrue(screen, screen.contains(text));
 		return screen;
 	}

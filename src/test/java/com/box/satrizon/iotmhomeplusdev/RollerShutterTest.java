@@ -47,7 +47,7 @@ public class RollerShutterTest {
 
 		// relay 1 on and the door up: the box's state changes, the page and the history show it
 		open("Garage", ActivityUserOverheaddoor2Config.class);
-		assertTrue(waitFor("txtSW_user_overheaddoor_config: Light", 3000).contains("txtSensor1_user_overheaddoor_config: Door"));
+		assertTrue(driver.waitFor("txtSW_user_overheaddoor_config: Light", 3000).contains("txtSensor1_user_overheaddoor_config: Door"));
 		driver.step("click togglebtnSW_user_overheaddoor_config");
 		driver.step("click imgUp_user_overheaddoor_config");
 		driver.settle(1500);
@@ -56,7 +56,7 @@ public class RollerShutterTest {
 		assertEquals(1, roller(GARAGE).action);
 		assertTrue(driver.dump().contains("togglebtnSW_user_overheaddoor_config: ON [x]"));
 		driver.step("click imgHistory_user_overheaddoor_config");
-		String screen = waitFor("門上升", 5000);
+		String screen = driver.waitFor("門上升", 5000);
 		assertTrue(screen, screen.contains("繼電器1開啟"));
 		driver.step("back");
 
@@ -79,7 +79,7 @@ public class RollerShutterTest {
 		driver.step("click btnOK_googlemap");
 		driver.step("back");
 		driver.step("dialog 確定");
-		assertTrue(waitFor("txtSW_user_overheaddoor_config: Lamp", 3000).contains("Lamp"));
+		assertTrue(driver.waitFor("txtSW_user_overheaddoor_config: Lamp", 3000).contains("Lamp"));
 		assertEquals(30, roller(GARAGE).opened_long_time.open_long_lasting);
 
 		// schedule for "up" (weekdays only, through the week picker) and a notify schedule
@@ -111,7 +111,7 @@ public class RollerShutterTest {
 		// opened again from the customer page: every setting comes back from the box
 		backToList();
 		open("Garage", ActivityUserOverheaddoor2Config.class);
-		waitFor("Lamp", 3000);
+		driver.waitFor("Lamp", 3000);
 		driver.step("click imgSetup_user_overheaddoor_config");
 		assertTrue(driver.dump().contains("txtNear2_user_overheaddoor_setting: 25.033°N 121.5654°E"));
 		driver.step("click btnSetRelay_user_overheaddoor_setting");
@@ -125,20 +125,20 @@ public class RollerShutterTest {
 		driver.step("click btnSchedule_user_overheaddoor_setting");
 		driver.step("dialog 確定");
 		driver.step("click btnMenu01_user_common_menu");
-		assertTrue(waitFor("Morning", 3000).contains("00:00 | Morning | 排程目標:上升"));
+		assertTrue(driver.waitFor("Morning", 3000).contains("00:00 | Morning | 排程目標:上升"));
 		driver.step("back");
 		driver.step("back");
 		driver.step("click btnScheduleNotify_user_overheaddoor_setting");
-		assertTrue(waitFor("Night", 3000).contains("00:00 | 23:59 | 間隔時間 | Night"));
+		assertTrue(driver.waitFor("Night", 3000).contains("00:00 | 23:59 | 間隔時間 | Night"));
 		driver.step("back");
 		driver.step("click txtVersion_user_overheaddoor_setting");
-		assertTrue(waitFor("IP位址:127.0.0.1", 3000).contains("SSID:SK-E00001"));
+		assertTrue(driver.waitFor("IP位址:127.0.0.1", 3000).contains("SSID:SK-E00001"));
 
 		// video source (only on the box's own Wi-Fi): the first camera, the doorbell, is chosen
 		backToList();
 		open("Garage", ActivityUserOverheaddoor2Config.class);
 		driver.step("click imgAddV_user_overheaddoor_config");
-		waitFor("Doorbell", 3000);
+		driver.waitFor("Doorbell", 3000);
 		driver.step("click imgSure_user_overheaddoor2_vsrc_local");
 		assertTrue(driver.dump().contains("[toast] 請先選擇一個目標"));
 		driver.step("row listCamera_user_overheaddoor2_vsrc_local 0");
@@ -171,7 +171,7 @@ public class RollerShutterTest {
 	}
 
 	private void open(String name, Class<?> page) {
-		Matcher m = Pattern.compile("(\\d+): " + name + " \\|").matcher(waitFor(name + " |", 15000));
+		Matcher m = Pattern.compile("(\\d+): " + name + " \\|").matcher(driver.waitFor(name + " |", 15000));
 		assertTrue(m.find());
 		driver.step("row listviewMain02_user_main " + m.group(1));
 		driver.settle(2000);
@@ -215,13 +215,4 @@ public class RollerShutterTest {
 		return s;
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(300);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }

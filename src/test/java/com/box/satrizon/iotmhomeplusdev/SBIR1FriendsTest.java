@@ -57,7 +57,7 @@ public class SBIR1FriendsTest {
 		});
 		driver.launch();
 		driver.step("click 客戶設定");
-		waitFor("Garage |", 15000);
+		driver.waitFor("Garage |", 15000);
 		driver.step("click btnPageMenu_user_main");
 		driver.step("row listviewMain_dialog_common_listview 2");
 		assertEquals(ActivityUserSBIR1FriendList.class, driver.top().getClass());
@@ -79,7 +79,7 @@ public class SBIR1FriendsTest {
 		// a call to Aunt: her intercom (no app up) picks up after a ring
 		driver.step("row listviewMain_user_common_list 0");
 		driver.step("row listviewMain_dialog_common_listview 0");
-		assertTrue(waitFor("接聽中", 6000).contains("txtStatus_user_sbir1_friend_communication: 接聽中"));
+		assertTrue(driver.waitFor("接聽中", 6000).contains("txtStatus_user_sbir1_friend_communication: 接聽中"));
 		driver.settle(2000);
 		long heard = heard();
 		assertTrue("heard " + heard + ", played " + played[0], heard > 0 && played[0] > 0);
@@ -92,10 +92,10 @@ public class SBIR1FriendsTest {
 		// Aunt calls back: the incoming-call screen rings, is picked up and hung up; as that screen
 		// was not started for a result, the friends page then unwinds to the customer page
 		servers.call("886933000003", "886911000001");
-		screen = waitFor("震鈴中", 5000);
+		screen = driver.waitFor("震鈴中", 5000);
 		assertEquals(screen, ActivityUserSBIR1FriendCommunication.class, driver.top().getClass());
 		driver.step("click btnPickup_user_sbir1_friend_communication");
-		assertTrue(waitFor("接聽中", 3000).contains("接聽中"));
+		assertTrue(driver.waitFor("接聽中", 3000).contains("接聽中"));
 		driver.settle(2000);
 		driver.until(() -> heard() > heard, 10000);
 		assertTrue(heard() > heard);
@@ -116,7 +116,7 @@ public class SBIR1FriendsTest {
 		assertEquals(250, ((EditText) driver.find("editMemo_user_sbir1_friend_memo_add")).getText().length());
 		driver.step("click chkTriggerDev_user_sbir1_friend_memo_add");
 		driver.step("click btnTriggerDev_user_sbir1_friend_memo_add");
-		assertTrue(waitFor("Garage", 3000).contains("0: Garage"));
+		assertTrue(driver.waitFor("Garage", 3000).contains("0: Garage"));
 		driver.step("row listviewMain_user_common_list 0");
 		driver.step("click imgFinish_user_sbir1_friend_memo_add");
 		driver.settle(1000);
@@ -141,13 +141,4 @@ public class SBIR1FriendsTest {
 		}
 	}
 
-	private String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			driver.settle(500);
-			screen = driver.dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
-	}
 }
