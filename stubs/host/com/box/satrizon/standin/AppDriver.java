@@ -229,13 +229,9 @@ public class AppDriver {
 
 	/** Settles until the screen shows text or ms pass; returns the screen. */
 	public String waitFor(String text, long ms) {
-		long end = System.currentTimeMillis() + ms;
-		String screen;
-		do {
-			settle(500);
-			screen = dump();
-		} while (!screen.contains(text) && System.currentTimeMillis() < end);
-		return screen;
+		settle(500);
+		until(() -> dump().contains(text), ms);
+		return dump();
 	}
 
 	/** Settles until done holds or ms pass; a slower machine gets the time that its replies take. */
