@@ -227,11 +227,15 @@ public class AppDriver {
 		followNavigation();
 	}
 
-	/** Settles until the screen shows text or ms pass; returns the screen. */
+	/** Settles until the screen shows text or ms pass; returns that screen (a toast is in one dump only). */
 	public String waitFor(String text, long ms) {
-		settle(500);
-		until(() -> dump().contains(text), ms);
-		return dump();
+		long end = System.currentTimeMillis() + ms;
+		String screen;
+		do {
+			settle(500);
+			screen = dump();
+		} while (!screen.contains(text) && System.currentTimeMillis() < end);
+		return screen;
 	}
 
 	/** Settles until done holds or ms pass; a slower machine gets the time that its replies take. */
