@@ -7349,8 +7349,9 @@ public class CSTBNetService extends Service {
 					if (dev.main_type == 19) lstDev.get(idx).devOnvifCam.onvifcam_is_in_availlist = dev.devOnvifCam.onvifcam_is_in_availlist;
 				} else {
 					lstDev.add(dev);
-					// A newly listed camera's extended setting (its UID) is asked for once.
-					if (dev.main_type == 19) {
+					// A newly listed device's extended setting (camera UID, relay names) is asked for
+					// once, for the kinds that CSTBDeviceInfo.importCSTBRawExtData reads.
+					if (Arrays.asList(7, 10, 15, 17, 19, 27, 29, 302, 305, 306, 307, 308, 313, 314, 317, 324, 326).contains((int) dev.main_type)) {
 						CSTBCore icmd = new CSTBCore();
 						icmd.command_type = CSTBCore.SATCommandType.GETDEVICEEXTSETTING;
 						CSTBCore.KitDeviceIdentify idev = new CSTBCore.KitDeviceIdentify();

@@ -64,7 +64,13 @@ public class IotProgramRulesTest {
 		driver.step("click imgNext_user_iotprogram2_set_relay");
 		assertEquals("請先選擇目標開關", ShadowToast.getTextOfLatestToast());
 		assertEquals(ActivityUserIotProgram2SetAction.class, driver.top().getClass());
-		pick("txtTargetRelay_user_iotprogram2_set_relay", "Doorbell", "Door");
+		// the relays are listed by the names the box's extended setting gives
+		driver.step("click txtTargetRelay_user_iotprogram2_set_relay");
+		driver.step("row listviewMain_user_common_list " + rowOf(waitFor("0: "), "Garage"));
+		assertTrue(driver.dump().contains("0: Light |\n    1: Fan |"));
+		driver.step("back");
+		driver.step("back");
+		pick("txtTargetRelay_user_iotprogram2_set_relay", "LCBox", "Hall");
 		driver.step("click tbtnRelayOpenClose_user_iotprogram2_set_relay");
 		driver.step("row spinLastTime_user_iotprogram2_set_relay 3");
 		driver.step("click imgNext_user_iotprogram2_set_relay");
@@ -81,7 +87,7 @@ public class IotProgramRulesTest {
 		String screen = driver.dump();
 		assertTrue(screen, screen.contains("txtSelType_user_iotprogram2_set_summary: 火災警報動作"));
 		assertTrue(screen, screen.contains("txtCondition_user_iotprogram2_set_summary: (Alarm)DoorSensor 觸發"));
-		assertTrue(screen, screen.contains("txtAction_user_iotprogram2_set_summary: (Doorbell)Door 打開\n持續時間:5秒"));
+		assertTrue(screen, screen.contains("txtAction_user_iotprogram2_set_summary: (LCBox)Hall 打開\n持續時間:5秒"));
 		assertTrue(screen, screen.contains("txtNotify_user_iotprogram2_set_summary: 開啟"));
 		assertTrue(screen, screen.contains("txtSchedule_user_iotprogram2_set_summary: 一五\n08:00 - 18:30"));
 		driver.step("click imgSure_user_iotprogram2_set_summary");
@@ -92,7 +98,7 @@ public class IotProgramRulesTest {
 		CSTBCore.IOTProgramSettingWithoutFeedback fire = saved(0);
 		assertEquals(7, fire.type);
 		assertEquals("31001", CommonUtils.getStrFromByteArray(fire.condition.accessory_id));
-		assertEquals(0x0000A0B0C0D00301L, fire.action.identify.kit_mac);
+		assertEquals(0x0000A0B0C0D00307L, fire.action.identify.kit_mac);
 		assertEquals(1, fire.action.value);
 		assertEquals(5, fire.action.last_time);
 		assertEquals(0x22, fire.schedule_weekday);
@@ -118,7 +124,9 @@ public class IotProgramRulesTest {
 		openList();
 		assertTrue(driver.dump().contains("list listviewMain_user_common_list (2 rows)"));
 		driver.step("row listviewMain_user_common_list 0");
-		assertTrue(driver.dump().contains("editName_user_iotprogram2_set_summary: Fire"));
+		screen = driver.dump();
+		assertTrue(screen, screen.contains("editName_user_iotprogram2_set_summary: Fire"));
+		assertTrue(screen, screen.contains("txtAction_user_iotprogram2_set_summary: (LCBox)Hall 打開"));
 		driver.step("click llayoutSchedule_user_iotprogram2_set_summary");
 		driver.step("click tbtnEnable_user_iotprogram2_set_schedule");
 		driver.step("click imgNext_user_iotprogram2_set_schedule");
