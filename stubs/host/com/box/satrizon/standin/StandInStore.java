@@ -545,7 +545,10 @@ public class StandInStore {
 				if (dev == null) { unreachable(req, identify(d, 0).kit_mac, identify(d, 0).device_id, out); return; }
 				byte[] img = d.clone();
 				System.arraycopy(dev.image, 0, img, 0, 19);
-				dev.image = keepEvent(dev, img);
+				// a write in another layout than the device's own (the IR remote's key: a smart-plug
+				// record with the code in status) is kept apart as the last key pressed
+				if (req.data_size != (byte) sizeOf(load(dev.struct, dev.image))) kv.put(key("key", dev, 0), img);
+				else dev.image = keepEvent(dev, img);
 				out.reply(devicePkt(c + 1, dev));
 				out.push(dev.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, dev));
 				return;
@@ -1082,6 +1085,7 @@ public class StandInStore {
 			if (!at.before(from) && !at.after(to)) hits.add(e);
 		}
 		if (dev.struct.equals("HGBoxWithWirelessAccessoryDeviceSetting")) { hgHistory(dev, q, hits, cmd, out); return; }
+		Object st = load(dev.struct, dev.image);
 		for (int i = 0; ; i += 3) {
 			CSTBCore.RSEventHistory h = new CSTBCore.RSEventHistory();
 			h.identify = identify(dev.image, 0);
@@ -1095,6 +1099,10 @@ public class StandInStore {
 				ev.hour = (byte) at.get(Calendar.HOUR_OF_DAY); ev.min = (byte) at.get(Calendar.MINUTE); ev.sec = (byte) at.get(Calendar.SECOND);
 				ev.event_type = (Short) e[1];
 				ev.by_name = Arrays.copyOf(((String) e[2]).getBytes(StandardCharsets.UTF_8), 32);
+				// a sensor's event (6-8 opened, 15-17 closed: sensors 1-3) names it, as the device's setting does
+				int sensor = ev.event_type >= 6 && ev.event_type <= 8 ? ev.event_type - 5 : ev.event_type >= 15 && ev.event_type <= 17 ? ev.event_type - 14 : 0;
+				Object name = get(st, "sensor" + sensor + "_name");
+				if (name instanceof byte[]) { ev.sensor_index = (byte) sensor; ev.action_name = Arrays.copyOf((byte[]) name, 32); }
 			}
 			out.reply(pkt(0, cmd, h));
 			if (h.number == 0) break;
@@ -1108,20 +1116,34 @@ public class StandInStore {
 		Object st = load(dev.struct, dev.image);
 		int bit = Integer.numberOfTrailingZeros(type & 0xFFFF);
 		int base = relayEventBase(dev.struct);
-		int msg = 0;
+		int msg = 0, note = -1, restore = 0;
 		try {
 			Object sw = get(st, "switch_status") != null ? get(st, "switch_status") : get(st, "sw_status");
 			String swName = get(st, "switch_status") != null ? "switch_status" : "sw_status";
 			if (get(st, "action") != null && base == 9) {
-				// roller shutter / motor: door moves, relays 1-3, lock, arm
+				// roller shutter / motor: door moves, relays 1-3, lock, arm; msg is the history's code,
+				// note the 66 message (CSTBCore.SATRollerShutterMessage: none for a stop, a relay or arming)
+				note = 0;
 				if ((type & 0x07) != 0) {
 					setField(st, "action", Integer.toString(type & 0x07));
 					msg = Math.min(3, bit + 1);
+					note = msg < 3 ? msg : 0;
 					// a motor runs one way at a time: 1 relay 1, 2 relay 2, 4 stops both
 					if (dev.struct.equals("MotorRotatingControllerDeviceSetting")) setField(st, "switch_status", Integer.toString(type & 0x03));
 				}
-				else if ((type & 0x38) != 0) { setBits(st, swName, sw, type >> 3, value); msg = 9 + 2 * (bit - 3) + (value == 0 ? 1 : 0); }
-				else if ((type & 0x40) != 0) { setField(st, "lock", Integer.toString(value)); msg = value == 0 ? 14 : 13; }
+				else if ((type & 0x38) != 0) {
+					setBits(st, swName, sw, type >> 3, value);
+					msg = 9 + 2 * (bit - 3) + (value == 0 ? 1 : 0);
+					// the restore time of relay 1 is in the setting, of relay 2 in the extended setting
+					byte[] ext = kv.get(key("ext", dev, 0));
+					Object t = bit == 3 ? get(st, "restore_time") : bit == 4 && ext != null ? get(load("RollerShutterExtSetting", ext), "restore_time2") : null;
+					if (value != 0 && t instanceof Byte) restore = (Byte) t & 0xFF;
+				}
+				else if ((type & 0x40) != 0) {
+					setField(st, "lock", Integer.toString(value));
+					msg = value == 0 ? 14 : 13;
+					note = value == 0 ? CSTBCore.SATRollerShutterMessage.MSG_ROLLERSHUTTER_LOCKOFF : CSTBCore.SATRollerShutterMessage.MSG_ROLLERSHUTTER_LOCKON;
+				}
 				else if ((type & 0x80) != 0) { setField(st, "armstatus", Integer.toString(value)); msg = value == 0 ? 0x14 : 0x12; }
 			} else if (sw instanceof byte[]) {
 				int idx = Math.max(0, bit - 2);
@@ -1138,7 +1160,19 @@ public class StandInStore {
 			log("action " + type + "/" + value + " on " + dev.struct + ": " + e);
 		}
 		dev.image = export(st);
-		event(dev, msg, by, out);
+		event(dev, note < 0 ? msg : note, msg, by, out);
+		// the relay goes back off by itself after its restore time: held so here at once, told to the asker then
+		if (restore > 0) applyAction(dev, type, 0, "", later(out, restore * 1000L));
+	}
+
+	/** What is pushed or replied through it reaches the asker ms later. */
+	static Out later(Out out, long ms) {
+		return new Out() {
+			public void reply(byte[] pkt) { out.replyLater(pkt, ms); }
+			public void push(long boxMac, byte[] pkt) { out.replyLater(pkt, ms); }
+			public void toUser(String phone, byte[] pkt) { out.replyLater(pkt, ms); }
+			public void replyLater(byte[] pkt, long more) { out.replyLater(pkt, ms + more); }
+		};
 	}
 
 	static void setBits(Object st, String name, Object cur, int mask, int value) throws Exception {
@@ -1158,11 +1192,16 @@ public class StandInStore {
 
 	/** A device reports: message (if any) and time set, logged for history, pushed as 66. */
 	public synchronized void event(Device dev, int message, String by, Out out) {
+		event(dev, message, message, by, out);
+	}
+
+	/** The same, with the history's own code for it (logCode) where the 66 message has another number. */
+	synchronized void event(Device dev, int message, int logCode, String by, Out out) {
 		if (dev.struct.equals("HGBoxWithWirelessAccessoryDeviceSetting") && message != 0) { hgAlarm(dev, message, out); return; }
 		Object st = load(dev.struct, dev.image);
 		Calendar n = now(box(dev.box));
 		try {
-			if (message != 0 && get(st, "message") != null) setField(st, "message", Integer.toString(message));
+			if ((message != 0 || logCode != 0) && get(st, "message") != null) setField(st, "message", Integer.toString(message));
 			if (get(st, "year") != null) {
 				setField(st, "year", Integer.toString(n.get(Calendar.YEAR)));
 				setField(st, "month", Integer.toString(n.get(Calendar.MONTH) + 1));
@@ -1175,7 +1214,7 @@ public class StandInStore {
 			log("event on " + dev.struct + ": " + e);
 		}
 		dev.image = export(st);
-		if (message != 0) dev.events.add(new Object[] {n, (short) message, by == null ? "" : by});
+		if (logCode != 0) dev.events.add(new Object[] {n, (short) logCode, by == null ? "" : by});
 		out.push(dev.box, devicePkt(CSTBCore.SATCommandType.UPDATEDEVICESETTING, dev));
 	}
 

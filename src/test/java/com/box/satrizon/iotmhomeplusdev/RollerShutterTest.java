@@ -55,9 +55,21 @@ public class RollerShutterTest {
 		assertEquals(1, roller(GARAGE).switch_status & 1);
 		assertEquals(1, roller(GARAGE).action);
 		assertTrue(driver.dump().contains("togglebtnSW_user_overheaddoor_config: ON [x]"));
+		// locked and unlocked: the lock state comes back, no alarm
+		driver.step("click togglebtnLock_user_overheaddoor_config");
+		driver.settle(1000);
+		driver.until(() -> roller(GARAGE).lock == 1 && driver.dump().contains("togglebtnLock_user_overheaddoor_config: ON [x]"), 10000);
+		driver.step("click togglebtnLock_user_overheaddoor_config");
+		driver.settle(1000);
+		driver.until(() -> roller(GARAGE).lock == 0, 10000);
+		driver.settle(1000);
+		String screen = driver.dump();
+		assertTrue(screen, screen.contains("togglebtnLock_user_overheaddoor_config: OFF [ ]") && !screen.contains("門神保全警報"));
+		// a sensor's event is named in the history
+		servers.event(GARAGE, (byte) 1, 6);
 		driver.step("click imgHistory_user_overheaddoor_config");
-		String screen = driver.waitFor("門上升", 5000);
-		assertTrue(screen, screen.contains("繼電器1開啟"));
+		screen = driver.waitFor("門上升", 5000);
+		assertTrue(screen, screen.contains("繼電器1開啟") && screen.contains("| Door | 感應器開啟"));
 		driver.step("back");
 
 		// settings: relay name, open-too-long (2000 minutes refused, 30 taken), location; sent on leaving
@@ -159,8 +171,13 @@ public class RollerShutterTest {
 		open("TVLift", ActivityUserOverheaddoor2ConfigTV.class);
 		driver.step("click imgPause_user_overheaddoor_config");
 		driver.settle(1000);
-		driver.until(() -> (roller(TV).switch_status & 1) == 1, 10000);
-		assertEquals(1, roller(TV).switch_status & 1);
+		driver.until(() -> relayOn(TV) == 1, 10000);
+		// the relay goes off after its restore time (1 s), so the page takes the next press
+		driver.settle(1500);
+		driver.step("click imgPause_user_overheaddoor_config");
+		driver.settle(1000);
+		driver.until(() -> relayOn(TV) == 2, 10000);
+		assertEquals(2, relayOn(TV));
 		backToList();
 		open("Overhead", ActivityUserOverheaddoorConfig.class);
 		driver.step("click imgUp_user_overheaddoor_config");
@@ -204,6 +221,13 @@ public class RollerShutterTest {
 		CSTBCore.RollerShutterDeviceSetting r = new CSTBCore.RollerShutterDeviceSetting();
 		r.Byte256ToPkg(device(kit).image);
 		return r;
+	}
+
+	/** how often the box switched relay 1 on (history code 9) */
+	private long relayOn(long kit) {
+		synchronized (servers.store()) {
+			return device(kit).events.stream().filter(e -> (Short) e[1] == 9).count();
+		}
 	}
 
 	private CSTBCore.LCBDeviceSchedules schedule(long kit, int relay) {

@@ -141,12 +141,15 @@ public class SmartplugLightIrTest {
 		assertTrue(light, light.contains("togglebtnSwitch_user_lightctrl_config: ON [x]"));
 		driver.step("back");
 
-		// IR remote: a key sends its code in the status byte
+		// IR remote: a key sends its code in the status byte, the box keeps it as the last key; the row keeps the name
+		assertTrue(driver.dump().contains(": IRRemote"));
 		open("紅外線遙控器", "button135: 135");
 		driver.step("click button3");
 		driver.settle(1000);
-		driver.until(() -> plug(IR).status == 3, 10000);
-		assertEquals(3, plug(IR).status);
+		driver.until(() -> lastKey(IR).status == 3, 10000);
+		assertEquals(3, lastKey(IR).status);
+		driver.step("back");
+		waitFor(": IRRemote", 5000);
 	}
 
 	/** opens the device whose row on the customer page shows the name (or type) */
@@ -170,6 +173,15 @@ public class SmartplugLightIrTest {
 		CSTBCore.KitDeviceSettingSmartPlug p = new CSTBCore.KitDeviceSettingSmartPlug();
 		synchronized (servers.store()) {
 			for (StandInStore.Device d : servers.store().devices) if (d.kit == kit) p.Byte256ToPkg(d.image);
+		}
+		return p;
+	}
+
+	private CSTBCore.KitDeviceSettingSmartPlug lastKey(long kit) {
+		CSTBCore.KitDeviceSettingSmartPlug p = new CSTBCore.KitDeviceSettingSmartPlug();
+		synchronized (servers.store()) {
+			byte[] key = servers.store().kv.get("key:" + Long.toHexString(kit) + ":1:0");
+			if (key != null) p.Byte256ToPkg(key);
 		}
 		return p;
 	}
