@@ -96,7 +96,8 @@ public class ShadowServiceHost extends ShadowContextImpl {
 			if (c == null) {
 				c = Robolectric.buildService(cls, intent).create();
 				IBinder binder = c.get().onBind(intent);
-				shadowOf(app).setComponentNameAndServiceForBindService(cn, binder);
+				// a bind with the intent it was started with reaches this service alone
+				shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(intent), cn, binder);
 				synchronized (sRunning) {
 					sRunning.put(cls.getName(), c);
 					publish();

@@ -498,6 +498,20 @@ public class StandInServers {
 		out.flush();
 	}
 
+	/**
+	 * The cloud's GCM message of a device's event (message code): the device's record, as the event
+	 * leaves it in the store, in hex between two '$' bytes. The box's own push is not sent.
+	 */
+	public String gcmMessage(long kit, byte id, int message) {
+		StringBuilder hex = new StringBuilder("24");
+		synchronized (store) {
+			StandInStore.Device dev = store.device(kit, id);
+			store.event(dev, message, "", new Batch(null));
+			for (byte b : dev.image) hex.append(String.format("%02X", b));
+		}
+		return hex.append("24").toString();
+	}
+
 	public void setOnline(long kit, byte id, boolean online) {
 		Batch out = new Batch(null);
 		store.setOnline(store.device(kit, id), online, out);

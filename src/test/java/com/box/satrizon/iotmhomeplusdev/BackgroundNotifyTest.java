@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
 
-import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.standin.AppDriver;
 import com.box.satrizon.standin.StandInServers;
 import com.box.satrizon.standin.StandInStore;
@@ -22,19 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Job 22: with the app in the background the service keeps the connection alive (echoes), a plug
  * event becomes a system notification that opens the plug's page, a feedback event one that opens
- * the main page, and an FCM push and a GCM message post their notifications.
+ * the main page, a GCM message and an FCM push post their notifications, the push's opening the
+ * main page with the service still bound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundNotifyTest {
-	private static final long BOX = 0x00A0B0C0D0E00001L, PLUG = 0x0000A0B0C0D00304L;
+	private static final long PLUG = 0x0000A0B0C0D00304L;
 	private final AppDriver driver = new AppDriver(System.out);
 	private StandInServers servers;
 
@@ -75,36 +73,22 @@ public class BackgroundNotifyTest {
 		assertEquals(1, its.length);
 		assertEquals(ActivityUserNoBoxMain.class.getName(), its[0].getComponent().getClassName());
 
+		// the legacy GCM push: the plug's record from the stand-in, in hex between two marker bytes
 		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+				.setPackage(app.getPackageName()).putExtra("message", servers.gcmMessage(PLUG, (byte) 1, 2)));
+		n = waitForNotification("過熱保護已啟動");
+		assertEquals("智慧開關II通知(Plug)", title(n));
+
 		app.startService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName())
 				.putExtra("from", "cms").putExtra("Title", "Memo").putExtra("Content", "Keys under mat"));
 		n = waitForNotification("Memo");
 		assertEquals("Keys under mat", text(n));
-		its = shadowOf(n.contentIntent).getSavedIntents();
-		assertEquals(ActivityUserNoBoxMain.class.getName(), its[0].getComponent().getClassName());
-		assertTrue((its[0].getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
-
-		// the legacy GCM push: the plug's record, in hex between two marker bytes
-		CSTBCore.KitDeviceSettingSmartPlug p = new CSTBCore.KitDeviceSettingSmartPlug();
-		p.identify.box_mac = BOX;
-		p.identify.kit_mac = PLUG;
-		p.identify.device_type = 304;
-		p.identify.device_id = 1;
-		p.name = Arrays.copyOf("Plug".getBytes(), 32);
-		Calendar c = Calendar.getInstance();
-		p.year = (short) c.get(Calendar.YEAR);
-		p.month = (byte) (c.get(Calendar.MONTH) + 1);
-		p.day = (byte) c.get(Calendar.DAY_OF_MONTH);
-		p.hour = (byte) c.get(Calendar.HOUR_OF_DAY);
-		p.min = (byte) c.get(Calendar.MINUTE);
-		p.sec = (byte) c.get(Calendar.SECOND);
-		p.message = 2;
-		StringBuilder hex = new StringBuilder("24");
-		for (byte b : p.PkgToByte256()) hex.append(String.format("%02X", b));
-		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
-				.setPackage(app.getPackageName()).putExtra("message", hex.append("24").toString()));
-		n = waitForNotification("過熱保護已啟動");
-		assertEquals("智慧開關II通知(Plug)", title(n));
+		assertTrue((shadowOf(n.contentIntent).getSavedIntents()[0].getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		// tapped, the main page opens and lists the devices through the still bound service
+		driver.step("notification");
+		assertEquals(ActivityUserNoBoxMain.class, driver.top().getClass());
+		assertTrue(driver.waitFor("Plug |", 5000).contains("Plug |"));
 	}
 
 	private static String title(Notification n) {
