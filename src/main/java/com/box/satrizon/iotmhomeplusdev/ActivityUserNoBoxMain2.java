@@ -91,7 +91,9 @@ public class ActivityUserNoBoxMain2 extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				// 服務改變節點 (如設定模式的盒子) 時不一定通知, 每秒重整
 				updateList();
+				sendEmptyMessageDelayed(0, 1000);
 				break;
 			}
 		}
@@ -149,6 +151,7 @@ public class ActivityUserNoBoxMain2 extends Activity {
 		CSTBNetClient.getInstance().connect(getApplicationContext(), nullNodeData, 0, onRecv, onStatus);
 
 		updateList();
+		mHandler.sendEmptyMessageDelayed(0, 1000);
 	}
 
 	@Override
@@ -222,6 +225,10 @@ public class ActivityUserNoBoxMain2 extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			CSTBNetServiceMember.InfoData node = mAdapterBox.mlstData.get(position);
+			// 以服務目前的節點開啟
+			for (CSTBNetServiceMember.InfoData nd : CSTBNetClient.getInstance().getNodeDataList()) {
+				if (nd.mac == node.mac) node = nd;
+			}
 			Intent it;
 			if (node.isLocalSetup) {
 				// 設定模式的盒子

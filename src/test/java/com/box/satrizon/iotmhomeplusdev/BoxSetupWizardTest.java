@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.ListView;
 
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.standin.AppDriver;
@@ -44,8 +45,11 @@ public class BoxSetupWizardTest {
 		joinWifi("SIOTSetting_E00002");
 		driver.launch();
 		driver.step("click 客戶設定");
-		waitFor("設定模式", 15000);
-		driver.step("row listviewMain01_user_main 0");
+		assertTrue(waitFor("設定模式", 15000).contains("0: 000000000001 | 設定模式"));
+		// the box in setup mode opens the setup wizard, not the box menu
+		ListView boxes = (ListView) driver.find("listviewMain01_user_main");
+		boxes.performItemClick(boxes.getChildAt(0), 0, 0);
+		assertEquals(ActivitySetupInit.class.getName(), shadowOf(driver.top()).peekNextStartedActivityForResult().intent.getComponent().getClassName());
 		waitFor("有線網路連線", 15000);
 		driver.step("click llayoutArea3_setup_set_connectmode");
 		assertShows("MAC b0:c0:d0:e0:00:02");
