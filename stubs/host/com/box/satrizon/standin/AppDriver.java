@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -26,6 +27,8 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -87,6 +91,9 @@ public class AppDriver {
 	private final Deque<Screen> mStack = new ArrayDeque<>();
 	private final PrintStream mOut;
 	private int mToastCount;
+	/** When the finger last touched the screen, and the view that "press" holds it on. */
+	private long mDownTime;
+	private View mPressed;
 
 	public AppDriver(PrintStream out) {
 		mOut = out;
@@ -163,8 +170,18 @@ public class AppDriver {
 		local.close();
 	}
 
-	/** Starts the launcher activity of the manifest, as the home screen would. */
+	/**
+	 * Starts the launcher activity of the manifest, as the home screen would; an app that still
+	 * has screens comes back to the front instead.
+	 */
 	public void launch() {
+		Screen s = mStack.peek();
+		if (s != null) {
+			if (!s.shown) s.controller.restart().resume();
+			s.shown = true;
+			settle(1000);
+			return;
+		}
 		Application app = RuntimeEnvironment.getApplication();
 		Intent it = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (it == null) {
@@ -249,20 +266,14 @@ public class AppDriver {
 		boolean changed = true;
 		while (changed) {
 			changed = false;
-			for (Screen s : new ArrayList<>(mStack)) {
-				ShadowActivity.IntentForResult next = shadowOf(s.activity()).getNextStartedActivityForResult();
-				if (next != null) {
-					// Robolectric records each start twice: for the activity and for the application
-					shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-					open(next.intent, next.requestCode, s);
-					changed = true;
-					break;
-				}
-			}
-			if (changed) continue;
-			Intent appStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (appStarted != null) {
-				open(appStarted, -1, mStack.peek());
+			// Robolectric records each start twice, without its request code and then with it (a
+			// start from another thread may be in the first record only yet): each start is
+			// opened from the second record, and its twin in the first is dropped
+			ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+			ShadowActivity.IntentForResult next = app.getNextStartedActivityForResult();
+			if (next != null) {
+				app.getNextStartedActivity();
+				open(next.intent, next.requestCode, mStack.peek());
 				changed = true;
 			}
 			for (Screen s : new ArrayList<>(mStack)) {
@@ -386,7 +397,7 @@ public class AppDriver {
 		mOut.println("> " + line.trim());
 		switch (p[0]) {
 			case "click":
-				find(line.trim().substring(6).trim()).performClick();
+				clickAsTouched(find(line.trim().substring(6).trim()));
 				break;
 			case "longclick":
 				find(line.trim().substring(10).trim()).performLongClick();
@@ -419,16 +430,7 @@ public class AppDriver {
 				}
 				if (b == null) b = findByText(d.getWindow().getDecorView(), text);
 				if (b == null) throw new IllegalArgumentException("no button '" + text + "' in the dialog");
-				// a row of the dialog's list (a list dialog, a context menu) is picked through the list
-				View row = b;
-				while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-				if (row.getParent() instanceof AdapterView) {
-					AdapterView<?> list = (AdapterView<?>) row.getParent();
-					int n = list.getPositionForView(row);
-					list.performItemClick(row, n, list.getItemIdAtPosition(n));
-				} else {
-					b.performClick();
-				}
+				clickAsTouched(b);
 				break;
 			}
 			case "date": {
@@ -439,14 +441,65 @@ public class AppDriver {
 				d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 				break;
 			}
+			case "time": {
+				// the time picker dialog on top: h m, then its OK button
+				TimePickerDialog d = (TimePickerDialog) topDialog();
+				d.updateTime(Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+				d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+				break;
+			}
 			case "wifi": {
-				// the phone joins another Wi-Fi network (a box's own SK-... or SIOTSetting_... network)
-				WifiManager w = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+				// the phone joins another Wi-Fi network (a box's own SK-... or SIOTSetting_... network);
+				// Android broadcasts each state that Wi-Fi passes: the old network lost, the new one up
+				Application app = RuntimeEnvironment.getApplication();
+				WifiManager w = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
 				WifiInfo info = w.getConnectionInfo();
 				shadowOf(info).setSSID("\"" + p[1] + "\"");
 				shadowOf(w).setConnectionInfo(info);
+				ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+				for (NetworkInfo.DetailedState st : new NetworkInfo.DetailedState[] {NetworkInfo.DetailedState.DISCONNECTED,
+						NetworkInfo.DetailedState.CONNECTING, NetworkInfo.DetailedState.AUTHENTICATING, NetworkInfo.DetailedState.OBTAINING_IPADDR,
+						NetworkInfo.DetailedState.VERIFYING_POOR_LINK, NetworkInfo.DetailedState.CONNECTED}) {
+					boolean up = st == NetworkInfo.DetailedState.CONNECTED;
+					NetworkInfo ni = ShadowNetworkInfo.newInstance(st, ConnectivityManager.TYPE_WIFI, 0, true,
+							up ? NetworkInfo.State.CONNECTED : st == NetworkInfo.DetailedState.DISCONNECTED ? NetworkInfo.State.DISCONNECTED : NetworkInfo.State.CONNECTING);
+					shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ni);
+					shadowOf(cm).setActiveNetworkInfo(up ? ni : null);
+					Intent it = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, ni);
+					if (up) it.putExtra(WifiManager.EXTRA_BSSID, info.getBSSID()).putExtra(WifiManager.EXTRA_WIFI_INFO, info);
+					app.sendBroadcast(it);
+					shadowOf(Looper.getMainLooper()).idle();
+				}
 				break;
 			}
+			case "tap": {
+				// a finger's tap at x y (pixels from the view's top left)
+				View v = find(p[1]);
+				String[] xy = p[2].split("\\s+");
+				touch(v, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				touch(v, MotionEvent.ACTION_UP, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+				break;
+			}
+			case "swipe": {
+				// a finger put down at x1 y1 of the view, drawn to x2 y2 and lifted
+				View v = find(p[1]);
+				String[] xy = p[2].split("\\s+");
+				float x1 = Float.parseFloat(xy[0]), y1 = Float.parseFloat(xy[1]), x2 = Float.parseFloat(xy[2]), y2 = Float.parseFloat(xy[3]);
+				touch(v, MotionEvent.ACTION_DOWN, x1, y1);
+				for (int i = 1; i <= 10; i++) touch(v, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+				touch(v, MotionEvent.ACTION_UP, x2, y2);
+				break;
+			}
+			case "press": {
+				// a finger put down on the middle of the view and held there (until "release")
+				mPressed = find(line.trim().substring(6).trim());
+				touch(mPressed, MotionEvent.ACTION_DOWN, mPressed.getWidth() / 2f, mPressed.getHeight() / 2f);
+				break;
+			}
+			case "release":
+				// the finger lifted where it was put down
+				touch(mPressed, MotionEvent.ACTION_UP, mPressed.getWidth() / 2f, mPressed.getHeight() / 2f);
+				break;
 			case "home": {
 				// the home key: the screen on top goes to the background, the app keeps running
 				Screen s = mStack.peek();
@@ -466,6 +519,9 @@ public class AppDriver {
 			case "wait":
 				settle(Long.parseLong(p[1]));
 				return true;
+			case "launch":
+				launch();
+				return true;
 			case "dump":
 				break;
 			default:
@@ -474,6 +530,34 @@ public class AppDriver {
 		}
 		settle(600);
 		return true;
+	}
+
+	/** A finger's touch on v lands on v or its first parent that takes a click, or on its row of a list. */
+	private static void clickAsTouched(View v) {
+		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			int n = list.getPositionForView(v);
+			list.performItemClick(v, n, list.getItemIdAtPosition(n));
+		} else {
+			v.performClick();
+		}
+	}
+
+	/**
+	 * A finger's touch event at x y of v, handed to v's window as Android hands it, which passes
+	 * it down to the view under the finger; time goes on 16 ms, as between a screen's touch reports.
+	 */
+	private void touch(View v, int action, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) mDownTime = now;
+		MotionEvent ev = MotionEvent.obtain(mDownTime, now, action, at[0] + x, at[1] + y, 0);
+		ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+		v.getRootView().dispatchTouchEvent(ev);
+		ev.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
 	}
 
 	/**

@@ -33,7 +33,9 @@ public class StartDriver {
 			AppDriver driver = new AppDriver(System.out);
 			driver.launch();
 			for (String line : lines) {
-				if (driver.top() == null) break;
+				if (line.trim().isEmpty() || line.trim().startsWith("#")) continue;
+				// once the app has closed, only a start from the launcher goes on
+				if (driver.top() == null && !line.trim().equals("launch")) break;
 				Matcher m = SMS.matcher(line);
 				if (m.find()) line = m.replaceAll(r -> String.valueOf(servers.smsCode(r.group(1))));
 				List<String> t = StandInStore.tokens(line);
