@@ -77,6 +77,8 @@ public class ActivityUserNoBoxMain2 extends Activity {
 		public void onConnectFail(int errorType, CSTBNetServiceMember.InfoData nodeData, int kindType) {
 			Toast.makeText(getApplicationContext(), ErrorCodeUtils.getErrCodeDesc(getApplicationContext(), errorType),
 					Toast.LENGTH_SHORT).show();
+			// the service has dropped its connections (e.g. another network): the lists show what it finds next
+			if (!mHandler.hasMessages(0)) mHandler.sendEmptyMessageDelayed(0, 500);
 		}
 
 		@Override
