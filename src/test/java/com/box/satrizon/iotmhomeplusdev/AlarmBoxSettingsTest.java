@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
 
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.standin.AppDriver;
@@ -30,7 +29,7 @@ import java.util.regex.Pattern;
 
 /**
  * Job 16: the alarm box's cameras in the split view (from a phone notification and the camera
- * category), its settings (an area renamed and given a sensor, IOT programs, network info), a
+ * category), its settings (an area renamed and given a sensor, then armed; IOT programs, network info), a
  * repeater renamed and another one added.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +77,7 @@ public class AlarmBoxSettingsTest {
 		driver.step("click imgTool3_user_hgboxwa_config_expandlist");
 		driver.step("click llayoutLSet02_user_hgboxwa_setting");
 		driver.step("type editName_user_hgboxwa_setting_setguard Kids");
-		((View) driver.find("DoorSensor").getParent()).performClick();
+		driver.step("click DoorSensor");
 		driver.step("back");
 		driver.step("dialog 確定");
 		driver.settle(2000);
@@ -92,6 +91,10 @@ public class AlarmBoxSettingsTest {
 		}
 		assertEquals("Kids", CommonUtils.getStrFromByteArray(st.area2_name));
 		assertEquals(3, sensor.area);
+		// the area now has a sensor and can be armed
+		driver.step("click btnRelay3_user_hgboxwa_config_expandlist");
+		assertTrue(driver.waitFor("Kids 佈防", 3000).contains("Kids 佈防 成功"));
+		driver.step("dialog 確定");
 		driver.step("click imgTool3_user_hgboxwa_config_expandlist");
 		assertTrue(driver.dump().contains("txtLSet02_user_hgboxwa_setting: Kids"));
 		driver.step("click llayoutIOTProgram_hgboxwa_setting");

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.box.satrizon.standin.AppDriver;
 import com.box.satrizon.standin.StandInServers;
 import com.box.satrizon.standin.StandInStore;
@@ -21,8 +18,8 @@ import java.util.regex.Pattern;
 
 /**
  * Job 20: the box's Wi-Fi camera (11) opens its page and its settings page; the ONVIF camera (19),
- * listed once the debug page lifts the camera whitelist, turns when a direction is pressed and
- * keeps the video source chosen on its settings page.
+ * listed once the debug page lifts the camera whitelist, turns while a direction is pressed, stops
+ * when it is let go and keeps the video source chosen on its settings page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BoxCameraTest {
@@ -62,13 +59,15 @@ public class BoxCameraTest {
 		screen = waitFor("PtzCam", 5000);
 		int row = rowOf(screen, "PtzCam");
 		driver.step("row listviewMain02_user_main " + row);
-		long t = SystemClock.uptimeMillis();
-		driver.find("llayoutDirCU_user_wificam_config").dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		driver.settle(1000);
+		// the arrow held moves the camera up, let go it stops
+		driver.step("press 方向上");
 		driver.until(() -> servers.store().kv.get("ptz:a0b0c0d00119:1:0") != null, 10000);
 		byte[] ptz = servers.store().kv.get("ptz:a0b0c0d00119:1:0");
 		assertNotNull(ptz);
 		assertEquals(1, ptz[20]); // up
+		driver.step("release");
+		driver.until(() -> servers.store().kv.get("ptz:a0b0c0d00119:1:0")[20] == 16, 10000);
+		assertEquals(16, servers.store().kv.get("ptz:a0b0c0d00119:1:0")[20]); // stop
 
 		driver.step("click imgSetup_user_wificam_config");
 		driver.step("row spinSource_user_onvifcam_setting 1");

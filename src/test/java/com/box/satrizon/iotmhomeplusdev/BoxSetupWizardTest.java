@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: a box in setup mode is set up by cable (static IP), with its own Wi-Fi and device name. */
+/**
+ * Job 12: a box in setup mode, listed once the phone joins its network, is set up by cable (static
+ * IP), with its own Wi-Fi and device name; the app started again lists the device by that name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BoxSetupWizardTest {
 	static final long NEW_BOX = 0x00A0B0C0D0E00002L;
@@ -41,11 +44,13 @@ public class BoxSetupWizardTest {
 		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
 		AppDriver.preparePhone("127.0.0.1");
 		AppDriver.signedIn("886911000001", "0922000002");
-		joinWifi("SIOTSetting_E00002");
 		driver.launch();
 		driver.step("click 客戶設定");
-		waitFor("設定模式", 15000);
-		driver.step("row listviewMain01_user_main 0");
+		waitFor("Plug |", 15000);
+		// the phone joins the box's setup network while the customer page is open
+		driver.step("wifi SIOTSetting_E00002");
+		assertTrue(waitFor("設定模式", 3000).contains("設定模式"));
+		driver.step("row listviewMain01_user_main 1");
 		waitFor("有線網路連線", 15000);
 		driver.step("click llayoutArea3_setup_set_connectmode");
 		assertShows("MAC b0:c0:d0:e0:00:02");
@@ -97,6 +102,12 @@ public class BoxSetupWizardTest {
 			assertEquals("Counter", CommonUtils.getStrFromByteArray(dev.name));
 			assertEquals(3, dev.icon);
 		}
+
+		// back on the home network, the app started again lists the box's device by its new name
+		driver.step("launch");
+		driver.step("wifi HomeWiFi");
+		driver.step("click 客戶設定");
+		assertTrue(waitFor("Counter |", 15000).contains("Counter | 居家衛士"));
 	}
 
 	private StandInStore.Box box(long mac) {

@@ -49,10 +49,12 @@ public class LCBoxControllersTest {
 		assertEquals(0x04, device(LCBOX, new CSTBCore.LCBoxDeviceSetting()).switch_status & 0x1F);
 		assertTrue(driver.dump().contains("tbtnRelay03_user_lcbox_config: ON [x]"));
 
-		// a schedule for relay 2, every day but Sunday, kept by the box and listed again
+		// a schedule for relay 2 from 18:45, every day but Sunday, kept by the box and listed again
 		driver.step("click imgRelay02Schedule_user_lcbox_config");
 		driver.step("click imgTool3_user_common_list");
 		driver.step("type editName_user_lcbox_schedule2_setup Morning");
+		driver.step("click llayoutStartTime_user_lcbox_schedule2_setup");
+		driver.step("time 18 45");
 		driver.step("click llayoutWeek_user_lcbox_schedule2_setup");
 		driver.step("click imgWeekSun_user_lcbox_schedule2_selectweek");
 		driver.step("back");
@@ -68,9 +70,11 @@ public class LCBoxControllersTest {
 		}
 		assertEquals("Morning", text(page.schedules[0].name));
 		assertEquals(0x7E, page.schedules[0].weekday);
+		assertEquals(18, page.schedules[0].start_hour);
+		assertEquals(45, page.schedules[0].start_min);
 		assertEquals(0x02, device(LCBOX, new CSTBCore.LCBoxDeviceSetting()).relay_schedule_enable);
 		driver.step("click imgRelay02Schedule_user_lcbox_config");
-		assertTrue(waitFor("00:00 | 23:59 | Morning", 5000).contains("ON[x]"));
+		assertTrue(waitFor("18:45 | 23:59 | Morning", 5000).contains("ON[x]"));
 		driver.step("back");
 
 		// relay 1 renamed in the settings: sent as the extended setting, shown on the page

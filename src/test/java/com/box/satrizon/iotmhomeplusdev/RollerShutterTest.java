@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
 /**
  * Job 15: the roller shutter (302) from the customer page: relay and door buttons, history, the
  * settings hub and its pages (relay, open-too-long with a refused value, location, schedule with
- * the week picker, notify schedule), net info, the video source; each setting is read back when
+ * the week picker and a start time, notify schedule), net info, the video source; each setting is read back when
  * the page is opened again. Then the curtain (314), the TV lift (313) and the legacy door (12).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,13 +82,15 @@ public class RollerShutterTest {
 		assertTrue(driver.waitFor("txtSW_user_overheaddoor_config: Lamp", 3000).contains("Lamp"));
 		assertEquals(30, roller(GARAGE).opened_long_time.open_long_lasting);
 
-		// schedule for "up" (weekdays only, through the week picker) and a notify schedule
+		// schedule for "up" at 07:30 (weekdays only, through the week picker) and a notify schedule
 		driver.step("click imgSetup_user_overheaddoor_config");
 		driver.step("click btnSchedule_user_overheaddoor_setting");
 		driver.step("dialog 確定");
 		driver.step("click btnMenu01_user_common_menu");
 		driver.step("click imgTool3_user_common_list");
 		driver.step("type editName_user_overheaddoor_schedule2_setup Morning");
+		driver.step("click llayoutStartTime_user_overheaddoor_schedule2_setup");
+		driver.step("time 7 30");
 		driver.step("click llayoutWeek_user_overheaddoor_schedule2_setup");
 		driver.step("click llayoutWeekSun_user_lcbox_schedule2_selectweek");
 		driver.step("click llayoutWeekSat_user_lcbox_schedule2_selectweek");
@@ -99,6 +101,8 @@ public class RollerShutterTest {
 		driver.settle(1500);
 		driver.until(() -> schedule(GARAGE, 3).schedules[0].weekday == 0x3E, 10000);
 		assertEquals(0x3E, schedule(GARAGE, 3).schedules[0].weekday);
+		assertEquals(7, schedule(GARAGE, 3).schedules[0].start_hour);
+		assertEquals(30, schedule(GARAGE, 3).schedules[0].start_min);
 		driver.step("back");
 		driver.step("click btnScheduleNotify_user_overheaddoor_setting");
 		driver.step("click imgTool3_user_common_list");
@@ -125,7 +129,7 @@ public class RollerShutterTest {
 		driver.step("click btnSchedule_user_overheaddoor_setting");
 		driver.step("dialog 確定");
 		driver.step("click btnMenu01_user_common_menu");
-		assertTrue(driver.waitFor("Morning", 3000).contains("00:00 | Morning | 排程目標:上升"));
+		assertTrue(driver.waitFor("Morning", 3000).contains("07:30 | Morning | 排程目標:上升"));
 		driver.step("back");
 		driver.step("back");
 		driver.step("click btnScheduleNotify_user_overheaddoor_setting");

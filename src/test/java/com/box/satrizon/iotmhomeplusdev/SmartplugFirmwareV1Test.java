@@ -3,7 +3,6 @@ package com.box.satrizon.iotmhomeplusdev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,13 +101,11 @@ public class SmartplugFirmwareV1Test {
 		assertTrue(driver.dump().contains("editTemper_user_smartplug_temperconfig: 45.0"));
 	}
 
+	/** A tap on the grid that fills the container, at a share of its width and height. */
 	private void tap(String container, float fx, float fy) {
 		ViewGroup g = (ViewGroup) driver.find(container);
 		View v = g.getChildAt(g.getChildCount() - 1);
-		float x = fx * v.getWidth(), y = fy * v.getHeight();
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-		driver.settle(600);
+		driver.step("tap " + container + " " + fx * v.getWidth() + " " + fy * v.getHeight());
 	}
 
 	private int week(String day) {

@@ -3,8 +3,6 @@ package com.box.satrizon.iotmhomeplusdev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.box.satrizon.netservice.CSTBCore;
@@ -107,9 +105,7 @@ public class SmartplugLightIrTest {
 		driver.step("type etUseLimit_smartplug_powerused_limit 40000");
 		assertTrue(driver.dump().contains("etUseLimit_smartplug_powerused_limit: 32767"));
 		driver.step("click textAccountingDay_smartplug_powerused_limit");
-		View day = driver.find("imgDay_user_smartplug_powerused_accountingday");
-		day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 50, 0));
+		driver.step("swipe imgDay_user_smartplug_powerused_accountingday 24 40 24 0");
 		driver.step("click imgOK_user_smartplug_powerused_accountingday");
 		assertTrue(driver.dump().contains("每月第5天"));
 		driver.step("back");
