@@ -411,6 +411,8 @@ public class AppDriver {
 			case "row": {
 				AdapterView<?> list = (AdapterView<?>) find(p[1]);
 				int n = Integer.parseInt(p[2]);
+				// a finger finds no row that the list doesn't show (yet)
+				if (list.getAdapter() == null || n >= list.getAdapter().getCount()) throw new IllegalArgumentException("no row " + n + " in " + p[1]);
 				View child = list.getChildAt(n - list.getFirstVisiblePosition());
 				if (!list.performItemClick(child, n, list.getItemIdAtPosition(n)) && list instanceof android.widget.Spinner) {
 					list.setSelection(n);
