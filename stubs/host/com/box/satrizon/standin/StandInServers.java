@@ -29,6 +29,7 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,14 +105,17 @@ public class StandInServers {
 		public void reply(byte[] pkt) { items.add(new Object[] {null, pkt}); }
 		public void push(long boxMac, byte[] pkt) { items.add(new Object[] {boxMac, pkt}); }
 		public void toUser(String phone, byte[] pkt) { items.add(new Object[] {phone, pkt}); }
-		public void replyLater(byte[] pkt, long ms) {
+		public void replyLater(byte[] pkt, long ms) { later(ms, o -> o.reply(pkt)); }
+		public void later(long ms, Consumer<StandInStore.Out> action) {
 			run(() -> {
 				try {
 					Thread.sleep(ms);
 				} catch (InterruptedException e) {
 					return;
 				}
-				if (from != null) from.send(pkt);
+				Batch out = new Batch(from);
+				synchronized (store) { action.accept(out); }
+				out.flush();
 			});
 		}
 

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for what the gateway boxes and their cloud servers keep: the boxes, their devices and
@@ -44,6 +45,8 @@ public class StandInStore {
 		void toUser(String phone, byte[] pkt);
 		/** a reply that the box sends when it has heard something, a while after the ask */
 		void replyLater(byte[] pkt, long ms);
+		/** what the box does by itself ms later, with the store held; what it replies or pushes is sent then */
+		void later(long ms, Consumer<Out> action);
 	}
 
 	/** One connection's state; the sockets side fills port and box. */
@@ -1161,18 +1164,8 @@ public class StandInStore {
 		}
 		dev.image = export(st);
 		event(dev, note < 0 ? msg : note, msg, by, out);
-		// the relay goes back off by itself after its restore time: held so here at once, told to the asker then
-		if (restore > 0) applyAction(dev, type, 0, "", later(out, restore * 1000L));
-	}
-
-	/** What is pushed or replied through it reaches the asker ms later. */
-	static Out later(Out out, long ms) {
-		return new Out() {
-			public void reply(byte[] pkt) { out.replyLater(pkt, ms); }
-			public void push(long boxMac, byte[] pkt) { out.replyLater(pkt, ms); }
-			public void toUser(String phone, byte[] pkt) { out.replyLater(pkt, ms); }
-			public void replyLater(byte[] pkt, long more) { out.replyLater(pkt, ms + more); }
-		};
+		// the relay stays on for its restore time, then goes back off by itself and the box tells
+		if (restore > 0) out.later(restore * 1000L, o -> applyAction(dev, type, 0, "", o));
 	}
 
 	static void setBits(Object st, String name, Object cur, int mask, int value) throws Exception {
