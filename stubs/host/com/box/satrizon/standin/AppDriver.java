@@ -534,15 +534,22 @@ public class AppDriver {
 		return true;
 	}
 
-	/** A finger's touch on v lands on v or its first parent that takes a click, or on its row of a list. */
-	private static void clickAsTouched(View v) {
-		while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-		if (!v.isClickable() && v.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) v.getParent();
-			int n = list.getPositionForView(v);
-			list.performItemClick(v, n, list.getItemIdAtPosition(n));
+	/**
+	 * A finger's touch on v lands on v or its first parent that takes a click, or on its row of a
+	 * list; where none takes it (a word laid over a button), the window hands it to the view beneath.
+	 */
+	private void clickAsTouched(View v) {
+		View t = v;
+		while (!t.isClickable() && t.getParent() instanceof View && !(t.getParent() instanceof AdapterView)) t = (View) t.getParent();
+		if (!t.isClickable() && t.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) t.getParent();
+			int n = list.getPositionForView(t);
+			list.performItemClick(t, n, list.getItemIdAtPosition(n));
+		} else if (!t.isClickable()) {
+			touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+			touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
 		} else {
-			v.performClick();
+			t.performClick();
 		}
 	}
 
