@@ -23,9 +23,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 17: IOT programs of the alarm box: two rules made through type, condition, action, notify,
- * schedule (week picker) and summary, saved to the box, read back, edited (schedule and notify
- * switched off), one deleted; a rule without a condition or an action target is refused.
+ * Job 17: IOT programs of the alarm box: two rules made through type, condition, action (the
+ * relays listed by their names), notify, schedule (week picker) and summary, saved to the box, read
+ * back, edited (schedule and notify switched off), one deleted; a rule without a condition or an
+ * action target is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IotProgramRulesTest {
