@@ -105,7 +105,6 @@ public class StandInServers {
 		public void reply(byte[] pkt) { items.add(new Object[] {null, pkt}); }
 		public void push(long boxMac, byte[] pkt) { items.add(new Object[] {boxMac, pkt}); }
 		public void toUser(String phone, byte[] pkt) { items.add(new Object[] {phone, pkt}); }
-		public void replyLater(byte[] pkt, long ms) { later(ms, o -> o.reply(pkt)); }
 		public void later(long ms, Consumer<StandInStore.Out> action) {
 			run(() -> {
 				try {

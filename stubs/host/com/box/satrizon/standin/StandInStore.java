@@ -43,9 +43,7 @@ public class StandInStore {
 		void push(long boxMac, byte[] pkt);
 		/** to every stream-server connection logged in by this phone */
 		void toUser(String phone, byte[] pkt);
-		/** a reply that the box sends when it has heard something, a while after the ask */
-		void replyLater(byte[] pkt, long ms);
-		/** what the box does by itself ms later, with the store held; what it replies or pushes is sent then */
+		/** what the box does by itself ms later (a reply once it has heard something, a relay back off); sent then */
 		void later(long ms, Consumer<Out> action);
 	}
 
@@ -1626,7 +1624,8 @@ public class StandInStore {
 					r.company_id[r.total_size++] = Arrays.copyOf(a[1].getBytes(StandardCharsets.US_ASCII), 7);
 				}
 				// the box answers once it hears the accessory, that is when the user triggers it
-				out.replyLater(pkt(3, c + 1, r), HEAR_MS);
+				byte[] heard = pkt(3, c + 1, r);
+				out.later(HEAR_MS, o -> o.reply(heard));
 				return;
 			}
 			case CSTBCore.SATHGCommandType.HG_GETHGBOXREPEATERSETTING: {
