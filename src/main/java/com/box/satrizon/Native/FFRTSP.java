@@ -238,7 +238,7 @@ public class FFRTSP {
 					break;
 				}
 				// Results of 0 or 1 carry no audio for this frame and are not played.
-				if(intRes > 1) {
+				if(intRes > 1 && mSound != null) {
 					mSound.play(audio_buf, intRes);
 				}
 			}
