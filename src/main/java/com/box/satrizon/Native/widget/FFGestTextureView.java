@@ -89,6 +89,11 @@ public class FFGestTextureView extends FFTextureView {
 			// 點選放開螢幕
 			case MotionEvent.ACTION_POINTER_UP:
 				mintPointNum --;
+				if(me.getPointerCount() >= 2) {
+					int intRemain = (me.getActionIndex() == 0) ? 1 : 0;
+					mLastPosX0 = me.getX(intRemain);
+					mLastPosY0 = me.getY(intRemain);
+				}
 				break;
 
 			// 放開螢幕
@@ -214,8 +219,8 @@ public class FFGestTextureView extends FFTextureView {
 
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false means the view does not release the SurfaceTexture itself.
-		return false;
+		// Returning true lets the view release the SurfaceTexture itself.
+		return true;
 	}
 
 	@Override
