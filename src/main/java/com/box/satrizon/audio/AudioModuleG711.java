@@ -20,7 +20,7 @@ public class AudioModuleG711 {
         }
 
         // Each pair of samples fills one short, so 160 samples give 80 shorts.
-        short[] saRes = new short[(speechIn.length) >> 1];
+        short[] saRes = new short[(speechIn.length + 1) >> 1];
         short tempVal;
 
         for (int i = 0; i < speechIn.length; ++i)
@@ -82,7 +82,7 @@ public class AudioModuleG711 {
             return null;
         }
 
-        short[] saRes = new short[(speechIn.length) >> 1];
+        short[] saRes = new short[(speechIn.length + 1) >> 1];
         short tempVal;
 
         for (int i = 0; i < speechIn.length; ++i)
