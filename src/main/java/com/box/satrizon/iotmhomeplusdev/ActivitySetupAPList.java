@@ -42,7 +42,7 @@ public class ActivitySetupAPList extends Activity {
 	private DialogUtils mDialog;                                //對話方塊
 
 	private Thread mThread_Proc;
-	private boolean mblnThreadStop = false;
+	private volatile boolean mblnThreadStop = false;
 	private volatile int mintThreadCount = 0;                   //掃描執行緒計數器
 	
 	CSTBNetClient.OnRecviceListener onRecv = new CSTBNetClient.OnRecviceListener() {
@@ -170,10 +170,10 @@ public class ActivitySetupAPList extends Activity {
 					
 					if (mintWorkMode != 0) {
 						if (mblnIsSkipFirstSearch) {
-							// Starting at 10 means no request is sent until the counter wraps past
-							// 1000, so the first search comes about 50 s later. The list passed in
+							// Starting at 61 means no request is sent until the counter wraps past
+							// 1000, so the first search comes about 47 s later. The list passed in
 							// through the intent is shown in the meantime.
-							mintThreadCount = 10;
+							mintThreadCount = 61;
 						}
 						else {
 							mintThreadCount = 0;
@@ -281,6 +281,7 @@ public class ActivitySetupAPList extends Activity {
 		// results.
 		if(mlstApInfo != null) mlstApInfo.clear();
 		if(mlstApName != null) mlstApName.clear();
+		if(adapterAPList != null) adapterAPList.notifyDataSetChanged();
 	}
 	
 	@Override
