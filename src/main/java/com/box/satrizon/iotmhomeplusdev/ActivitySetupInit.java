@@ -373,6 +373,7 @@ public class ActivitySetupInit extends Activity {
 							mSetPack.mSetting_pppoe.pppoe_password = CommonUtils
 									.trimStringByteArray(mSetPack.mSetting_pppoe.pppoe_password);
 							mSetPack.mSetting_pppoe_org=mSetPack.mSetting_pppoe.copy();
+							mintThreadCount = 0;
 							mintState = S_GETSETTING_WIFI;
 							break;
 						case 0x0002:
@@ -397,6 +398,7 @@ public class ActivitySetupInit extends Activity {
 							mSetPack.mSetting_lan.ByteArrayToPkg(
 									idev.setting_data, 0);
 							mSetPack.mSetting_lan_org=mSetPack.mSetting_lan.copy();
+							mintThreadCount = 0;
 							mintState = S_GETSETTING_SSID;
 							break;
 						case 0x0010:
