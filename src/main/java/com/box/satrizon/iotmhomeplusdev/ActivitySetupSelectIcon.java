@@ -32,6 +32,7 @@ import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.utility.FileUtils;
 import com.box.satrizon.utility.LogCollect;
 
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -297,6 +298,8 @@ public class ActivitySetupSelectIcon extends Activity {
 		@Override
 		public void run() 
 		{
+			FileOutputStream fout = null;
+			InputStream fin = null;
 			try
 			{
 				boolean blnIsPicOK = false;
@@ -305,9 +308,8 @@ public class ActivitySetupSelectIcon extends Activity {
 				// hold a JPEG despite the name. BitmapFactory decodes by content, not by file
 				// name.
 				String strFileName = "_temp.png";
-				FileOutputStream fout = openFileOutput(strFileName, MODE_PRIVATE);
+				fout = openFileOutput(strFileName, MODE_PRIVATE);
 				Uri uri = null;
-				InputStream fin;
 				int intDegree = 0;
 				if(mIntentData != null)
 					uri = mIntentData.getData();
@@ -316,9 +318,14 @@ public class ActivitySetupSelectIcon extends Activity {
 				// small bitmap in the "data" extra.
 				if(uri == null && mblnIsSamung == false)
 				{
-					Bitmap mbmp = (Bitmap)mIntentData.getExtras().get("data");
-					mbmp.compress(Bitmap.CompressFormat.PNG, 90, fout);
-					blnIsPicOK = true;
+					Bitmap mbmp = null;
+					if(mIntentData != null && mIntentData.getExtras() != null)
+						mbmp = (Bitmap)mIntentData.getExtras().get("data");
+					if(mbmp != null)
+					{
+						mbmp.compress(Bitmap.CompressFormat.PNG, 90, fout);
+						blnIsPicOK = true;
+					}
 					if(mbmp != null && mbmp.isRecycled() == false)
 						mbmp.recycle();
 				}
@@ -383,6 +390,11 @@ public class ActivitySetupSelectIcon extends Activity {
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				closeQuietly(fin);
+				closeQuietly(fout);
+			}
 			handler.sendEmptyMessage(0);
 		}
 	};
@@ -440,7 +452,8 @@ public class ActivitySetupSelectIcon extends Activity {
 			            	fout.write(buffer, 0, bytes_read);
 			            blnIsPicOK = true;
 			        }
-					fin.close();
+					if(fin != null)
+						fin.close();
 			        fout.flush();
 			        fout.close();
 
@@ -540,7 +553,7 @@ public class ActivitySetupSelectIcon extends Activity {
 		{
 			String[] proj = { MediaStore.Images.Media.DATA };
 			// mImageUri is set only by the camera button on Samsung devices.
-			cursor = managedQuery(mImageUri, proj, null, null, null);
+			cursor = getContentResolver().query(mImageUri, proj, null, null, null);
 			int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
 			if (cursor.moveToFirst())
 			{
@@ -566,8 +579,8 @@ public class ActivitySetupSelectIcon extends Activity {
     
     private void scalePicture(Context context, String strOrg, String strTarget, int rotDegree)
     {
-		FileInputStream fin;
-		FileOutputStream fout;
+		FileInputStream fin = null;
+		FileOutputStream fout = null;
 		
 		try 
 		{
@@ -607,6 +620,8 @@ public class ActivitySetupSelectIcon extends Activity {
 			options2.inSampleSize = intSampleSize;
 			fin = context.openFileInput(strOrg);
 			Bitmap bitmap = BitmapFactory.decodeStream(fin, null, options2);
+			if(bitmap == null || width <= 0 || height <= 0)
+				return;
 			// Scales to the halved width and height from the bounds pass, whatever size the
 			// sampled decode produced.
 			Bitmap bitmap_scale = Bitmap.createScaledBitmap(bitmap, width, height, false);
@@ -636,6 +651,11 @@ public class ActivitySetupSelectIcon extends Activity {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			closeQuietly(fin);
+			closeQuietly(fout);
+		}
 	}
     
     private int getOrientation(Context context, Uri photoUri) 
@@ -643,14 +663,35 @@ public class ActivitySetupSelectIcon extends Activity {
     	Cursor cursor = context.getContentResolver().query(photoUri,
     		new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
 
-    	// Returns -1 unless exactly one row matches.
-    	if (cursor.getCount() != 1) 
+    	try
     	{
-    		return -1;
-    	}
+    		// Returns 0 unless exactly one row matches.
+    		if (cursor.getCount() != 1) 
+    		{
+    			return 0;
+    		}
 
-    	cursor.moveToFirst();
-    	return cursor.getInt(0);
+    		cursor.moveToFirst();
+    		return cursor.getInt(0);
+    	}
+    	finally
+    	{
+    		cursor.close();
+    	}
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+    	if(c == null)
+    		return;
+    	try
+    	{
+    		c.close();
+    	}
+    	catch (IOException e)
+    	{
+    		e.printStackTrace();
+    	}
     }
     
     @SuppressWarnings("deprecation")
