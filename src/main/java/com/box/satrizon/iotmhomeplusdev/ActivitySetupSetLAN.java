@@ -125,9 +125,9 @@ public class ActivitySetupSetLAN extends Activity{
 		}
 		
 		// working_mode is reset on each resume, and the kit button changes it to 2.
-		if( mSetPack.mSetting_work.device_type == 0 ){
+		if( mSetPack != null && mSetPack.mSetting_work.device_type == 0 ){
 			mSetPack.mSetting_work.working_mode = 1;
-		}else{
+		}else if( mSetPack != null ){
 			mSetPack.mSetting_work.working_mode = 3;
 		}
 		
