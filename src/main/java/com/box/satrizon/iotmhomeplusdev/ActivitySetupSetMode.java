@@ -78,8 +78,8 @@ public class ActivitySetupSetMode extends Activity {
     };
 
     /**
-     * Both areas write a working mode into the pack before it is handed on, so the next page sees
-     * the chosen mode.
+     * Both areas write a working mode into the pack, when it carries work settings, before it is
+     * handed on, so the next page sees the chosen mode.
      */
     View.OnClickListener onClick = new View.OnClickListener() {
         @Override
@@ -89,11 +89,13 @@ public class ActivitySetupSetMode extends Activity {
             {
                 case R.id.llayoutArea2_setup_set_mode:
                     // 確認模式設定：依裝置類型選擇工作模式
-                    if (mSetPack.mSetting_work.device_type == 0) {
-                        mSetPack.mSetting_work.working_mode = 1;
-                    }
-                    else {
-                        mSetPack.mSetting_work.working_mode = 3;
+                    if (mSetPack.mSetting_work != null) {
+                        if (mSetPack.mSetting_work.device_type == 0) {
+                            mSetPack.mSetting_work.working_mode = 1;
+                        }
+                        else {
+                            mSetPack.mSetting_work.working_mode = 3;
+                        }
                     }
                     //	切換頁面
                     Intent it = new Intent(ActivitySetupSetMode.this, ActivitySetupSetAP.class);
@@ -103,7 +105,9 @@ public class ActivitySetupSetMode extends Activity {
                     ActivitySetupSetMode.this.startActivityForResult(it, 0);
                     break;
                 case R.id.llayoutArea3_setup_set_mode:
-                    mSetPack.mSetting_work.working_mode = 2;
+                    if (mSetPack.mSetting_work != null) {
+                        mSetPack.mSetting_work.working_mode = 2;
+                    }
                     //	切換頁面
                     Intent itLan = new Intent(ActivitySetupSetMode.this, ActivitySetupSetAP.class);
                     itLan.putExtra("NODE", mNodeData);
