@@ -956,7 +956,7 @@ public class ActivityUserDoorbellMedia extends Activity
 				CSTBNetClient mClient = CSTBNetClient.getInstance();
 				//* Send Stop Command
 				iCmd.command_type = (byte)0x60;
-				iCmd.data_size = 12;
+				iCmd.data_size = 45;
 				CSTBCore.DoorBellRequest idev = new CSTBCore.DoorBellRequest(); 
 				idev.identify.box_mac = mDevice.box_mac;
 				idev.identify.kit_mac = mDevice.mac;
@@ -1229,19 +1229,19 @@ public class ActivityUserDoorbellMedia extends Activity
 		}
 		mFFGL = null;
 		
-		// stop throws IllegalStateException on a recorder that is not initialised. release is then
-		// skipped, but the reference is still dropped.
+		// stop throws IllegalStateException on a recorder that is not initialised. release still
+		// runs, and the reference is dropped.
 		if(mAudioRecord != null)
         {
         	try
         	{
         		mAudioRecord.stop();
-        		mAudioRecord.release();
         	}
         	catch (IllegalStateException e) 
         	{
         		e.printStackTrace();
         	}
+        	mAudioRecord.release();
         }
         mAudioRecord = null;
         
@@ -1424,8 +1424,10 @@ public class ActivityUserDoorbellMedia extends Activity
 		if(islock)
         {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            // Each call creates and acquires a new lock that keeps the screen bright. Only the
-            // latest one is kept for release.
+            // Each call creates and acquires a new lock that keeps the screen bright. An earlier
+            // held lock is released first, and only the latest one is kept for release.
+            if(mWakeLock != null && mWakeLock.isHeld())
+                mWakeLock.release();
             mWakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE), "MyWakelockTag");
             mWakeLock.acquire();
         }
