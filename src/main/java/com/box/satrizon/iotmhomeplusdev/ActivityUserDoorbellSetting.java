@@ -53,7 +53,7 @@ public class ActivityUserDoorbellSetting extends Activity
 	
 	private Receive_Foreground mRecNotify;
 	
-	private boolean mblnThreadStop;
+	private volatile boolean mblnThreadStop;
 	private int mintThreadState;
 	private int mintThreadCount;
 	private Thread mthread_send;
@@ -389,8 +389,11 @@ public class ActivityUserDoorbellSetting extends Activity
 					// packet.
 					if(baRecv[2] == 30)
 					{
-						mintThreadState = 1;
-						mintThreadCount = 0;
+						synchronized (ActivityUserDoorbellSetting.this)
+						{
+							mintThreadState = 1;
+							mintThreadCount = 0;
+						}
 					}
 					else if(baRecv[2] == -75)
 					{
@@ -1065,6 +1068,8 @@ public class ActivityUserDoorbellSetting extends Activity
 				if(mblnThreadStop)
 					break;
 				
+				synchronized (ActivityUserDoorbellSetting.this)
+				{
 				switch (mintThreadState)
 				{
 					case 0:
@@ -1128,6 +1133,7 @@ public class ActivityUserDoorbellSetting extends Activity
 					{
 						break;
 					}
+				}
 				}
 			}
 		}
