@@ -95,6 +95,7 @@ public class ActivityUserExternalAdd extends Activity
         TextView txtPassword = (TextView)findViewById(R.id.txtPassword_user_external_add);
 		ImageView imgBack = (ImageView) findViewById(R.id.imgBack_user_external_add);
 		ImageView imgEdit = (ImageView) findViewById(R.id.imgSure_user_external_add);
+		ImageView imgHome = (ImageView) findViewById(R.id.imgHome_user_external_add);
 
         // The password row is always hidden. In edit mode the field is still filled, and its text
         // is saved on confirm.
@@ -128,6 +129,9 @@ public class ActivityUserExternalAdd extends Activity
 
 		imgEdit.setClickable(true);
 		imgEdit.setOnClickListener(onClick);
+
+		imgHome.setClickable(true);
+		imgHome.setOnClickListener(onClick);
 
 		imgDeviceIcon.setClickable(true);
 		imgDeviceIcon.setOnClickListener(onClick);
