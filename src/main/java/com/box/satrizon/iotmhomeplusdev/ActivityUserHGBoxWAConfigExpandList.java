@@ -1206,6 +1206,8 @@ public class ActivityUserHGBoxWAConfigExpandList extends Activity {
 		ArrayList<CSTBCore.DeviceWirelessRelayAccessory> lstRelay=new ArrayList<CSTBCore.DeviceWirelessRelayAccessory>();
 		ArrayList<CSTBCore.DeviceWirelessSensorAccessory> lstSensor_disable=new ArrayList<CSTBCore.DeviceWirelessSensorAccessory>();
 		
+		mAdapter = new HGBoxWAAdapter(ActivityUserHGBoxWAConfigExpandList.this, lstCamera, lstRepeater, lstSensor, lstRelay, lstSensor_disable);
+
 		//update data
 		if( mintNodeKind == 0 ){
 			//no connection: fill with sample items
@@ -1251,7 +1253,6 @@ public class ActivityUserHGBoxWAConfigExpandList extends Activity {
     	}
 
 		//set adapter
-		mAdapter = new HGBoxWAAdapter(ActivityUserHGBoxWAConfigExpandList.this, lstCamera, lstRepeater, lstSensor, lstRelay, lstSensor_disable);
 		listviewHGBWA.setAdapter(mAdapter);
 		
 		//default is expand
@@ -2203,6 +2204,9 @@ public class ActivityUserHGBoxWAConfigExpandList extends Activity {
 					// when it clears the old animator is cancelled.
 					if( groupPosition == 1 ){
 						if( idev.in_alarm != 0 ){
+							if( mlstSensorAnim[childPosition] != null ){
+								mlstSensorAnim[childPosition].cancel();
+							}
 							mlstSensorAnim[childPosition] = animateColor(convertView,"backgroundColor",Color.WHITE,Color.RED);
 						}
 						else{
