@@ -524,7 +524,7 @@ public class ActivityUserHGBoxWAMedia extends BaseActivitySplit {
                                             LogCollect.d(TAG, "Find Hi Cam:" + strUID);
                                             //Remember the camera that the notification points to
                                             if (mlngNotifyCameraMac == target_mac) {
-                                                notify_camera_idx = i;
+                                                notify_camera_idx = cam_count - 1;
                                                 // The notification target is used once. Clearing the
                                                 // MAC, here and again after the loop, stops later
                                                 // reconnects from jumping back to that camera.
