@@ -175,6 +175,7 @@ public class ActivityUserHGBoxWASetGuardList extends Activity {
 		@Override
 		public void onConnectComplete(InfoData nodeData, int kindType) {
 			ArrayList<WAGUnit> lstSendDevList = new ArrayList<WAGUnit>();
+			mAdapter.mlstData.clear();
 			ArrayList<CSTBDevicePack> lstDevPack = CSTBNetClient.getInstance().getNodeDeviceList();
 			for(CSTBDevicePack devPack : lstDevPack){
 				if (ApplicationIOTNoGroup.getInstance().mblnDebugMode_NoNeedAuth){
@@ -339,8 +340,8 @@ public class ActivityUserHGBoxWASetGuardList extends Activity {
 				}
 			}
 			
-			// The receiver is created only once, so its device mask is the send list of the first
-			// completed connection.
+			// The receiver is created once per resume, so its device mask is the send list of the
+			// first completed connection after that resume.
 			if (mRecNotify == null){
 				CSTBDeviceInfo[] maskDevs = new CSTBDeviceInfo[lstSendDevList.size()];
 				int count = 0;
@@ -554,6 +555,7 @@ public class ActivityUserHGBoxWASetGuardList extends Activity {
         
         if (mRecNotify != null){
         	mRecNotify.stopReceive();
+        	mRecNotify = null;
         }
         
 		mDialog.clear();
