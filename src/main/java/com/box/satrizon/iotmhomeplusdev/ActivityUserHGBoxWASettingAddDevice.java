@@ -336,7 +336,7 @@ public class ActivityUserHGBoxWASettingAddDevice extends Activity {
                 }
             }
 
-            return false;
+            return true;
         }
     };
 
