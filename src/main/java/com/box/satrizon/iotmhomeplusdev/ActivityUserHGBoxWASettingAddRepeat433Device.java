@@ -33,8 +33,8 @@ public class ActivityUserHGBoxWASettingAddRepeat433Device extends Activity {
 	private DialogUtils mDialog;
 	
 	private boolean mblnNeedNameSet;
-	private int mintThreadCount;
-	private int mintThreadState;
+	private volatile int mintThreadCount;
+	private volatile int mintThreadState;
     CSTBNetServiceMember.InfoData mNodeData;
     CSTBNetServiceMember.InfoData mNodeData_R433;
     private int mintNodeKind;
@@ -291,6 +291,8 @@ public class ActivityUserHGBoxWASettingAddRepeat433Device extends Activity {
 						if(mDevice.mac==idev_data.identify_hgb.kit_mac && mDevice_R433.mac==idev_data.identify_433Rep.kit_mac){
 							// A result of 0 fails the whole flow at any phase.
 							if(idev_rreal.result==0){
+								mblnThreadStop = true;
+								mthread_send.interrupt();
      		            		mDialog.endLoadingLogo();
      		            		mDialog.setOnClickListener_Negative(onDialogClick);
      		            		mDialog.setOnClickListener_Neutral(null);
@@ -306,8 +308,8 @@ public class ActivityUserHGBoxWASettingAddRepeat433Device extends Activity {
 								// The alive check keeps a repeated success packet from setting the
 								// result and finishing a second time.
 								if(mthread_send!=null && mthread_send.isAlive()){
-			    		        	mthread_send.interrupt();
 			    		        	mblnThreadStop = true;
+			    		        	mthread_send.interrupt();
 									Toast.makeText(getApplicationContext(), "新增成功", Toast.LENGTH_SHORT).show();
 									Intent idata_res = new Intent();
 									// The result carries the gateway-side device, not the repeater
@@ -400,6 +402,8 @@ public class ActivityUserHGBoxWASettingAddRepeat433Device extends Activity {
 	DialogUtils.OnDialogTimeOut onDialogTimeout = new DialogUtils.OnDialogTimeOut(){
 		@Override
 		public void onTimeout() {
+	    	mblnThreadStop = true;
+	    	if(mthread_send!=null && mthread_send.isAlive())mthread_send.interrupt();
 	    	mDialog.endLoadingLogo();
 	    	mDialog.setOnClickListener_Negative(onDialogClick);
 	    	mDialog.setOnClickListener_Neutral(null);
