@@ -340,7 +340,6 @@ public class ActivityUserHGBoxWASettingAddRepeat433List extends Activity {
 			it.putExtra("KIND_R433", r433.iPack.mKindType); // who is gonna be register
 			
 			startActivityForResult(it, 60);
-			finish();
 		}
 	};
 
