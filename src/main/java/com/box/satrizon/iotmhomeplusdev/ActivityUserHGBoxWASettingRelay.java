@@ -39,7 +39,7 @@ public class ActivityUserHGBoxWASettingRelay extends Activity {
 	private CSTBCore.DeviceWirelessRelayAccessory			mRelay,	mAddRelay;
 
 	private Thread					mthread_send;
-	private boolean					mblnThreadStop;
+	private volatile boolean		mblnThreadStop;
 	private int						mintThreadCount;
 	private int	oldOrientation = -1;
 	
@@ -366,8 +366,8 @@ public class ActivityUserHGBoxWASettingRelay extends Activity {
 					// A reply finishes the page only while the send thread is alive, so only a
 					// pending save ends with RESULT_OK.
 					if(mthread_send != null && mthread_send.isAlive()) {
-						mthread_send.interrupt();
 						mblnThreadStop = true;
+						mthread_send.interrupt();
 						// On reply 12 the relay goes into the first null slot. If every slot is
 						// filled, the array is left unchanged.
 						if(baRecv[2] == 12) {
@@ -436,22 +436,22 @@ public class ActivityUserHGBoxWASettingRelay extends Activity {
 	};
 	
 	private void updateComponent(){
-		// Fields are filled only for an existing relay. When adding, the name stays empty and both
-		// spinners stay at position 0.
-		if(mDevice != null && mintDevNo >= 0) {
+		// Fields are filled for an existing relay or a relay supplied in ADD_ACC. When adding a new
+		// relay, the name stays empty and both spinners stay at position 0.
+		if(mDevice != null && (mintDevNo >= 0 || mAddRelay != null)) {
 			if(mbRight != 1){
 				editName.setEnabled(false);
 				spinRestoreTime.setEnabled(false);
 				spinDelayTime.setEnabled(false);
 			}
 
-			if(mintDevNo<0){
+			if(mintDevNo<0 && mAddRelay == null){
 				editName.setText("Relay");
 			} else{
-				editName.setText(CommonUtils.getStrFromByteArray(mDevice.devHGBoxWA.hgboxwa_relays[mintDevNo].name));
+				editName.setText(CommonUtils.getStrFromByteArray(mRelay.name));
 			}
-			spinRestoreTime.setSelection(mDevice.devHGBoxWA.hgboxwa_relays[mintDevNo].restore_time);
-			spinDelayTime.setSelection(mDevice.devHGBoxWA.hgboxwa_relays[mintDevNo].delay_time);
+			spinRestoreTime.setSelection(mRelay.restore_time);
+			spinDelayTime.setSelection(mRelay.delay_time);
 		}
 	}
 	
