@@ -306,6 +306,7 @@ public class ActivityUserHGBoxWASettingRepeater extends Activity {
 
         editName = (EditTextByteLength) findViewById(R.id.editName_user_hgboxwa_setting_repeater);
         ImageView imgBack = (ImageView) findViewById(R.id.imgBack_user_hgboxwa_setting_repeater);
+        ImageView imgHome = (ImageView) findViewById(R.id.imgHome_user_hgboxwa_setting_repeater);
 
         // The limit is in bytes, not characters.
         editName.setMaxByteLength(15);
@@ -338,6 +339,7 @@ public class ActivityUserHGBoxWASettingRepeater extends Activity {
             mbRight = 1;
 
         imgBack.setOnClickListener(onClick);
+        imgHome.setOnClickListener(onClick);
     }
 
     @Override
