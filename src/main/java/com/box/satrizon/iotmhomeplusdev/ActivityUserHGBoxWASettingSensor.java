@@ -241,6 +241,17 @@ public class ActivityUserHGBoxWASettingSensor extends Activity{
 					break;
 				}
 				
+				int jcam_sel=spinJCamera.getSelectedItemPosition();
+				if(jcam_sel==0) {
+					mlngCameraID=0;
+				}
+				else if(mCameras!=null&&jcam_sel<=mCameras.length) {
+					mlngCameraID=mCameras[jcam_sel-1].mac;
+				}
+				else {
+					mlngCameraID=mSensor.camera_id;
+				}
+				
 				// The name is padded with zeros or cut to 32 bytes. The editor limit set in
 				// onCreate is 31 bytes.
 				mSensor.name=Arrays.copyOf(strName.getBytes(),32);
