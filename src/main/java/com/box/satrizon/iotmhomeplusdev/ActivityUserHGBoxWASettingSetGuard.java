@@ -171,7 +171,7 @@ public class ActivityUserHGBoxWASettingSetGuard extends Activity {
 							mintThreadState = 9;
 						} else {
 							//請求後回應在邊界內,但還有更後面的sensor要送
-							mintSensorSend_now += mintSendCount_tmp;
+							if(mintThreadCount != 0) mintSensorSend_now += mintSendCount_tmp;
 						}
 					} else if(mintThreadState == 9) {
 						//還有下一包要送,調整page No
@@ -1187,14 +1187,15 @@ public class ActivityUserHGBoxWASettingSetGuard extends Activity {
 		if(mintNodeKind == 0) return;
 		if(mDevice == null) return;
 
-		// In mode 0 or an unknown mode the name stays empty and bAreaFlag stays 0, so every row
-		// shows unchecked.
+		// In mode 0 or an unknown mode the name stays empty. Mode 0 shows the direct bit; an
+		// unknown mode leaves bAreaFlag 0, so every row shows unchecked.
 		String strAreaName = "";
 		byte bAreaFlag = 0;
 		switch(mintGuardMode) {
 		case 0:
 			llayoutNameRoot.setVisibility(View.GONE);
 			llayoutSensorRoot.setVisibility(View.GONE);
+			bAreaFlag = (byte) 0x80;
 			break;
 		case 1:
 			llayoutNameRoot.setVisibility(View.VISIBLE);
