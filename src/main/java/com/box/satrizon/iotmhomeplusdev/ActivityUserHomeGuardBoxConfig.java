@@ -259,7 +259,10 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
 	
 	@Override
 	public void onBackPressed() {
-		if (mintNodeKind == 0) super.onBackPressed();
+		if (mintNodeKind == 0) {
+			super.onBackPressed();
+			return;
+		}
 		
 		if (mDevice == null) {
 			super.onBackPressed();
@@ -572,10 +575,10 @@ public class ActivityUserHomeGuardBoxConfig extends BaseActivitySplit {
     					if (dev.userType <= 0) 	continue;
     					
     					// The camera that raised the notification is remembered by its
-    					// hgbox_camera_id slot index. The mac is then cleared so only the first
+    					// packed page index. The mac is then cleared so only the first
     					// connection jumps to it.
     					if(mlngNotifyCameraMac == lngCameraTarget){
-    						mDvrCamIndex = i;
+    						mDvrCamIndex = k;
     						mlngNotifyCameraMac = 0;
     					}
   		            	strURL = dev.devOnvifCam.onvifcam_address;
