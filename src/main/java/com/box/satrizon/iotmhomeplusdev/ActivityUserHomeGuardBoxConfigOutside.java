@@ -93,7 +93,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
 	/** 連線模式: 0 直接連攝影機, 1 經主機橋接, 2 經服務器橋接*/
 	private int mintConnectMode;
 	/** 強制關閉程序:程序內*/
-	private boolean	mblnThreadStop;
+	private volatile boolean	mblnThreadStop;
 	/** 強制關閉自身程序(程序外)*/
 	private boolean	mblnIsExitMode;
 	/** onStart時若為TRUE則回主頁，從子頁返回時為FALSE*/
@@ -384,7 +384,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
 									  // The camera from the notification is selected once, then
 									  // cleared so later reconnects start at channel 0.
 									  if (mlngNotifyCameraMac == mDevice.devHGBox.hgbox_camera_id[i]) {
-										  notify_camera_idx = i;
+										  notify_camera_idx = intDeviceCnt;
 										  mlngNotifyCameraMac = 0L;
 									  }
 									  mDevice_Cams[intDeviceCnt]	= camInfo;
@@ -579,6 +579,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
 	            	 while (mthread_Proc.isAlive());
 	             }
 	             mthread_Proc = null;
+	             mintState 		= S_INIT;
 	             mblnThreadStop 	= false;
 	             mintThreadCount	= 0;
 	             mthread_Proc = new Thread(mRunnable_Proc);
@@ -875,7 +876,7 @@ public class ActivityUserHomeGuardBoxConfigOutside extends BaseActivitySplit {
 			
 			mTCPBridge = null;
 			
-			mRenderPkg.setStopStream(mintTargetChannel);
+			mRenderPkg.setStopStream(intChannel);
 			
 			CSTBCore icmd = new CSTBCore();
 			icmd.interface_type = 0;
