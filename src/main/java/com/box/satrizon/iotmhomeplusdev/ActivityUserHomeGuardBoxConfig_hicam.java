@@ -71,6 +71,7 @@ public class ActivityUserHomeGuardBoxConfig_hicam extends BaseActivitySplit {
 	private RenderViewPager mViewPager;
 	private int mintLastMode = -1;
 	private int mintLastPosition = 0;
+	private Runnable mLayoutRunnable;
 	//</editor-fold>
 	//<editor-fold desc="Connect & Recv Callback Method">
 	CSTBNetClient.OnRecviceListener onRecv = new CSTBNetClient.OnRecviceListener() {
@@ -241,10 +242,10 @@ public class ActivityUserHomeGuardBoxConfig_hicam extends BaseActivitySplit {
 											cam_count++;
 											LogCollect.d(TAG, "Find Hi Cam:" + strUID);
 											if (mlngNotifyCameraMac == target_mac) {
-												// This records the slot index i, not cam_count.
+												// This records the page of the camera just added.
 												// Clearing the mac means only the first matching
 												// connect jumps to this camera.
-												notify_camera_idx = i;
+												notify_camera_idx = cam_count - 1;
 												mlngNotifyCameraMac = 0;
 											}
 										}
@@ -271,7 +272,7 @@ public class ActivityUserHomeGuardBoxConfig_hicam extends BaseActivitySplit {
 					long delayTime = 750;
 					if (mintNodeKind == 2)
 						delayTime = 1300;
-					mHandler.postDelayed(new Runnable() {
+					mLayoutRunnable = new Runnable() {
 						@Override
 						public void run() {
 							// Layout priority: the notified camera in mode 1, then the last saved
@@ -298,7 +299,8 @@ public class ActivityUserHomeGuardBoxConfig_hicam extends BaseActivitySplit {
 								}
 							}
 						}
-					}, delayTime);
+					};
+					mHandler.postDelayed(mLayoutRunnable, delayTime);
 				}
 
 				int connectType = CSTBNetClient.getInstance().getConnectType();
@@ -764,6 +766,8 @@ public class ActivityUserHomeGuardBoxConfig_hicam extends BaseActivitySplit {
 	protected void onPause() {
 		super.onPause();
 		mblnIsExit = true;
+		mHandler.removeCallbacks(mLayoutRunnable);
+		mHandler.removeMessages(1);
 		// Stop rendering first, then switch the adapter to mode 4. mblnIsExit is already set, so
 		// these steps keep the saved layout.
 		mRenderPkg_hicam.stop();
@@ -800,11 +804,11 @@ public class ActivityUserHomeGuardBoxConfig_hicam extends BaseActivitySplit {
 
 	@Override
 	public void onBackPressed() {
-		if (mintNodeKind == 0)
+		if (mintNodeKind == 0 && mDevice == null)
 			super.onBackPressed();
 		// When mDevice is set, it is returned with RESULT_OK and the page finishes, whatever the
 		// kind.
-		if (mDevice == null)
+		else if (mDevice == null)
 			super.onBackPressed();
 		else {
 			Intent it = new Intent();
