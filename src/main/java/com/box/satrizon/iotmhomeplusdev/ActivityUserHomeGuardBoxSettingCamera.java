@@ -253,6 +253,25 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
 	}
 
 	/**
+	 * Returns the camera ids stored on the device, read from the field that matches its box type.
+	 */
+	private long[] getStoredCameraIds()
+	{
+		switch(mDevice.main_type)
+		{
+		case 310:
+		case 311:
+		case 319:
+		case 320:
+		case 321:
+		case 322:
+			return mDevice.devHGBoxWA.hgboxwa_camera_ids;
+		default:
+			return mDevice.devHGBox.hgbox_camera_id;
+		}
+	}
+
+	/**
 	 * Asks the box identified by mNodeData.mac for its device data, with kit, type and id left at
 	 * 0. The reply comes back through onRecv.
 	 */
@@ -602,7 +621,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
 													for(int i = 0; i < mAdapter.mlstData.size(); i++)
 													{
 														CSTBDeviceInfo dev = mAdapter.mlstData.get(i);
-														for(long cid : mDevice.devHGBox.hgbox_camera_id)
+														for(long cid : getStoredCameraIds())
 														{
 															if(dev.mac == cid)
 															{
@@ -662,7 +681,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
 													for(int i = 0; i < mAdapter.mlstData.size(); i++)
 													{
 														CSTBDeviceInfo dev = mAdapter.mlstData.get(i);
-														for(long cid : mDevice.devHGBox.hgbox_camera_id)
+														for(long cid : getStoredCameraIds())
 														{
 															if(dev.mac == cid)
 															{
@@ -748,7 +767,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
 															for(int i = 0; i < mAdapter.mlstData.size(); i++)
 															{
 																CSTBDeviceInfo dev = mAdapter.mlstData.get(i);
-																for(long cid : mDevice.devHGBox.hgbox_camera_id)
+																for(long cid : getStoredCameraIds())
 																{
 																	if(dev.mac == cid)
 																	{
