@@ -192,6 +192,7 @@ public class ActivityUserHomeGuardBoxSettingRelay extends Activity {
 	    updateComponent();
 	    // Bind Listener
 	    imgBack.setOnClickListener(onClick);
+	    findViewById(R.id.imgHome_user_homeguardbox_setting_relay).setOnClickListener(onClick);
 	    
 	}
 
