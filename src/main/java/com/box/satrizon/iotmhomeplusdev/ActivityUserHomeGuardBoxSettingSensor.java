@@ -215,6 +215,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 		
 		//상단바 컴퍼넌트 선언
 		ImageView imgBack = (ImageView)findViewById(R.id.imgBack_user_homeguardbox_setting_sensor);;
+		ImageView imgHome = (ImageView)findViewById(R.id.imgHome_user_homeguardbox_setting_sensor);
 		
 		//변수 초기화
 		editName.setMaxByteLength(31);
@@ -368,6 +369,7 @@ public class ActivityUserHomeGuardBoxSettingSensor extends Activity
 		
 		//메뉴 설정
 		imgBack.setOnClickListener(onClick);
+		imgHome.setOnClickListener(onClick);
 		// Both link toggles only switch which relay sections are visible. Their checked state is
 		// read again on Back.
 		tbtnLinkEnable.setOnClickListener(onClick);
