@@ -96,6 +96,7 @@ public class ActivityUserIotProgram2SelectDevice2 extends Activity {
             // intent before the list is rebuilt.
             mNodeData = nodeData;
             mintNodeKind = nodeKindId;
+            mAdapter.mlstData.clear();
 
             prepareItemData();
         }
@@ -289,8 +290,8 @@ public class ActivityUserIotProgram2SelectDevice2 extends Activity {
     // as conditions or as actions.
     private void prepareItemData()
     {
-        // Entries are appended to mAdapter.mlstData and nothing is cleared here, so a second run
-        // lists every entry twice. mDevice_select and mAdapter must be set before this runs. The
+        // Entries are appended to mAdapter.mlstData, which the caller clears first. mDevice_select
+        // and mAdapter must be set before this runs. The
         // condition branch lists sensors, plus relays for type 10. The action branch lists relays,
         // plus sensors for type 10.
         if(mblnIsCondition)
