@@ -74,9 +74,8 @@ public class ActivityUserIotProgram2SelectType extends Activity {
         mblnNeedReturnToMainPage = false;
 
         // One program object serves every tile click. Each branch below overwrites only some
-        // fields, so a field a branch leaves alone keeps whatever an earlier choice set. For
-        // example, picking type 5, backing out and then picking type 1 still carries enable_notify
-        // = 1. enable, no and identify_saved are set only here.
+        // fields, so a field a branch leaves alone keeps whatever an earlier choice set. enable, no
+        // and identify_saved are set only here.
         mIotProg = new CSTBCore.IOTProgramSettingWithoutFeedback();
         mIotProg.enable = 1;
         mIotProg.no = mbNo;
@@ -86,6 +85,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
 
         //------------------------------------------------------------------------------------------
         imgBack.setOnClickListener(onClick);
+        findViewById(R.id.imgHome_user_iotprogram2_selecttype).setOnClickListener(onClick);
         llayoutType01.setClickable(true);
         llayoutType01.setOnClickListener(onClick);
         llayoutType02.setClickable(true);
@@ -324,6 +324,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
                     mIotProg.action.delay_time = (short)25;
                     mIotProg.action.last_time = (short)0;
                     mIotProg.condition.check_interval = (short)0;
+                    mIotProg.enable_notify = 0;
                     mIotProg.type = 1;
                     mIotProg.setup_by = 1;
 
@@ -340,6 +341,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
                     mIotProg.action.delay_time = (short)0;
                     mIotProg.action.last_time = (short)25;
                     mIotProg.condition.check_interval = (short)0;
+                    mIotProg.enable_notify = 0;
                     mIotProg.type = 2;
                     mIotProg.setup_by = 1;
 
@@ -356,6 +358,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
                     mIotProg.action.delay_time = (short)25;
                     mIotProg.action.last_time = (short)0;
                     mIotProg.condition.check_interval = (short)0;
+                    mIotProg.enable_notify = 0;
                     mIotProg.type = 3;
                     mIotProg.setup_by = 1;
 
@@ -372,6 +375,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
                     mIotProg.action.delay_time = (short)0;
                     mIotProg.action.last_time = (short)25;
                     mIotProg.condition.check_interval = (short)0;
+                    mIotProg.enable_notify = 0;
                     mIotProg.type = 4;
                     mIotProg.setup_by = 1;
 
@@ -390,8 +394,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
                     mIotProg.action.delay_time = (short)25;
                     mIotProg.action.last_time = (short)0;
                     // Types 5, 6 and 11 turn notification on and open the condition screen with
-                    // setup_by 0. Types 7 to 9 open the same screen but do not touch
-                    // enable_notify.
+                    // setup_by 0. Types 7 to 9 open the same screen with notification off.
                     mIotProg.enable_notify = 1;
                     mIotProg.type = 5;
                     mIotProg.setup_by = 0;
@@ -447,6 +450,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
                     mIotProg.action.delay_time = (short)0;
                     mIotProg.action.last_time = (short)0;
                     mIotProg.condition.check_interval = (short)0;
+                    mIotProg.enable_notify = 0;
                     mIotProg.type = 7;
                     mIotProg.setup_by = 0;
 
@@ -463,6 +467,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
                     mIotProg.action.delay_time = (short)0;
                     mIotProg.action.last_time = (short)0;
                     mIotProg.condition.check_interval = (short)0;
+                    mIotProg.enable_notify = 0;
                     mIotProg.type = 8;
                     mIotProg.setup_by = 0;
 
@@ -479,6 +484,7 @@ public class ActivityUserIotProgram2SelectType extends Activity {
                     mIotProg.action.delay_time = (short)0;
                     mIotProg.action.last_time = (short)0;
                     mIotProg.condition.check_interval = (short)0;
+                    mIotProg.enable_notify = 0;
                     mIotProg.type = 9;
                     mIotProg.setup_by = 0;
 
