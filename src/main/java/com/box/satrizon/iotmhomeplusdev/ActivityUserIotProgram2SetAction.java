@@ -265,8 +265,10 @@ public class ActivityUserIotProgram2SetAction extends Activity
 				tbtnRelayOpenClose.setChecked(false);
 			}
 			
+			tbtnEnable.setChecked(mIotProg.action.enable != 0);
 			judgeTimeEnable();
 			updateComponent_RelayOnOff();
+			updateComponent();
 			updateComponent_name();
 			updateComponent_TimeEnable();
 			updateComponent_TimeValue();
