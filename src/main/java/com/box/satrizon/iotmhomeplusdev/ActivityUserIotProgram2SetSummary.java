@@ -895,7 +895,7 @@ public class ActivityUserIotProgram2SetSummary extends Activity {
 				{
 					case 301:
 					{
-						if( CommonUtils.getStrFromByteArray(iotprog.condition.accessory_id).equals("1") )
+						if( CommonUtils.getStrFromByteArray(iotprog.action.accessory_id).equals("1") )
 						{
 							// Program types 1 and 3 (light on) force action value 1, and types 2
 							// and 4 force 0.
@@ -908,7 +908,7 @@ public class ActivityUserIotProgram2SetSummary extends Activity {
 					case 308:
 					case 324:
 					{
-						String strAccID = CommonUtils.getStrFromByteArray(iotprog.condition.accessory_id);
+						String strAccID = CommonUtils.getStrFromByteArray(iotprog.action.accessory_id);
 						if( strAccID.equals("1") || strAccID.equals("2") )
 						{
 							if( iotprog.type == 1 || iotprog.type == 3 )	spe.bForceValue_action = 1;
@@ -918,7 +918,7 @@ public class ActivityUserIotProgram2SetSummary extends Activity {
 					break;
 					case 307:
 					{
-						String strAccID = CommonUtils.getStrFromByteArray(iotprog.condition.accessory_id);
+						String strAccID = CommonUtils.getStrFromByteArray(iotprog.action.accessory_id);
 						if( strAccID.equals("1") || strAccID.equals("2") || strAccID.equals("3") ||
 							strAccID.equals("4") || strAccID.equals("5") )
 						{
@@ -937,7 +937,7 @@ public class ActivityUserIotProgram2SetSummary extends Activity {
 					case 328:
 					case 329:
 					{
-						String strAccID = CommonUtils.getStrFromByteArray(iotprog.condition.accessory_id);
+						String strAccID = CommonUtils.getStrFromByteArray(iotprog.action.accessory_id);
 						if( strAccID.equals("1") || strAccID.equals("2") )
 						{
 							if( iotprog.type == 1 || iotprog.type == 3 )	spe.bForceValue_action = 1;
