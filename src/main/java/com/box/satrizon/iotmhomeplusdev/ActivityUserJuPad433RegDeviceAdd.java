@@ -79,6 +79,7 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 								else {
 									// A failed add leaves only the exit button, which closes this
 									// screen with -77.
+									mblnThreadStop = true;
 									mDialog.setOnClickListener_Negative(onDialog_exit);
 									mDialog.setOnClickListener_Positive(null);
 									mDialog.showAlertDialog(true, getString(R.string.dialog_title_message), "設定失敗");	
@@ -262,6 +263,7 @@ public class ActivityUserJuPad433RegDeviceAdd extends Activity {
 		
 		@Override
 		public void onTimeout() {
+			mblnThreadStop = true;
 			mDialog.endLoadingLogo();
 			mDialog.setOnClickListener_Negative(onDialog_exit);
 			mDialog.setOnClickListener_Neutral(null);			
