@@ -286,7 +286,7 @@ public class ActivityUserJuPadMedia extends Activity {
                                     // Back to S_IDLE so the request is not sent again.
                                     mintState = S_IDLE;
                                     mintThreadCount = 0;
-                                    break;
+                                    return;
                                 default:
                             }
                             break;
