@@ -380,6 +380,10 @@ public class ActivityUserLCBoxConfig extends Activity {
                     if (mblnNeedLoadSchedule) {
                         if (mthread_GetSchedule == null || mthread_GetSchedule.isAlive() == false) {
                             mblnNeedLoadSchedule = false;
+                            mblnThreadStop = false;
+                            mintThreadCount = 0;
+                            mthread_GetSchedule = new Thread(mRunnable_getSchedule);
+                            mthread_GetSchedule.start();
                         }
                     }
                 }
@@ -852,6 +856,7 @@ public class ActivityUserLCBoxConfig extends Activity {
                     if (mthread_GetSchedule != null && mthread_GetSchedule.isAlive())
                         mthread_GetSchedule.interrupt();
                     mthread_GetSchedule = null;
+                    mblnNeedLoadSchedule = true;
                 }
 
                 CSTBNetClient.getInstance().disconnect();
