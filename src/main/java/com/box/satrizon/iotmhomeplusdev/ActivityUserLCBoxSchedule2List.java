@@ -731,12 +731,6 @@ public class ActivityUserLCBoxSchedule2List extends Activity {
 						else mintThreadCount = 0;
 					}
 				}
-				else if (baRecv[2] == (byte)0x76) { // device online status
-					CSTBCore idata = new CSTBCore(baRecv);
-					CSTBCore.DeviceOnlineStatus idev = new CSTBCore.DeviceOnlineStatus();
-					
-					idev.Byte256ToPkg(idata.data);
-				}
 				else if (baRecv[2] == (byte)0x1C || baRecv[2] == (byte)0x42) { // device setting
 					CSTBCore idata = new CSTBCore(baRecv);
 					CSTBCore.LCBoxDeviceSetting idev = new CSTBCore.LCBoxDeviceSetting();
