@@ -952,6 +952,7 @@ public class ActivityUserLCBoxSetting extends Activity{
 				break;
 				
 			default:
+				mblnIsSkipUpdateDev = true;
 				break;
 			}
 		}
