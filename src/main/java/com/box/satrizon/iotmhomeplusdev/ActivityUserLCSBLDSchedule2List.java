@@ -76,18 +76,18 @@ public class ActivityUserLCSBLDSchedule2List extends Activity
 	private boolean mblnNoNeedGetData;
 	private Receive_Foreground mRecNotify;
 	
-	private Thread mthread_send;
-	private boolean mblnThreadStop;
+	private volatile Thread mthread_send;
+	private volatile boolean mblnThreadStop;
 	/**
 	 * Page being sent: 0 and 1 carry slots 0-4 and 5-9, and -1 is the closing empty page.
 	 */
-	private int mintSendPageNo;
+	private volatile int mintSendPageNo;
 	/**
 	 * Ticks of 25 ms since the last send. Zero triggers a send, and the thread resets it every 40
 	 * ticks, so an unacknowledged page is resent about every 1000 ms.
 	 */
-	private int mintThreadCount;
-	private int mintRecvPageNo;
+	private volatile int mintThreadCount;
+	private volatile int mintRecvPageNo;
 	
 	private int oldOrientation = -1;
 	// extend component define ---------------------------------------------------
@@ -227,12 +227,6 @@ public class ActivityUserLCSBLDSchedule2List extends Activity
 								mintThreadCount = 0;
 							}
 						}
-					}
-					else if (baRecv[2] == 118)
-					{
-						CSTBCore idata = new CSTBCore(baRecv);
-						CSTBCore.DeviceOnlineStatus idev = new CSTBCore.DeviceOnlineStatus();
-						idev.Byte256ToPkg(idata.data);
 					}
 					else if ((baRecv[2] == 28) || (baRecv[2] == 66))
 					{
