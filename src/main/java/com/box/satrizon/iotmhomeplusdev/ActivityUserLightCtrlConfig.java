@@ -93,7 +93,7 @@ public class ActivityUserLightCtrlConfig extends Activity {
 		mNodeData = (CSTBNetServiceMember.InfoData) getIntent().getSerializableExtra("NODE");
 		mintNodeKind = getIntent().getIntExtra("KIND", 0);
 		mDevice = (CSTBDeviceInfo) getIntent().getSerializableExtra("DEVICE");
-		mDevice_org = mDevice.copy();
+		mDevice_org = (mDevice != null) ? mDevice.copy() : null;
 
 		mblnIsFirstOK = false;
 		mblnIsEndPhase = false;
@@ -1034,6 +1034,7 @@ public class ActivityUserLightCtrlConfig extends Activity {
 				try {
 					Thread.sleep(lngTime);
 				} catch (InterruptedException e) {
+					break;
 				}
 				// The stop flag is checked again after the sleep so that a stop set during the 65
 				// ms wait sends nothing more.
