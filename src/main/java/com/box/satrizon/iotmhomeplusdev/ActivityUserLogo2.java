@@ -23,7 +23,7 @@ public class ActivityUserLogo2 extends Activity {
 	
 	private int threadCount;
 	private boolean isThreadRun;
-	private Thread mThread_showLogo = null;
+	private volatile Thread mThread_showLogo = null;
 	/**
 	 * Written by the worker thread and read on the main thread in handleMessage.
 	 */
@@ -101,7 +101,7 @@ public class ActivityUserLogo2 extends Activity {
 			
     		// fade the logo in step by step
     		while (threadCount <= 12) {
-    			if(isThreadRun == false) {
+    			if(isThreadRun == false || Thread.currentThread() != mThread_showLogo) {
     				return;
     			}
     			
@@ -129,7 +129,7 @@ public class ActivityUserLogo2 extends Activity {
 				}
 				
 				// Checked again after the sleep, so no step or forward happens once paused.
-				if(isThreadRun == false) {
+				if(isThreadRun == false || Thread.currentThread() != mThread_showLogo) {
 					return;
 				}
     		}
