@@ -533,6 +533,7 @@ public class ActivityUserMotorConfig extends Activity {
 
         if(mintNodeKind == 0) {
             super.onBackPressed();
+            return;
         }
 
         if(mDevice == null) {
