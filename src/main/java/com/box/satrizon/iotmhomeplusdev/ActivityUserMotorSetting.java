@@ -55,6 +55,7 @@ public class ActivityUserMotorSetting extends Activity {
 	Spinner										spinRelay1;
 	
 	private boolean								mblnNotTriggerOnItem;
+	private int									mintShownRestorePos = -1;
 	private boolean								mblnNeedReturnToMainPage;
 	private boolean								mblnIsSkipUpdateDev;
 	private ErrorMessageDelayHandler			mErrorUse;
@@ -238,6 +239,7 @@ public class ActivityUserMotorSetting extends Activity {
 				spinRelay1.setSelection(0);
 				break;
 			}
+			mintShownRestorePos = spinRelay1.getSelectedItemPosition();
 			mblnNotTriggerOnItem = false;
 		}
 	}
@@ -285,7 +287,9 @@ public class ActivityUserMotorSetting extends Activity {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			if (mDevice != null && !mblnNotTriggerOnItem) {
+			boolean blnIsShownPos = (position == mintShownRestorePos);
+			mintShownRestorePos = -1;
+			if (mDevice != null && !mblnNotTriggerOnItem && !blnIsShownPos) {
 				switch (parent.getId()) {
 				case R.id.spinRelay1_user_motor_setting:
 					switch (position) {
@@ -331,8 +335,8 @@ public class ActivityUserMotorSetting extends Activity {
 				if (baRecv[2] == 30) {
 					mDialog.endLoadingLogo();
 					if (mthread_send != null && mthread_send.isAlive()) {
-						mthread_send.interrupt();
 						mblnThreadStop = true;
+						mthread_send.interrupt();
 						Intent idata = new Intent();
 						idata.putExtra("DEVICE", mDevice);
 						setResult(RESULT_OK, idata);
@@ -555,7 +559,7 @@ public class ActivityUserMotorSetting extends Activity {
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	// send data
 	private Thread							mthread_send;	//傳送資料執行緒
-	private boolean							mblnThreadStop;		//停止執行緒
+	private volatile boolean				mblnThreadStop;		//停止執行緒
 	private int								mintThreadCount;	//傳送的時間差
 	private int								mintThreadState;	//執行緒狀態
 	
