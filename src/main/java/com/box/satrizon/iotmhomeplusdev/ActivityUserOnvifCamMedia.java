@@ -779,9 +779,15 @@ import java.util.Arrays;
 							FileOutputStream fos = new FileOutputStream(filePicture);
 							if(fos != null)
 							{
-								bmpCapture.compress(Bitmap.CompressFormat.PNG, 90, fos);
-								fos.flush();
-								fos.close();
+								try
+								{
+									bmpCapture.compress(Bitmap.CompressFormat.PNG, 90, fos);
+									fos.flush();
+								}
+								finally
+								{
+									fos.close();
+								}
 								
 								mstrScreenShotFileName = filePicture.getPath();
 								mHandler.sendEmptyMessage(1);
@@ -1124,12 +1130,14 @@ import java.util.Arrays;
 					strURL = "rtsp://" + strURL + "/" + strVideoTail;
 				
 				boolean blnIsStartOk;
+				FFRTSP ffgl = mFFGL;
+				if(ffgl == null) return;
 				// Remote modes pass "8000000" as the second start argument, local mode passes
 				// "4000000".
 				if(mintConnectMode > 0)
-					blnIsStartOk = mFFGL.start(strURL, "8000000");
+					blnIsStartOk = ffgl.start(strURL, "8000000");
 				else
-					blnIsStartOk = mFFGL.start(strURL, "4000000");
+					blnIsStartOk = ffgl.start(strURL, "4000000");
 				
 				if(blnIsStartOk == false)
 				{
@@ -1366,7 +1374,6 @@ import java.util.Arrays;
 			CSTBNetClient mClient = ((CSTBNetClient)CSTBNetClient.getInstance());
 			
 			icmd.command_type 		= 96;
-			icmd.data_size 			= 12;
 			
 			CSTBCore.DoorBellRequest idev = new CSTBCore.DoorBellRequest();
 			
@@ -1386,6 +1393,7 @@ import java.util.Arrays;
 			
 			icmd.data   = idev.PkgToByte256(); 
 			
+			icmd.data_size = idev.size;
 			byte[] iData = icmd.toByteArray();
 			mClient.sendData(iData);
 		}
@@ -1738,6 +1746,8 @@ import java.util.Arrays;
 	{
 		if(islock)
 		{
+			if(mWakeLock != null && mWakeLock.isHeld())
+				mWakeLock.release();
 			mWakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).newWakeLock
 					(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,  
 			         "MyWakelockTag"); 
