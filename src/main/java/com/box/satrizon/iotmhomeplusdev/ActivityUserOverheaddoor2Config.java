@@ -2456,13 +2456,17 @@ public class ActivityUserOverheaddoor2Config extends Activity {
 
 	PowerManager.WakeLock mWakeLock = null;
 	/**
-	 * Keeps the screen bright while video plays. Each true call creates and acquires a new lock.
+	 * Keeps the screen bright while video plays. A true call creates the lock once and acquires it
+	 * only when it is not already held.
 	 */
 	private void setScreenLock(boolean islock) {
 		if (islock) {
-			PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");
-			mWakeLock.acquire();
+			if (mWakeLock == null) {
+				PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+				mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");
+			}
+			if (!mWakeLock.isHeld())
+				mWakeLock.acquire();
 		}
 		else {
 			if (mWakeLock != null)
