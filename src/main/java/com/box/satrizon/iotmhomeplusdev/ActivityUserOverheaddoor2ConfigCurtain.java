@@ -414,7 +414,7 @@ public class ActivityUserOverheaddoor2ConfigCurtain extends Activity {
 							public void run() {
 								if(mDevice.devRS.roller_camera_type == 1) {
 									//內建IPC
-									if(mDevice.devRS.roller_camera_id != 0) {
+									if(mDevice.devRS.roller_camera_id != 0 && mTCPBridge == null) {
 										// A bridge on local port 5999 is created only for a
 										// built-in camera (type 1) with a nonzero id. Without it,
 										// the stream data at the else branch below is dropped.
@@ -1374,6 +1374,8 @@ public class ActivityUserOverheaddoor2ConfigCurtain extends Activity {
 	PowerManager.WakeLock mWakeLock = null;
     private void setScreenLock(boolean islock){
     	if(islock){
+    		if(mWakeLock != null && mWakeLock.isHeld())
+    			return;
         	PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
                     | PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");          
