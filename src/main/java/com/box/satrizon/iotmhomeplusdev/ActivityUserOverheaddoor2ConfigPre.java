@@ -148,6 +148,7 @@ public class ActivityUserOverheaddoor2ConfigPre extends Activity {
                     // stopReceive, and the next onStart closes this page with -77.
                     mblnIsFinishWork = true;
                     mblnIsInPageChange = true;
+                    mRecNotify.stopReceive();
                     Intent it;
                     switch (mDevice.main_type) {
                         case 313:
