@@ -2159,8 +2159,14 @@ private void setScreenLock(boolean islock)
 	if(islock)
 		{
 		//播放影像時保持螢幕高亮
-		mWakeLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");
-		mWakeLock.acquire();
+		if(mWakeLock == null)
+			{
+			mWakeLock = ((PowerManager)this.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");
+			}
+		if(!mWakeLock.isHeld())
+			{
+			mWakeLock.acquire();
+			}
 		}
 	else
 		{
