@@ -361,9 +361,9 @@ public class ActivityUserOverheaddoor2History extends Activity
 										{
 											switch(idev.event[i].sensor_index)
 											{
-											case 2 : iMember.strByName = getString(R.string.act_user_overheaddoor2_setting_sensor_s3);
+											case 2 : iMember.strByName = getString(R.string.act_user_overheaddoor2_setting_sensor_s2_2);
 												break;
-											case 3 : iMember.strByName = getString(R.string.act_user_overheaddoor2_setting_sensor_s2_2);
+											case 3 : iMember.strByName = getString(R.string.act_user_overheaddoor2_setting_sensor_s3);
 												break;
 											default : iMember.strByName = CommonUtils.getStrFromByteArray(idev.event[i].by_name);
 												break;
@@ -1470,10 +1470,10 @@ public class ActivityUserOverheaddoor2History extends Activity
 	private boolean checkDateValid(int start_year_org, int start_month_org, int start_day_org,
 								int end_year_org, int end_month_org, int end_day_org)
 	{
-		// Dates are mapped to a 360-day ordinal: 2024/3/5 becomes 2024*360 + 3*30 + 5 = 728735. A
+		// Dates are mapped to an ordinal with 31-day months: 2024/3/5 becomes 2024*372 + 3*31 + 5 = 753026. A
 		// start equal to the end is valid.
-		int startN = start_year_org * 12 * 30 + start_month_org * 30 + start_day_org;
-		int endN = end_year_org * 12 * 30 + end_month_org * 30 + end_day_org;
+		int startN = start_year_org * 12 * 31 + start_month_org * 31 + start_day_org;
+		int endN = end_year_org * 12 * 31 + end_month_org * 31 + end_day_org;
 		
 		return (startN <= endN);
 	}
