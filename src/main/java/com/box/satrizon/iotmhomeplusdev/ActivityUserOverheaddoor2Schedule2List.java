@@ -49,10 +49,10 @@ public class ActivityUserOverheaddoor2Schedule2List extends Activity {
 	private boolean mblnNeedReturnToMainPage;
 	private boolean mblnNoNeedGetData;
 	private Thread mthread_send;
-	private boolean mblnThreadStop;
-	private int mintThreadCount;
-	private int mintSendPageNo;
-	private int mintRecvPageNo;
+	private volatile boolean mblnThreadStop;
+	private volatile int mintThreadCount;
+	private volatile int mintSendPageNo;
+	private volatile int mintRecvPageNo;
 	private long mlngIPInfo;
 	private int mintSelectPos;// -1=Add
 
@@ -343,11 +343,7 @@ public class ActivityUserOverheaddoor2Schedule2List extends Activity {
 
 			switch (baRecv[1]) {
 			case 0:
-				if (baRecv[2] == 118) {// Online status
-					CSTBCore idata = new CSTBCore(baRecv);
-					CSTBCore.DeviceOnlineStatus idev = new CSTBCore.DeviceOnlineStatus();
-					idev.Byte256ToPkg(idata.data);
-				} else if (baRecv[2] == 28 || baRecv[2] == 66) {// Device setting
+				if (baRecv[2] == 28 || baRecv[2] == 66) {// Device setting
 					CSTBCore idata = new CSTBCore(baRecv);
 					CSTBCore.LCSmartForBriLeafDeviceSetting idev = new CSTBCore.LCSmartForBriLeafDeviceSetting();
 					idev.Byte256ToPkg(idata.data);
