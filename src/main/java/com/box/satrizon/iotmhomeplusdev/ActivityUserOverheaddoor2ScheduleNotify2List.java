@@ -565,11 +565,6 @@ public class ActivityUserOverheaddoor2ScheduleNotify2List extends Activity{
 							mDialog.endLoadingLogo();
 						}
 					}
-					else if(baRecv[2] == 118) {
-						CSTBCore idata = new CSTBCore(baRecv);
-						DeviceOnlineStatus idev = new DeviceOnlineStatus();
-						idev.Byte256ToPkg(idata.data);
-					}
 					else if(baRecv[2] == -37) {
 						CSTBCore idata = new CSTBCore(baRecv);
 						ResultBack idev = new ResultBack();
@@ -845,7 +840,7 @@ public class ActivityUserOverheaddoor2ScheduleNotify2List extends Activity{
 					break;
 				try {
 					Thread.sleep(25);
-				} catch (InterruptedException e) { e.printStackTrace(); }
+				} catch (InterruptedException e) { e.printStackTrace(); break; }
 				if(mblnThreadStop)
 					break;
 			}
