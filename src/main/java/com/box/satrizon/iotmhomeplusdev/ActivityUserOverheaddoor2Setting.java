@@ -52,7 +52,7 @@ public class ActivityUserOverheaddoor2Setting extends Activity	{
 	 * Written on the main thread and read by the send thread, hence volatile.
 	 */
 	private volatile boolean mblnThreadStop;
-	private int mintThreadState;
+	private volatile int mintThreadState;
 	private int mintThreadCount;
 	
 	private boolean mblnNeedSet_inside;
@@ -1202,6 +1202,7 @@ public class ActivityUserOverheaddoor2Setting extends Activity	{
 			// Polls every 60 ms. The exception is swallowed and that clears the interrupt status,
 			// so an interrupt during sleep alone does not end the loop. mblnThreadStop is what
 			// stops it, and it is checked again right after the sleep.
+			int intLastState = mintThreadState;
 			while(!Thread.interrupted() && !mblnThreadStop)	{
 				try {
 					Thread.sleep(60);
@@ -1212,7 +1213,12 @@ public class ActivityUserOverheaddoor2Setting extends Activity	{
 				// State 0 sends the main roller settings until onRecv sees the first reply code.
 				// onRecv then sets state 1 with count 0, so the extended settings go out on the
 				// next tick.
-				switch(mintThreadState)	{
+				int intState = mintThreadState;
+				if(intState != intLastState)	{
+					mintThreadCount = 0;
+					intLastState = intState;
+				}
+				switch(intState)	{
 				case 0:
 					// A packet goes out only when the count is 0, and the count wraps after 40.
 					// That means a resend every 41 ticks, about 41 x 60 = 2460 ms. Within the 8000
