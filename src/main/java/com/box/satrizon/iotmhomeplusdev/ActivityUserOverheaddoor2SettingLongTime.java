@@ -86,6 +86,8 @@ public class ActivityUserOverheaddoor2SettingLongTime extends Activity {
         updateComponent();
 
         imgBack.setOnClickListener(onClick);
+        View imgHome = findViewById(R.id.imgHome_user_overheaddoor_setting_longtime);
+        imgHome.setOnClickListener(onClick);
 
         txtStartTime.setClickable(true);
         txtStartTime.setOnClickListener(onClick);
