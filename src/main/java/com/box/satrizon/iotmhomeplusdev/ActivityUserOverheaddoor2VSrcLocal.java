@@ -54,6 +54,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
     CSTBNetServiceMember.InfoData mNodeData;        //連線資訊
     private int mintNodeKind;                                              //連線種類
     private boolean mblnSelected;                                        //不可自動選擇
+    private long mlngCheckMac;                                           //mac of the row the user checked
     private boolean mblnEndPhase;                                      //結束事件Flag
     private boolean mblnNeedReturnToMainPage;           //如果在背景結束程式,則需要同步返回主頁面
 
@@ -72,7 +73,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
         long mac;                                         //設備mac
         private boolean blnIsAttch;           //影像生命體註記
         private int intThreadCount;             //Thread計次
-        private boolean blnThreadStop;        //Thread結束旗標
+        private volatile boolean blnThreadStop;        //Thread結束旗標
         private mRunnable_frame Runnable_FFM; //Video Runnable
         private Thread Thread_FFM;                //Video Thread
         private Bitmap sbmp;                              //畫面bitmap
@@ -277,8 +278,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
             vu.blnThreadStop = true;
             if (vu.Thread_FFM != null && vu.Thread_FFM.isAlive()) vu.Thread_FFM.interrupt();
         }
-        // Clearing the list makes queued capture threads exit early, and getView creates fresh
-        // units after resume.
+        // The stopped units are dropped, and getView creates fresh units after resume.
         mlstVideo.clear();
         //-------------------------------------------------------------------
         if (mintNodeKind != 0) CSTBNetClient.getInstance().disconnect();
@@ -425,7 +425,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                             break;
                         case (byte) 0x7E://刪除設備返回訊息(via FunctionControl) 客戶端刪除設備會產生此封包
                             // Removal results are handled only for connection kind 2.
-                            if (mintNodeKind == 2) {
+                            if (mintNodeKind == 2 && mDeviceCollect != null) {
                                 idata = new CSTBCore(baRecv);
                                 CSTBCore.ResultBack resultBack = new CSTBCore.ResultBack();
                                 resultBack.Byte256ToPkg(idata.data);
@@ -686,6 +686,16 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                     finish();
                     break;
                 case R.id.imgSure_user_overheaddoor2_vsrc_local:
+                    // A row checked by the user is looked up again by its mac, since refreshes may move it.
+                    if (mblnSelected && mAdapter.mintCheckPos >= 0) {
+                        mAdapter.mintCheckPos = -1;
+                        for (int i = 0; i < mAdapter.mlstData.size(); i++) {
+                            if (mAdapter.mlstData.get(i).mac == mlngCheckMac) {
+                                mAdapter.mintCheckPos = i;
+                                break;
+                            }
+                        }
+                    }
                     // The Sure button needs a checked row and shows a toast otherwise.
                     if (mAdapter.mintCheckPos < 0) {
                         Toast.makeText(getApplicationContext(), "請先選擇一個目標", Toast.LENGTH_SHORT).show();
@@ -765,7 +775,10 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
             // Tapping the checked row again unchecks it. Marking mblnSelected stops later
             // refreshes from re-applying the default choice.
             if (mAdapter.mintCheckPos == position) mAdapter.mintCheckPos = -1;
-            else mAdapter.mintCheckPos = position;//<--放到list上帶入使用
+            else {
+                mAdapter.mintCheckPos = position;//<--放到list上帶入使用
+                mlngCheckMac = mAdapter.mlstData.get(position).mac;
+            }
             mAdapter.notifyDataSetChanged();
         }
     };
@@ -858,6 +871,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
             v_unit.intThreadCount = 0;
             v_unit.blnThreadStop = false;
             v_unit.Runnable_FFM = new mRunnable_frame(strURL, v_position);
+            v_unit.Runnable_FFM.m_unit = v_unit;
             v_unit.Thread_FFM = new Thread(v_unit.Runnable_FFM);
             v_unit.Thread_FFM.start();
             intRet = 1;
@@ -871,7 +885,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
      * <p> Exceptions: None
      */
     private void saveBitmapToFile(Bitmap bmpCapture, long mMac) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         if (bmpCapture != null) {
             // MODE_PRIVATE overwrites any earlier file of the same name. The bitmap is not
             // recycled here, so the caller still owns it.
@@ -888,6 +902,14 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -901,6 +923,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
         private String m_address;
         private int m_position;
         private boolean isStart;
+        private VideoUnit m_unit;
 
         public mRunnable_frame(String addr, int position) {
             this.m_address = addr;
@@ -909,11 +932,10 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
         }
 
         public void run() {
-            // The slot index is the VideoUnit's position in mlstVideo when the thread was started.
-            // onPause and onConnectFail clear that list, so a thread that starts afterwards finds
-            // the index out of range and exits without touching any unit.
-            if (m_position >= mlstVideo.size()) return;//解決線程混用的部份問題
-            VideoUnit vu = mlstVideo.get(m_position);
+            // The thread works only on the VideoUnit it was started for. onPause and onConnectFail
+            // set that unit's stop flag, so a thread that starts afterwards skips the capture loop.
+            if (m_unit == null) return;//解決線程混用的部份問題
+            VideoUnit vu = m_unit;
             //------------------------------------------------
             //此段目的在錯開同步開始抓snapshot,會當機有時候彼此video會等待
             // ,另一邊的當機...
