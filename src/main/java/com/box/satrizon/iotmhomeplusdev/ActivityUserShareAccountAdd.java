@@ -359,6 +359,7 @@ public class ActivityUserShareAccountAdd extends Activity{
                                 setResult(RESULT_OK, resultIntent);
                                 finish();
                             } else {
+                                mblnThreadStop = true;
                                 mDialog.endLoadingLogo();
                                 mDialog.setOnClickListener_Negative(onDialog_exit);
                                 mDialog.setOnClickListener_Positive(null);
@@ -429,7 +430,7 @@ public class ActivityUserShareAccountAdd extends Activity{
 		@Override
 		public void run() {
             if (mblnThreadStop) return;
-			// The sender repeats the same request until onPause stops it or the screen finishes.
+			// The sender repeats the same request until onPause or a failure reply stops it.
 			// Because the catch below clears the interrupt status, mblnThreadStop is what reliably
 			// ends the loop.
 			while (!Thread.interrupted() && !mblnThreadStop) {
