@@ -130,7 +130,7 @@ public class ActivityUserShareAccountConfig extends Activity {
 																									mblnThreadStopG = true;
 																									mthread_getShareDevice = null;
 																								}
-																								mAdapter.mlstData.clear();
+																								final ArrayList<DeviceSRight> lstNew = new ArrayList<DeviceSRight>();
 																								ArrayList<CSTBDevicePack> lstPack = CSTBNetClient.getInstance().getNodeDeviceList();
 																								for (CSTBDevicePack pak : lstPack) {
 																									CSTBDeviceInfo dev = pak.mDevice;
@@ -170,11 +170,13 @@ public class ActivityUserShareAccountConfig extends Activity {
 																												break;
 																											}
 																										}
-																										mAdapter.mlstData.add(ds);
+																										lstNew.add(ds);
 																									}
 																								}
 																								runOnUiThread(new Runnable() {
 																									public void run() {
+																										mAdapter.mlstData.clear();
+																										mAdapter.mlstData.addAll(lstNew);
 																										mAdapter.notifyDataSetChanged();
 																									}
 																								});
