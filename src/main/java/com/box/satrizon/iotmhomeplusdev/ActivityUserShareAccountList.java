@@ -84,7 +84,7 @@ public class ActivityUserShareAccountList extends Activity
 						{
 							idata = new CSTBCore(baRecv);
 
-							CSTBCore.ShareAccounts idev = new CSTBCore.ShareAccounts();
+							final CSTBCore.ShareAccounts idev = new CSTBCore.ShareAccounts();
 							idev.Byte256ToPkg(idata.data);
 
 							// Only replies that carry the serial number of the latest request are
@@ -112,6 +112,12 @@ public class ActivityUserShareAccountList extends Activity
 								}
 								else
 								{
+									// onRecv may run off the UI thread, so the merge and the adapter
+									// refresh are posted to the UI thread.
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run()
+										{
 									for(int i = 0; i < idev.total_size ; i++)
 									{
 										boolean isNewShare = true;
@@ -139,12 +145,6 @@ public class ActivityUserShareAccountList extends Activity
 											mAdapter.mlstData.add(thisSet);
 									}
 
-									// onRecv may run off the UI thread, so the adapter refresh is
-									// posted to the UI thread.
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run()
-										{
 											mAdapter.notifyDataSetChanged();
 										}
 									});
