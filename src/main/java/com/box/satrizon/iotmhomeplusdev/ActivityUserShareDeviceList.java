@@ -64,7 +64,7 @@ public class ActivityUserShareDeviceList extends Activity {
 	private ArrayList<DeviceSRight> mlstSendData;
 
 	private int mintTotalPkg;
-	private int mintNowPkg;
+	private volatile int mintNowPkg;
 	
 	CSTBNetClient.OnRecviceListener onRecv = new CSTBNetClient.OnRecviceListener(){
 		@Override
@@ -95,6 +95,7 @@ public class ActivityUserShareDeviceList extends Activity {
 									mblnIsGetRight = false;
 									
 									// 把零散的device拼起來 取得網路上的device訊息
+									final ArrayList<DeviceSRight> lstNewData = new ArrayList<DeviceSRight>();
 									ArrayList<CSTBNetServiceMember.InfoData> lstNodeData_in = CSTBNetClient.getInstance().getNodeDataList();
 									for(CSTBNetServiceMember.InfoData node : lstNodeData_in){
 										if(node.isServer && node.serverUserType == 1){
@@ -103,10 +104,15 @@ public class ActivityUserShareDeviceList extends Activity {
 											
 											for(CSTBDeviceInfo dev : devlist){
 												// 檢查指定的硬體類型
+												boolean blnIsTarget = false;
 												for(short devtype : TARGETDEVTYPES){
 													if(dev.main_type == devtype){
+														blnIsTarget = true;
 														break;
 													}
+												}
+												if(!blnIsTarget){
+													continue;
 												}
 												
 												DeviceSRight ds = new DeviceSRight();
@@ -128,7 +134,7 @@ public class ActivityUserShareDeviceList extends Activity {
 													}
 												}
 												
-												mAdapter.mlstData.add(ds);
+												lstNewData.add(ds);
 											}
 										}
 									}
@@ -136,6 +142,7 @@ public class ActivityUserShareDeviceList extends Activity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
+											mAdapter.mlstData.addAll(lstNewData);
 											mAdapter.notifyDataSetChanged();
 										}
 									});
@@ -170,10 +177,12 @@ public class ActivityUserShareDeviceList extends Activity {
 								finish();
 							}
 							else{
-								mintNowPkg += 1;
-								// Setting the counter back to 0 makes the sender thread build and
-								// send the next package on its next 50 ms tick.
-								mintThreadCount = 0;
+								synchronized(ActivityUserShareDeviceList.this){
+									mintNowPkg += 1;
+									// Setting the counter back to 0 makes the sender thread build and
+									// send the next package on its next 50 ms tick.
+									mintThreadCount = 0;
+								}
 							}
 						}break;
 						
@@ -573,7 +582,7 @@ public class ActivityUserShareDeviceList extends Activity {
 	
 	/*****************************************************************************/
 	/************************Thread&Runnable**************************************/
-	private int mintThreadCount;
+	private volatile int mintThreadCount;
 	Runnable mRunnable_sendShareDevice = new Runnable() {
 		@Override
 		public void run() {
@@ -634,19 +643,21 @@ public class ActivityUserShareDeviceList extends Activity {
 					// 資料長度 226, 以 byte 存放
 					icmd.data_size = (byte) 226;
 					
-					CSTBNetClient.getInstance().sendData(icmd.toByteArray(), mNodeData, 2);
-					
 					mintThreadCount += 1;
+					
+					CSTBNetClient.getInstance().sendData(icmd.toByteArray(), mNodeData, 2);
 				}
 				else{
 					// If no reply comes, the counter runs past 200 ticks of 50 ms, about 10 s. It
 					// then wraps to 0, and the same package is sent again, because intSdevPkg
 					// still matches mintNowPkg and the cached sdev is reused.
-					if(mintThreadCount > 200){
-						mintThreadCount = 0;
-					}
-					else{
-						mintThreadCount += 1;
+					synchronized(ActivityUserShareDeviceList.this){
+						if(mintThreadCount > 200){
+							mintThreadCount = 0;
+						}
+						else{
+							mintThreadCount += 1;
+						}
 					}
 				}
 				
