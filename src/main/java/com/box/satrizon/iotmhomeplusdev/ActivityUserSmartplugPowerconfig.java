@@ -148,11 +148,15 @@ public class ActivityUserSmartplugPowerconfig extends Activity {
     public void onBackPressed() {
         if(mDevice != null && mDevice_org != null) {
             try {
-                // Empty or non-numeric text throws and opens the invalid-value dialog. There, the
+                // Empty, non-numeric or out-of-range text throws and opens the invalid-value dialog. There, the
                 // negative button stays on the page and the positive one leaves without saving.
                 // The cast keeps only the low 16 bits, so 40000 is stored as -25536, which is
                 // 40000 read as unsigned.
-                short u16Watt = (short) Integer.parseInt(etxtLimit.getText().toString());
+                int intWatt = Integer.parseInt(etxtLimit.getText().toString());
+                if (intWatt < 0 || intWatt > 65535) {
+                    throw new NumberFormatException();
+                }
+                short u16Watt = (short) intWatt;
                 mDevice.devSmartPlug.splug_pctrl_max_kwh = u16Watt;
             }catch (NumberFormatException e){
                 e.printStackTrace();
@@ -228,7 +232,7 @@ public class ActivityUserSmartplugPowerconfig extends Activity {
 
     private void updateComponent(){
         tbtnEnable.setChecked((mDevice.devSmartPlug.splug_pctrl_enable > 0) ? true : false);
-        etxtLimit.setText(Short.toString(mDevice.devSmartPlug.splug_pctrl_max_kwh));
+        etxtLimit.setText(Integer.toString(mDevice.devSmartPlug.splug_pctrl_max_kwh & 0xFFFF));
 
         if(mDevice.devSmartPlug.splug_pctrl_warning_percentage == 0){
             tbtnWarning.setChecked(false);
