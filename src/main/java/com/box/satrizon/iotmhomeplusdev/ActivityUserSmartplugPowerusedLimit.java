@@ -280,10 +280,11 @@ public class ActivityUserSmartplugPowerusedLimit extends Activity {
 
                             int settDay = mDevice_org.devSmartPlug.splug_pctrl_settlement_day;
                             // The settlement day must be one of the selectable days 1, 5, 10, 15
-                            // or 25. Any other value in the baseline is reset to 1 and a setting
-                            // send is started.
+                            // or 25. Any other value in the baseline is reset to 1 in the baseline
+                            // and the edit buffer, and a setting send is started.
                             if (settDay!=1 && settDay!=5 && settDay!=10 && settDay!=15 && settDay!=25) { //設定日不在選項中, 改回1日並送給機上盒
                                 mDevice_org.devSmartPlug.splug_pctrl_settlement_day = 1;
+                                mDevice.devSmartPlug.splug_pctrl_settlement_day = 1;
                                 startThreadSettingData(); //送出設定
                             }
 
