@@ -1017,6 +1017,9 @@ public class ActivityUserSmartplugSchedule2List extends Activity {
 						else
 							schEL.enable=0;
 
+						// 做過更改
+						mblnIsChanged=true;
+
 						notifyDataSetChanged();
 					}
 					break;
