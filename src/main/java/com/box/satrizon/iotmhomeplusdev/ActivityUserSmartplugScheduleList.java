@@ -46,7 +46,7 @@ public class ActivityUserSmartplugScheduleList extends Activity {
      * Set every time the send thread is interrupted. The send loop checks it because the interrupt
      * status can be cleared.
      */
-    private boolean 					mblnThreadStop;
+    private volatile boolean 			mblnThreadStop;
     /**
      * Becomes true after the first onStart and is cleared by onActivityResult; onStart uses it to
      * decide whether to finish.
@@ -731,9 +731,9 @@ public class ActivityUserSmartplugScheduleList extends Activity {
             // A running send is stopped before a new one starts, so only one thread sends at a
             // time.
             if (mthread_send != null && mthread_send.isAlive()) {
+                mblnThreadStop = true;
                 mthread_send.interrupt();
 
-                mblnThreadStop = true;
                 while (mthread_send.isAlive()) {
                     //wait thread stop
                 }
@@ -848,8 +848,9 @@ public class ActivityUserSmartplugScheduleList extends Activity {
     }
 
     private void loadUserDefinedTable() {
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = openFileInput("userschedule.dat");
+            fin = openFileInput("userschedule.dat");
 
             // The file holds five records, each 168 name bytes followed by 168 table bytes: 5 ×
             // 336 = 1680. A shorter file leaves the default names and zeroed tables in slots 1 to
@@ -871,6 +872,14 @@ public class ActivityUserSmartplugScheduleList extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
