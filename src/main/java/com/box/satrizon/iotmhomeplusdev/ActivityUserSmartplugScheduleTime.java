@@ -82,7 +82,7 @@ public class ActivityUserSmartplugScheduleTime extends Activity
 					idev.Byte256ToPkg(idata.data);
 					// Only an offline report for this exact box and kit shows the error.
 					if(idev.is_online == 0) {
-						if((mDevice.box_mac == idev.identify.box_mac) && (mDevice.mac == idev.identify.kit_mac)) {
+						if(mDevice != null && (mDevice.box_mac == idev.identify.box_mac) && (mDevice.mac == idev.identify.kit_mac)) {
 							mDialog.endLoadingLogo();;
 	    	    			mDialog.setOnClickListener_Negative(onDialogClick);
 	    	    			mDialog.setOnClickListener_Positive(null);
@@ -123,7 +123,7 @@ public class ActivityUserSmartplugScheduleTime extends Activity
 							if ( !mDialog.isLoadingLogoAlive() ) {
 		    	        		mDialog.showLoadingLogo();
 		    	        	}
-							long[] lngaDev = { mDevice.mac };
+							long[] lngaDev = (mDevice != null) ? new long[] { mDevice.mac } : null;
 							mErrorUse = new ErrorMessageDelayHandler(ActivityUserSmartplugScheduleTime.this, notify, mNodeData, mintNodeKind, lngaDev, onRecv, onStatus);
 							mErrorUse.start();
 						}
