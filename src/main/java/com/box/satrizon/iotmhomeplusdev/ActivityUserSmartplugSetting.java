@@ -502,7 +502,7 @@ public class ActivityUserSmartplugSetting extends Activity {
 		}
 	};
 
-	private boolean mblnThreadStop;
+	private volatile boolean mblnThreadStop;
 	private Thread mthread_send;
 	private int mintThreadCount;
 	Runnable mRunnable_send = new Runnable() {
@@ -516,6 +516,7 @@ public class ActivityUserSmartplugSetting extends Activity {
 				try {
 					Thread.sleep(60);
 				} catch (InterruptedException ex) {
+					break;
 				}
 				if (mblnThreadStop) {
 					break;
