@@ -30,7 +30,7 @@ public class ActivityUserSmartplugTemperconfig extends Activity
     CSTBNetServiceMember.InfoData mNodeData;
     private int mintNodeKind;
 
-    private boolean mblnThreadStop;
+    private volatile boolean mblnThreadStop;
     private Thread mthread_send;
     private int mintThreadCount;
 
@@ -593,8 +593,8 @@ public class ActivityUserSmartplugTemperconfig extends Activity
         @Override
         public void run()
         {
-            // Both tests are needed because Thread.sleep clears the interrupt flag when it throws,
-            // and the catch swallows it. Every place that interrupts this thread also sets
+            // Both tests are needed. Thread.sleep clears the interrupt flag when it throws, so the
+            // catch sets it again. Every place that interrupts this thread also sets
             // mblnThreadStop, so the loop ends on its next pass.
             while(!Thread.interrupted() && !mblnThreadStop )
             {
@@ -618,6 +618,7 @@ public class ActivityUserSmartplugTemperconfig extends Activity
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
 
                 mintThreadCount++;
