@@ -529,7 +529,6 @@ public class ActivityUserWifiCamMedia extends Activity {
 		{
 			mDialog.endLoadingLogo();
 
-			waitToStartVideoTimeoutCount = 5;
 			if(isVideoStarted || waitToStartVideoTimeoutCount >= 2)
 			{
 				mDialog.setOnClickListener_Negative(onDialogClick);
@@ -626,6 +625,14 @@ public class ActivityUserWifiCamMedia extends Activity {
 				        e.printStackTrace();
 				    } catch (IOException e) {
 				        e.printStackTrace();
+				    } finally {
+				        if (fos != null) {
+				            try {
+				                fos.close();
+				            } catch (IOException e) {
+				                e.printStackTrace();
+				            }
+				        }
 				    }
 					
 					break;
