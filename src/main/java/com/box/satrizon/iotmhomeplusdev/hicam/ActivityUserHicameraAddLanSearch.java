@@ -224,9 +224,10 @@ public class ActivityUserHicameraAddLanSearch extends Activity
                     onBackPressed();
                     break;
                 case R.id.imgTool2_user_common_list:
-                    // Old results are dropped before searching again. The view refreshes when the
-                    // first new answer arrives.
+                    // Old results are dropped before searching again, and the view is refreshed
+                    // right away.
                     mlstCamName.clear();
+                    mAdapter.notifyDataSetChanged();
                     mDialog.showLoadingLogo(3000);
                     mHiSearch.search2();
                     break;
@@ -310,20 +311,21 @@ public class ActivityUserHicameraAddLanSearch extends Activity
         @Override
         public void onReceiveSearchResult(HiSearchSDK.HiSearchResult result)//搜尋到的設備uid
         {
-            String temp = result.uid.substring(0, 4);
-            // The same camera may answer more than once, so a uid already listed is skipped.
-            if(!TextUtils.isEmpty(temp) && !mlstCamName.contains(result.uid))
-            {
-                mlstCamName.add(result.uid);
-            }
+            final String temp = result.uid.substring(0, 4);
+            final String uid = result.uid;
 
-            // Every answer, repeated or not, ends the loading logo. The adapter is notified on the
-            // UI thread because the callback may come from the search thread.
+            // Every answer, repeated or not, ends the loading logo. The list is changed and the
+            // adapter notified on the UI thread because the callback may come from the search thread.
             runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
+                    // The same camera may answer more than once, so a uid already listed is skipped.
+                    if(!TextUtils.isEmpty(temp) && !mlstCamName.contains(uid))
+                    {
+                        mlstCamName.add(uid);
+                    }
                     mDialog.endLoadingLogo();
                     mAdapter.notifyDataSetChanged();
                 }
