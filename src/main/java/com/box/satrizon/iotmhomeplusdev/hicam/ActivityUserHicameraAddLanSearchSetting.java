@@ -309,7 +309,7 @@ public class ActivityUserHicameraAddLanSearchSetting extends Activity
                         // 16644 in receiveIOCtrlData.
                         mHiCamera.sendIOCtrl(16644, VelreViaDefines.HI_P2P_S_WIFI_PARAM.parseContent(0, 0, mHiWifiSelect.Mode, mHiWifiSelect.EncType, strSSIDName.getBytes(), strSSIDPassword.getBytes()));
 
-                        // Either the 16644 reply or the logo timeout ends this screen.
+                        // A successful 16644 reply or the logo timeout ends this screen.
                         mDialog.showLoadingLogo(8000);
                     }
                     else
@@ -440,19 +440,23 @@ public class ActivityUserHicameraAddLanSearchSetting extends Activity
                     break;
 
                 case 16644://接收WiFi反饋
-                    // Any 16644 reply closes the screen with RESULT_OK. Status 0 only decides
-                    // whether the success toast is shown.
+                    // Only a 16644 reply with status 0 closes the screen with RESULT_OK. Any other
+                    // status shows a failure toast and keeps the screen open.
                     mDialog.endLoadingLogo();
 
                     if(status == 0)
                     {
                         showMessage("設定成功");
-                    }
 
-                    Intent it = new Intent();
-                    it.putExtra("HICAM_UID", mstrHiCamUID);
-                    setResult(Activity.RESULT_OK, it);
-                    finish();
+                        Intent it = new Intent();
+                        it.putExtra("HICAM_UID", mstrHiCamUID);
+                        setResult(Activity.RESULT_OK, it);
+                        finish();
+                    }
+                    else
+                    {
+                        showMessage("設定失敗");
+                    }
                     break;
 
             }
