@@ -247,10 +247,10 @@ public class ActivityUserHicameraAddWifiList extends Activity {
                     // encryption type, signal and status. Record i starts at 4 + i*size. For
                     // example, with size 40 the second record starts at byte 44.
                     int size = VelreViaDefines.SWifiAp.getTotalSize();
-                    mlstHiWifi.clear();
-                    mlstApName.clear();
-                    mlstRSSILevel.clear();
-                    mlstSignalPercent.clear();
+                    final ArrayList<VelreViaDefines.SWifiAp> lstHiWifi = new ArrayList<VelreViaDefines.SWifiAp>();
+                    final ArrayList<String> lstApName = new ArrayList<String>();
+                    final ArrayList<Byte> lstRSSILevel = new ArrayList<Byte>();
+                    final ArrayList<String> lstSignalPercent = new ArrayList<String>();
                     String strSSID;
                     // 40 bytes is the 4-byte count plus one 36-byte record. Shorter replies, or a
                     // count of zero or less, produce an empty list.
@@ -274,30 +274,38 @@ public class ActivityUserHicameraAddWifiList extends Activity {
                             // Repeated SSIDs keep only their first record. This keeps mlstHiWifi,
                             // mlstApName, mlstRSSILevel and mlstSignalPercent the same length and
                             // in the same order.
-                            if (! mlstApName.contains(strSSID)) {
+                            if (! lstApName.contains(strSSID)) {
                                 VelreViaDefines.SWifiAp thisWifi =  new VelreViaDefines.SWifiAp(w_bty_ssid, w_mode, w_enctype, w_signal, w_status);
-                                mlstHiWifi.add(thisWifi);
-                                mlstApName.add(strSSID);
+                                lstHiWifi.add(thisWifi);
+                                lstApName.add(strSSID);
 
                                 // The level list is filled to keep indexes aligned, though getView
                                 // shows the percent text in this mode.
                                 Byte bRSSILv = (byte)WifiManager.calculateSignalLevel(w_signal, 4);
-                                mlstRSSILevel.add(bRSSILv);
+                                lstRSSILevel.add(bRSSILv);
 
                                 // Shows the raw signal byte followed by a percent sign, for
                                 // example 75 becomes "75%".
                                 strSSID = String.valueOf(thisWifi.Signal) + "%";
-                                mlstSignalPercent.add(strSSID);
+                                lstSignalPercent.add(strSSID);
                             }
                         }
                     }
 
-                    // The dialog and adapter are view work, so they are posted to the UI thread.
+                    // The lists, dialog and adapter are view work, so they are posted to the UI thread.
                     // This runs even when nothing was parsed, so a short reply still ends the
                     // loading logo and shows an empty list.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mlstHiWifi.clear();
+                            mlstApName.clear();
+                            mlstRSSILevel.clear();
+                            mlstSignalPercent.clear();
+                            mlstHiWifi.addAll(lstHiWifi);
+                            mlstApName.addAll(lstApName);
+                            mlstRSSILevel.addAll(lstRSSILevel);
+                            mlstSignalPercent.addAll(lstSignalPercent);
                             mDialog.endLoadingLogo();
                             mAdapter.notifyDataSetChanged();
                         }
