@@ -112,9 +112,10 @@ public class ActivityUserHiCameraManualAdd extends Activity {
                             if(mSQLDeviceLocal.writeCameraHiCamLocal(mSQLData)<0)
                             {
                                 Toast.makeText(getApplicationContext(), "寫入失敗", Toast.LENGTH_SHORT).show();
+                                return;
                             }
-                            // The screen closes with RESULT_OK after the write call whatever it
-                            // returns; a negative return only shows a toast.
+                            // The screen closes with RESULT_OK only after a successful write; a
+                            // negative return shows a toast and keeps the screen open.
                             setResult(RESULT_OK);
                             finish();
                         }
@@ -201,6 +202,7 @@ public class ActivityUserHiCameraManualAdd extends Activity {
             editHicamID.setEnabled(false); //不可更改
             btnQR.setEnabled(false); // 不可點選
             btnQR.setVisibility(View.GONE);
+            btnLanSearch.setEnabled(false); // 不可點選
         }
         else
         {
