@@ -165,6 +165,8 @@ public class ActivityUserHicameraUsePlayback extends Activity {
                             }
 
                             rec_play_timer_base = -1;
+                            rec_play_index = -1;
+                            rec_play_minpos = 0;
 
                             //查詢所選日期整天的錄影檔案
                             mHiCamera.sendIOCtrl(8193,
@@ -233,6 +235,7 @@ public class ActivityUserHicameraUsePlayback extends Activity {
                                 RecUnit ru = m_aryRecData[rec_play_minpos];
 
                                 if (ru.index >= 0) {
+                                    rec_play_index = ru.index;
                                     VelreViaDefines.HI_P2P_FILE_INFO rinfo = mlstRecFileList.get(rec_play_index);
 
                                     mHiCamera.sendIOCtrl(16677, VelreViaDefines.HI_P2P_PB_SETPOS_REQ.parseContent(0, ru.percent, rinfo.sStartTime.parseContent()));
@@ -378,7 +381,7 @@ public class ActivityUserHicameraUsePlayback extends Activity {
                             for (int i = rec_play_minpos; i < m_aryRecData.length; i++) {
                                 RecUnit ru = m_aryRecData[i];
 
-                                if (ru.index != rec_play_index) { //找到下一個檔案記錄
+                                if (ru.index >= 0 && ru.index != rec_play_index) { //找到下一個檔案記錄
                                     rec_play_index = ru.index;
                                     rec_play_minpos = i;
                                     blnNotFind = false;
@@ -395,7 +398,7 @@ public class ActivityUserHicameraUsePlayback extends Activity {
 
                                 rec_play_timer_base = -1;
                                 rec_play_basepos = rec_play_minpos;
-                            } catch (ArrayIndexOutOfBoundsException e) {
+                            } catch (IndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                         } else {
@@ -593,6 +596,15 @@ public class ActivityUserHicameraUsePlayback extends Activity {
         times[2] = mCal.get(Calendar.DAY_OF_MONTH);	// 日
 
         txtTitle.setText(" 回放 " + String.valueOf(times[0]) + "-" + String.valueOf(times[1]) + "-" + String.valueOf(times[2]));
+
+        mlstRecFileList.clear();
+
+        for (int i = 0; i < m_aryRecData.length; i++) {
+            m_aryRecData[i].index = -1;
+        }
+
+        rec_play_index = -1;
+        rec_play_minpos = 0;
 
         //開啟當天時間錄影檔案,由今天0時0分0秒到現在
         mHiCamera.sendIOCtrl(8193,
