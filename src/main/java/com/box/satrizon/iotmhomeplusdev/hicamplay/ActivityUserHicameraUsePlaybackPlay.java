@@ -38,7 +38,6 @@ public class ActivityUserHicameraUsePlaybackPlay extends Activity{
     public static final short HI_P2P_PB_GETPOS = 5;
     private int oldOrientation = -1;
 
-    int isplay_play, clickable_play;
     String mstrToastMsg;
 
     HiGLMonitor himonitorMedia;
@@ -69,8 +68,6 @@ public class ActivityUserHicameraUsePlaybackPlay extends Activity{
         setContentView(R.layout.activity_user_hicamera_use_playback_play);
 
         mHiCamera = HiCamDataPack.getInstance().mTargetHiCamera;
-        mHiCamera.registerIOSessionListener(onIOSession);
-        mHiCamera.registerPlayStateListener(onPlaybackState);
 
         byte[] baP2PInfo = getIntent().getByteArrayExtra("HI_P2P_INFO");
         mHiP2PFileInfo = new VelreViaDefines.HI_P2P_FILE_INFO(baP2PInfo);
@@ -119,6 +116,8 @@ public class ActivityUserHicameraUsePlaybackPlay extends Activity{
     @Override
     protected void onStart() {
         super.onStart();
+        mHiCamera.registerIOSessionListener(onIOSession);
+        mHiCamera.registerPlayStateListener(onPlaybackState);
         startPlayBack();
     }
 
@@ -418,20 +417,18 @@ public class ActivityUserHicameraUsePlaybackPlay extends Activity{
      * it. For isplay, above 0 shows the play image, 0 shows the stop image and below 0 keeps the
      * current image. The views are changed on the UI thread.
      */
-    private void setImgPlayStatus(int clickable, int isplay){
-        clickable_play = clickable;
-        isplay_play = isplay;
+    private void setImgPlayStatus(final int clickable, final int isplay){
         this.runOnUiThread(new Runnable() {
             @Override public void run() {
-                if(clickable_play >= 0){
-                    if(clickable_play == 0)
+                if(clickable >= 0){
+                    if(clickable == 0)
                         imgPlay.setClickable(false);
                     else
                         imgPlay.setClickable(true);
                 }
-                if(isplay_play > 0)
+                if(isplay > 0)
                     imgPlay.setImageResource(R.drawable.img_hicam_play_button_0);
-                else if(isplay_play == 0)
+                else if(isplay == 0)
                     imgPlay.setImageResource(R.drawable.img_hicam_stop_button_0);
             }
         });
