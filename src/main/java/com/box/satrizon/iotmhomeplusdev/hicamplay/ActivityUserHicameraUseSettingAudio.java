@@ -105,6 +105,13 @@ public class ActivityUserHicameraUseSettingAudio extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause removes the listener, and a pause without a stop does not pass through onStart.
+        mHiCamera.registerIOSessionListener(onIOSession);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mHiCamera != null)
