@@ -312,8 +312,15 @@ public class ActivityUserHicameraUseSettingEMail extends Activity
 			String strMessage = editMessage.getText().toString().trim();
 
 			param.setStrSvr(strSMTP);
-			// An empty or non-numeric port throws NumberFormatException here.
-			param.u32Port = Integer.valueOf(strSMTPPort);
+			// An empty or non-numeric port leaves the settings unsent.
+			try
+			{
+				param.u32Port = Integer.valueOf(strSMTPPort);
+			}
+			catch (NumberFormatException e)
+			{
+				return;
+			}
 			param.setStrUsernm(strUserName);
 			param.setStrPasswd(strPassword);
 			param.setStrFrom(strSender);
