@@ -318,8 +318,16 @@ public class ActivityUserHicameraUseSettingFTP extends Activity {
 		String path_value = editPath.getText().toString();
 		
 		//set param(Parse packet)
+		if (param == null)
+			return;
+		int port;
+		try {
+			port = Integer.parseInt(port_value.trim());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		param.setStrSvr(server_value);
-		param.u32Port = Integer.valueOf(port_value);
+		param.u32Port = port;
 		param.setStrUsernm(username_value);
 		param.setStrPasswd(password_value);
 		param.setStrFilePath(path_value);
