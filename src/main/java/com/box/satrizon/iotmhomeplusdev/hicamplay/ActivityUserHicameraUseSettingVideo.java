@@ -132,6 +132,14 @@ public class ActivityUserHicameraUseSettingVideo extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        if (mHiCamera != null) {
+            mHiCamera.registerIOSessionListener(onIOSession);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mHiCamera != null) {
