@@ -96,8 +96,8 @@ public class ViewPlaybackBar extends View
 	{
 	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	    // The width is always the computed timeline width, whatever width the parent offers.
-	    setMeasuredDimension(mintMaxWidth, heightMeasureSpec); // this is master size
-	    mintMaxHeight = heightMeasureSpec;
+	    setMeasuredDimension(mintMaxWidth, getMeasuredHeight()); // this is master size
+	    mintMaxHeight = getMeasuredHeight();
 	}
 
 	@SuppressLint("DrawAllocation")
@@ -221,7 +221,7 @@ public class ViewPlaybackBar extends View
 	public void setSpaceDistance(int newSpace)
 	{
 		mintSpace = newSpace;
-		mintMaxWidth = mbmpBottomLine.getWidth() * 1440 / 2 + mintSpace * 2; 	//1.full bar
+		mintMaxWidth = mbmpBottomLine.getWidth() * 1440 / (mintMode == 0 ? 2 : 10) + mintSpace * 2; 	//1.full bar, 2.compact bar
 		// The width depends on the side space, so a new measure pass is needed.
 		requestLayout(); 
 	}
