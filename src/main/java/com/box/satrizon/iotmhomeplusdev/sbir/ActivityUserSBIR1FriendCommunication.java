@@ -742,6 +742,7 @@ public class ActivityUserSBIR1FriendCommunication extends Activity
         {
             setResult(-77);
             finish();
+            return;
         }
         mblnNeedReturnToMainPage = true;
 
