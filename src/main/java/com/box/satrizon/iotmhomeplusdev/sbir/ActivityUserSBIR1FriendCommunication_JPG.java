@@ -476,6 +476,7 @@ public class ActivityUserSBIR1FriendCommunication_JPG extends Activity {
 		if(mblnNeedReturnToMainPage) {
 			setResult(-77);
 			finish();
+			return;
 		}
 		mblnNeedReturnToMainPage=true;
 		setScreenLock(true);
