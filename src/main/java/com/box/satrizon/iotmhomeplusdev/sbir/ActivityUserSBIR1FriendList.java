@@ -395,9 +395,12 @@ public class ActivityUserSBIR1FriendList extends Activity {
                         }
                         String strJson = jsonRoot.toString();
                         CheckSBIR1AsyncTask sbirTask = new CheckSBIR1AsyncTask(ActivityUserSBIR1FriendList.this);
+                        CSTBLocalClient lClient = new CSTBLocalClient(ActivityUserSBIR1FriendList.this);
+                        String strServerAddr = lClient.getDebugServerAddress("events.example");
+                        lClient.close();
                         // The request runs asynchronously and its outcome is not awaited. The
                         // local delete below happens whether or not the server call succeeds.
-                        sbirTask.execute("http://" + new CSTBLocalClient(ActivityUserSBIR1FriendList.this).getDebugServerAddress("events.example") + ":51190/EventMessage", strJson);
+                        sbirTask.execute("http://" + strServerAddr + ":51190/EventMessage", strJson);
                     }
                 }
                 // The database row is removed before the adapter entry, both at the same
