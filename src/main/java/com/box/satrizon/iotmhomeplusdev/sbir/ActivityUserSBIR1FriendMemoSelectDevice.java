@@ -177,6 +177,7 @@ public class ActivityUserSBIR1FriendMemoSelectDevice extends Activity {
         @Override
         public void onConnectComplete(CSTBNetServiceMember.InfoData nodeData, int kindType) {
             ArrayList<CSTBDevicePack> lstDevPack = CSTBNetClient.getInstance().getNodeDeviceList();
+            mAdapter.mlstData.clear();
             for (CSTBDevicePack pack : lstDevPack) {
                 // Devices with userType 0 are left out of the list.
                 if (pack.mDevice.userType == 0) {
