@@ -90,7 +90,12 @@ public class CSTBDevActionCmdThread {
                 }
                 if (!serverFirstSocket.isConnected()) {
                     try {
-                        serverFirstSocket.connect(new InetSocketAddress(new CSTBLocalClient(mContext).getDebugServerAddress(SERVER_FIRST_ADDRESS), SERVER_FIRST_PORT), 2500);//connect timeout 2.5sec
+                        CSTBLocalClient clientLocal = new CSTBLocalClient(mContext);
+                        try {
+                            serverFirstSocket.connect(new InetSocketAddress(clientLocal.getDebugServerAddress(SERVER_FIRST_ADDRESS), SERVER_FIRST_PORT), 2500);//connect timeout 2.5sec
+                        } finally {
+                            clientLocal.close();
+                        }
                     } catch (UnknownHostException e) {
                         serverFirstSocket = null;
                     } catch (IOException e) {
