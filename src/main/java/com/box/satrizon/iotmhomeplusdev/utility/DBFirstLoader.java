@@ -87,18 +87,24 @@ public class DBFirstLoader extends AsyncTask<String, Void, Boolean> {
                 fileDB.delete();
             }
             InputStream is = mCtx.getResources().openRawResource(R.raw.camera_available_list);
-            FileOutputStream fos = new FileOutputStream(strFileComplete);
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int count = 0;
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(strFileComplete);
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int count = 0;
 
-            // read returns -1 at end of stream, which ends the loop after the whole resource is
-            // copied.
-            while ((count = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, count);
+                // read returns -1 at end of stream, which ends the loop after the whole resource is
+                // copied.
+                while ((count = is.read(buffer)) > 0) {
+                    fos.write(buffer, 0, count);
+                }
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } finally {
+                    is.close();
+                }
             }
-
-            fos.close();
-            is.close();
 
             database = SQLiteDatabase.openOrCreateDatabase(strFileComplete, null);
 
