@@ -27,7 +27,7 @@ public class ErrorMessageDelayHandler {
     private int mintKindTypeIn;
     private int mintErrCodeOut;
     private volatile boolean mblnThreadStop;
-    private Thread mthread_delayCheck;
+    private volatile Thread mthread_delayCheck;
     long[] mlngaDevice;
 
 
@@ -54,7 +54,7 @@ public class ErrorMessageDelayHandler {
             // A caught InterruptedException clears the interrupt flag, so the loop ends through
             // the mblnThreadStop checks; stop() sets that flag before interrupting. Stopping
             // before a result leaves intResOK at -1, and no callback runs.
-            while (!Thread.interrupted()) {
+            while (!Thread.interrupted() && (Thread.currentThread() == mthread_delayCheck)) {
 
                 if (mblnThreadStop) break;
                 if (intResOK >= 0) break;
@@ -111,7 +111,7 @@ public class ErrorMessageDelayHandler {
 
 
 
-            if (intResOK >= 0) {
+            if ((intResOK >= 0) && !mblnThreadStop && (Thread.currentThread() == mthread_delayCheck)) {
 
                 if (intResOK > 0) { // 有連上 Server 或 LAN
 
