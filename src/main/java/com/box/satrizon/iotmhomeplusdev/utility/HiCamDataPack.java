@@ -130,6 +130,7 @@ public class HiCamDataPack
 					// Only the request flag carries over. Quality and monitor start unset, so live
 					// view resumes only after startLiveShow is called again.
 					newUnit.blnReqLive = objFind.blnReqLive;
+					objFind.release();
 					mlstHiData.remove(idx);
 					mlstHiData.add(newUnit);
 					LogCollect.d(TAG,"ReAdd Hi:"+uid);
@@ -189,7 +190,7 @@ public class HiCamDataPack
 									// below then reopens the stream if it is still requested.
 									if(unit.blnIsLive==true && unit.blnIsLiveNeedReset==true)
 									{
-										unit_tmp = unit;
+										final HiCamDataUnit unit_stop = unit;
 										// stopLiveShow is posted to the main thread, while
 										// startLiveShow below runs on this loop thread. blnIsLive
 										// changes only in the SDK callback, so the stop is posted
@@ -200,7 +201,7 @@ public class HiCamDataPack
 											@Override
 											public void run()
 											{
-												unit_tmp.objHiCam.stopLiveShow();
+												unit_stop.objHiCam.stopLiveShow();
 											}
 										});
 									}
@@ -210,13 +211,13 @@ public class HiCamDataPack
 									}
 									if(unit.blnIsLive==true && unit.blnReqLive==false)
 									{
-										unit_tmp = unit;
+										final HiCamDataUnit unit_stop = unit;
 										mHandler.post(new Runnable()
 										{
 											@Override
 											public void run()
 											{
-												unit_tmp.objHiCam.stopLiveShow();
+												unit_stop.objHiCam.stopLiveShow();
 											}
 										});
 									}
@@ -239,13 +240,13 @@ public class HiCamDataPack
 						{
 							if(unit.blnIsLive==true)
 							{
-								unit_tmp = unit;
+								final HiCamDataUnit unit_stop = unit;
 								mHandler.post(new Runnable()
 								{
 									@Override
 									public void run()
 									{
-										unit_tmp.objHiCam.stopLiveShow();
+										unit_stop.objHiCam.stopLiveShow();
 									}
 								});
 								blnCamAllRelease = false;
@@ -268,7 +269,7 @@ public class HiCamDataPack
 					}
 					
 					// all cameras released: uninit the SDK a few ticks later
-					if(blnCamAllRelease)
+					if(blnCamAllRelease && intThreadCount_end < 295)
 						intThreadCount_end = 295;
 					
 					if(intThreadCount_end<0)
@@ -319,8 +320,6 @@ public class HiCamDataPack
 		public void onFali(int syhandle, int xqhandle)
 		{}
 	};
-	
-	HiCamDataUnit unit_tmp;
 	
 	//5.definition
 	public static class HiCamDataUnit
@@ -401,6 +400,7 @@ public class HiCamDataPack
 			{
 				objHiCam.disconnect(1);
 				blnIsConnecting = false;
+				blnIsConnect = false;
 			}
 		}
 		
