@@ -169,9 +169,11 @@ public class IOTProgramData implements Serializable
 					unit1.progRefDevice = this.progRefDevice[i];
 					unit1.feedbackRefDevice = this.feedbackRefDevice[i];
 					// reSort replaces action and feedback on the shared setting object, so the
-					// stored slot is compacted too. This ProgUnit's reference rows keep their old
-					// order.
+					// stored slot is compacted too. This ProgUnit's reference rows are replaced
+					// with the compacted rows to keep them paired.
 					unit1.reSort();
+					this.progRefDevice[i] = unit1.progRefDevice;
+					this.feedbackRefDevice[i] = unit1.feedbackRefDevice;
 					lstRes.add(unit1);
 				}
 			}
