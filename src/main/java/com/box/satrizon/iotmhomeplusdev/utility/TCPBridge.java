@@ -48,6 +48,7 @@ public class TCPBridge {
 						Thread.sleep(5);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 
 					if (mblnThreadStop_bridge) {
@@ -85,9 +86,14 @@ public class TCPBridge {
 						if (!queueSendData.isEmpty()) {
 							// Sends one queued buffer per pass, so a backlog drains at about one
 							// buffer every 5 ms.
-							baData = queueSendData.poll();
+							baData = queueSendData.peek();
 
-							TCPWrite(clientSocket, baData);
+							if (TCPWrite(clientSocket, baData)) {
+								queueSendData.poll();
+							} else {
+								// Keep the buffer and wait for a new client.
+								mblnIsNeedAccept = true;
+							}
 						}
 
 						if (monRecv != null) {
@@ -96,18 +102,23 @@ public class TCPBridge {
 					}
 				}
 
+				// A newer bridge thread may already be using the server socket; leave it to that thread.
+				Thread threadCurrent = mthread_bridge;
+				boolean blnOwnsServer = threadCurrent == null || threadCurrent == Thread.currentThread();
 				try {
 					if (clientSocket != null) {
 						clientSocket.close();
 					}
-					if (mServerSocket != null) {
+					if (blnOwnsServer && mServerSocket != null) {
 						mServerSocket.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// Cleared so that the next start() opens a new server socket.
-				mServerSocket = null;
+				if (blnOwnsServer) {
+					mServerSocket = null;
+				}
 			}
 		}
 
@@ -128,12 +139,12 @@ public class TCPBridge {
 						try {
 							try {
 							    oStreamTCP.write(baBuf);
+							    result = true;
 							} catch (IOException e) {
 								e.printStackTrace();
 							}
 						} finally {
 						}
-						result = true;
 					}
 				}
 			}
@@ -192,6 +203,7 @@ public class TCPBridge {
 				mServerSocket = new ServerSocket(mintPort, 50, InetAddress.getByName("127.0.0.1"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
 
