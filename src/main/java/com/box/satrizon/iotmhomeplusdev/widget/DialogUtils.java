@@ -110,10 +110,12 @@ public class DialogUtils {
             }
         }
 
-        // A timeout of 0 or less never closes the dialog. onTimeout is only signalled if a loading
-        // dialog is still showing when the sleep ends, so an earlier endLoadingLogo suppresses it.
+        // A timeout of 0 or less never closes the dialog. onTimeout is only signalled if the loading
+        // dialog shown by this call is still current and showing when the sleep ends, so an earlier
+        // endLoadingLogo or a newer loading dialog suppresses it.
         if (milli_timeout > 0) {
             final long waittime = milli_timeout;
+            final Dialog dlgShown = (mProdialog != null) ? mProdialog : mProdialog2;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -126,22 +128,19 @@ public class DialogUtils {
                         //被中斷時同樣關閉Dialog
                     }
                     finally {
-                        if ((mProdialog != null) && (mProdialog.isShowing())) {
-                            try {
-                                mProdialog.dismiss();
-                            } catch (IllegalArgumentException e) {
-                                e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if ((dlgShown != null) && ((dlgShown == mProdialog) || (dlgShown == mProdialog2)) && (dlgShown.isShowing())) {
+                                    try {
+                                        dlgShown.dismiss();
+                                    } catch (IllegalArgumentException e) {
+                                        e.printStackTrace();
+                                    }
+                                    handler.sendEmptyMessage(MSG_TIMEOUT);
+                                }
                             }
-                            handler.sendEmptyMessage(MSG_TIMEOUT);
-                        }
-                        else if ((mProdialog2 != null) && (mProdialog2.isShowing())) {
-                            try {
-                                mProdialog2.dismiss();
-                            } catch (IllegalArgumentException e) {
-                                e.printStackTrace();
-                            }
-                            handler.sendEmptyMessage(MSG_TIMEOUT);
-                        }
+                        });
                     }
                 }
             }).start();
