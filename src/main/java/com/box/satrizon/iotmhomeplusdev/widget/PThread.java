@@ -8,7 +8,7 @@ import java.util.HashMap;
  */
 public class PThread implements Runnable
 {
-	private Thread mThread;
+	private volatile Thread mThread;
 	private Object mObj;
 	
 	private int ptId = 0;
@@ -16,7 +16,7 @@ public class PThread implements Runnable
 	private Object ptTag = "";
 	private int ptPriority = 5;
 	
-	private boolean isThreadStop = true;
+	private volatile boolean isThreadStop = true;
 	private int threadWorkCount = 0;
 	private int mReactionMode = ReactionMode.NORMAL;
 	private int workTime = -1;
@@ -175,6 +175,8 @@ public class PThread implements Runnable
 	public void run()
 	{
 		mOnThreadWorkListener.onThreadStrat(PThread.this);
+		try
+		{
 		while(isThreadStop==false && checkCanRunThread())
 		{
 			// A null state, or one with no registered work, throws instead of idling.
@@ -203,11 +205,15 @@ public class PThread implements Runnable
 			}
 		}
 		
-		// Clearing mThread ends the wait loop in start(true) and makes the next start() create a
-		// fresh Thread, since a Thread cannot be started twice.
-		mThread = null;
-		isThreadStop = true;
-		mOnThreadWorkListener.onThreadStop(PThread.this);
+		}
+		finally
+		{
+			// Clearing mThread ends the wait loop in start(true) and makes the next start() create a
+			// fresh Thread, since a Thread cannot be started twice.
+			mThread = null;
+			isThreadStop = true;
+			mOnThreadWorkListener.onThreadStop(PThread.this);
+		}
 	}
 	
 	public void setData(Object obj)
