@@ -84,6 +84,7 @@ public class Receive_Bcakground extends BroadcastReceiver {
 			String strPackage = intent.getPackage() ;
 			if(strPackage != null && strPackage.equals(ctx.getPackageName())){
 				CSTBLocalClient mClientLocal = new CSTBLocalClient(ctx);
+				try {
 
 				/* Search Kit */
 				int sourceKind = intent.getIntExtra("KIND", 0) ;
@@ -1598,11 +1599,13 @@ public class Receive_Bcakground extends BroadcastReceiver {
 								notificationManager.notify((int)notifyID, notificationb.build()) ;
 							}
 
-							mClientLocal.close();
 
 
 						}
 					}
+				}
+				} finally {
+					mClientLocal.close();
 				}
 			}
 		}
@@ -1763,7 +1766,9 @@ public class Receive_Bcakground extends BroadcastReceiver {
 					case 2:
 						if(!mApplication.mmapNotify_for_near.isEmpty() == true){
 							NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE) ;
-							notificationManager.cancelAll() ;
+							for (Integer nearID : mApplication.mmapNotify_for_near.keySet()) {
+								notificationManager.cancel(nearID) ;
+							}
 							mApplication.mmapNotify_for_near.clear() ;
 						}
 						break;
@@ -2141,7 +2146,7 @@ public class Receive_Bcakground extends BroadcastReceiver {
 			//获取电源管理器对象
 			PowerManager pm=(PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
 
-			PowerManager.WakeLock wl=pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_BRIGHT_WAKE_LOCK|PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
+			PowerManager.WakeLock wl=pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "bright");
 			//点亮屏幕
 			wl.acquire();
 			wl.release();
