@@ -535,11 +535,6 @@ public class Receive_Foreground extends BroadcastReceiver {
 									case 324:
 										strTitle += "(" + mDevice.name + ")";
 										if(mDevice.user_NotifyKind == 1) {
-											// In this mode a masked device stops here with no
-											// dialog and no sound, whatever the message.
-											if(blnIsMask) {
-												break;
-											}
 											isNeedHighPriority = false;
 											blnIsForcePass = false;
 											switch(mDevice.message) {
