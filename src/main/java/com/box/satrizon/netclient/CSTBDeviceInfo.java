@@ -264,6 +264,11 @@ public class CSTBDeviceInfo implements Serializable {
 		return true;
 	}	
 	
+	@Override
+	public int hashCode() {
+		return Objects.hash(box_mac, mac, main_type, device_id);
+	}
+
 	/**
 	 * Overwrites this record in place from iPkg. iPkg and its datetime must not be null.
 	 */
@@ -505,9 +510,9 @@ public class CSTBDeviceInfo implements Serializable {
 				if (this.devOnvifCam == null || iPkg.devOnvifCam == null ||  !this.devOnvifCam.compare(iPkg.devOnvifCam)) return false;
 			} else if (mode == 20 || mode == 21 || mode == 22) {
 				if (this.devEntramach == null || iPkg.devEntramach == null ||  !this.devEntramach.compare(iPkg.devEntramach)) return false;
-			} else if (mode == 101 || mode == 102 || mode == 103 || mode == 202 || mode == 203) {
-				// The JuPad modes each use only a few fields. Codes 101 to 203 compare the alarm
-				// fields, while 24 and 25 below compare only the talking flag.
+			} else if (mode == 101 || mode == 102 || mode == 103 || mode == 202 || mode == 203 || mode == 205) {
+				// The JuPad modes each use only a few fields. The alarm codes listed here compare the
+				// alarm fields, while 24 and 25 below compare only the talking flag.
 				if (this.devJuPad == null || iPkg.devJuPad == null ||  !(this.devJuPad.jualarm_status == iPkg.devJuPad.jualarm_status
 																        && this.devJuPad.jualarm_id == iPkg.devJuPad.jualarm_id
 																        && this.devJuPad.jualarm_type == iPkg.devJuPad.jualarm_type
@@ -5828,6 +5833,7 @@ public void exportPKG(CSTBCore.KitDeviceIdentify idev)
 			this.hgbox_sensor_setting = m.hgbox_sensor_setting;	
 			this.hgbox_enable_notify = m.hgbox_enable_notify;		
 			this.hgbox_sw_status = m.hgbox_sw_status;
+			this.hgbox_camera_type = m.hgbox_camera_type;
 			
 			for(int i=0;i<8;++i)
 			{
@@ -5910,6 +5916,7 @@ public void exportPKG(CSTBCore.KitDeviceIdentify idev)
 			result.hgbox_sensor_setting = hgbox_sensor_setting;	
 			result.hgbox_enable_notify = hgbox_enable_notify;		
 			result.hgbox_sw_status = hgbox_sw_status;
+			result.hgbox_camera_type = hgbox_camera_type;
 
 			for(int i=0;i<8;++i)
 			{
@@ -7664,6 +7671,8 @@ public void exportPKG(CSTBCore.KitDeviceIdentify idev)
 
             res.splug_lightctrl_blnSwitchOn_01 = splug_lightctrl_blnSwitchOn_01;
             res.splug_lightctrl_blnSwitchOn_02 = splug_lightctrl_blnSwitchOn_02;
+            res.splug_rollingdoor_status = splug_rollingdoor_status;
+            res.splug_blnIsTemperF = splug_blnIsTemperF;
             
             return res;
         }
