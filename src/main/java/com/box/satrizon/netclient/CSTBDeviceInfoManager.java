@@ -158,7 +158,7 @@ public class CSTBDeviceInfoManager implements Serializable
 			//update
 			int visibleListidx = 0;
 			// A device is identified by mac, main_type and device_id; box_mac is not compared.
-			// visibleListidx grows per earlier entry only while iPkg's type is shown.
+			// visibleListidx grows per earlier entry whose type is shown.
 			for (int i =0;i<dataList.size(); i++)
 			{
 				CSTBDeviceInfo clsTarget = dataList.get(i);
@@ -192,7 +192,7 @@ public class CSTBDeviceInfoManager implements Serializable
 					break;
 				}
 				
-				if (show_type[iPkg.main_type])
+				if (show_type[clsTarget.main_type])
 				{
 					visibleListidx++;
 				}
@@ -261,7 +261,7 @@ public class CSTBDeviceInfoManager implements Serializable
 			//remove
 			if (lstRemove.size()>0)
 			{
-				for (int i = lstRemove.size()-1 ; i>=0 ; i--)
+				for (int i = 0 ; i<lstRemove.size() ; i++)
 				{
 					intR = lstRemove.get(i);
 					
@@ -335,7 +335,7 @@ public class CSTBDeviceInfoManager implements Serializable
 		
 		if (lstRemove.size()>0)
 		{
-			for (int i = lstRemove.size()-1 ; i>=0 ; i--)
+			for (int i = 0 ; i<lstRemove.size() ; i++)
 			{
 				intR = lstRemove.get(i);
 				try
