@@ -170,34 +170,30 @@ public class CSTBLocalClient
      */
     public void setServerConfig(int config, boolean flag)
     {
-    	// config is a bit mask, so ServerConfig values can be OR-ed together. If this flag already
-    	// holds the value, the method returns here without looking at the other bits.
+    	// config is a bit mask, so ServerConfig values can be OR-ed together. A flag that already
+    	// holds the value is not written again, and the other bits are still handled.
     	if ((config&ServerConfig.GetDeviceGlobal) > 0)
     	{
     		boolean blnBefore = mPreferences.getBoolean("SERVER_GLOBAL_GETDEV", false);
     		
-    		if (flag == blnBefore)
+    		if (flag != blnBefore)
     		{
-    			return;
+    			SharedPreferences.Editor PEditor = mPreferences.edit();
+    			PEditor.putBoolean("SERVER_GLOBAL_GETDEV", flag);
+    			PEditor.commit();
     		}
-    		
-    		SharedPreferences.Editor PEditor = mPreferences.edit();
-    		PEditor.putBoolean("SERVER_GLOBAL_GETDEV", flag);
-    		PEditor.commit();
     	}
 
     	if ((config&ServerConfig.LocalBoxAuthSkip) > 0)
     	{
     		boolean blnBefore = mPreferences.getBoolean("SERVER_SKIP_LOCALBOXAUTH", false);
     		
-    		if (flag == blnBefore)
+    		if (flag != blnBefore)
     		{
-    			return;
+    			SharedPreferences.Editor PEditor = mPreferences.edit();
+    			PEditor.putBoolean("SERVER_SKIP_LOCALBOXAUTH", flag);
+    			PEditor.commit();
     		}
-    		
-    		SharedPreferences.Editor PEditor = mPreferences.edit();
-    		PEditor.putBoolean("SERVER_SKIP_LOCALBOXAUTH", flag);
-    		PEditor.commit();
     	}
 
     	if ((config&ServerConfig.ExternalBoxAuthSkip) > 0)
@@ -312,7 +308,7 @@ public class CSTBLocalClient
 			{
 				// Each byte is XOR-ed in after a shift of (i%8)*8; for example, i=9 shifts by 8.
 				int offset = (i%8)*8;
-				lngIdentifyID ^= (long)(baSerial[i] << offset);
+				lngIdentifyID ^= ((long)(baSerial[i] & 0xFF)) << offset;
 			}
 			
 			SharedPreferences.Editor PEditor = mPreferences.edit();
