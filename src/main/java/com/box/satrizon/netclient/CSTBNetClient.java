@@ -254,10 +254,10 @@ public class CSTBNetClient {
                     e.printStackTrace();
                 }
             }
-            cContext = context;
+            cContext2 = context;
             final Intent startIntent = new Intent("com.box.satrizon.CSTBNetService");
-            startIntent.setPackage(cContext.getPackageName());
-            cContext.bindService(startIntent, mConn2, 0);
+            startIntent.setPackage(cContext2.getPackageName());
+            cContext2.bindService(startIntent, mConn2, 0);
         }
     }
 
@@ -284,14 +284,14 @@ public class CSTBNetClient {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (cContext != null) {
+            if (cContext2 != null) {
                 try {
-                    cContext.unbindService(mConn2);
+                    cContext2.unbindService(mConn2);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                 }
             }
-            cContext = null;
+            cContext2 = null;
         }
     };
 
@@ -819,6 +819,7 @@ public class CSTBNetClient {
     private InfoData cNodeData = null;
     private int cintKind = 0;
     private boolean mblnIsBind = false;
+    private Context cContext2 = null;
 
 
 
