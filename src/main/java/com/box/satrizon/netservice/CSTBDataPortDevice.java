@@ -172,6 +172,16 @@ public class CSTBDataPortDevice {
 						mSocketTCP_.connect(new InetSocketAddress(mstrIP,mintPort),1000);
 					} catch (UnknownHostException e) {
 						e.printStackTrace();
+						mSocketTCP_ = null;
+						LogCollect.d(TAG, "LargeData Port Connected Fail : " + intErrCount_connect);
+						if(intErrCount_connect > 10){
+							if(mListener != null)
+								mListener.onError(mstrIP,mintPort);
+							break;
+						}else{
+							intErrCount_connect++;
+							continue;
+						}
 					} catch (IOException e){
 						e.printStackTrace();
 						mSocketTCP_ = null;
@@ -292,6 +302,7 @@ public class CSTBDataPortDevice {
 							IAddress = InetAddress.getByName(mstrIP);
 						} catch (UnknownHostException e) {
 								e.printStackTrace();
+								continue;
 						}
 						DatagramPacket dp = new DatagramPacket(mbaSendData,mbaSendData.length, IAddress, mintPort);
 						try {
@@ -337,6 +348,8 @@ public class CSTBDataPortDevice {
 						mSocketUDP_R.setSoTimeout(1000);			
 					} catch (SocketException e) {
 						e.printStackTrace();
+						if(mSocketUDP_R != null)
+							mSocketUDP_R.close();
 						mSocketUDP_R = null;
 						LogCollect.d(TAG, "LargeData Port Connected Fail : " + intErrCount_connect);
 						if(intErrCount_connect > 10) {
