@@ -212,7 +212,10 @@ public class CSTBNetService extends Service {
             		 NetworkInfo.DetailedState detail = net.getDetailedState();
             		 LogCollect.d(TAG, "wifi status:"+detail.toString());
             		 // Marks the link as coming up, so the next CONNECTED state triggers a reset.
-            		 if(detail==NetworkInfo.DetailedState.VERIFYING_POOR_LINK){
+            		 if(detail==NetworkInfo.DetailedState.VERIFYING_POOR_LINK
+            				 || detail==NetworkInfo.DetailedState.CONNECTING
+            				 || detail==NetworkInfo.DetailedState.AUTHENTICATING
+            				 || detail==NetworkInfo.DetailedState.OBTAINING_IPADDR){
             			 mblnIsWifiConnecting = true;
             		 }
             		 else{
@@ -224,7 +227,7 @@ public class CSTBNetService extends Service {
 	            			 blnResetCheck = true;
 	            		 }
 	            		 else if(detail==NetworkInfo.DetailedState.CONNECTED){
-	            			 // A CONNECTED state counts only after a VERIFYING_POOR_LINK state set
+	            			 // A CONNECTED state counts only after a connecting state set
 	            			 // the connecting flag; a plain CONNECTED leaves blnResetCheck false
 	            			 // and is skipped.
 	            			 if(mblnIsWifiConnecting==true){
@@ -1127,8 +1130,9 @@ public class CSTBNetService extends Service {
 
 				// Java clears the interrupt status when sleep throws InterruptedException, and the
 				// catch above swallows it, so an interrupt that lands during the sleep is not seen
-				// here. mblnThreadStop is the stop request this loop always honours.
-				if(mblnThreadStop || Thread.interrupted())
+				// here. mblnThreadStop is the stop request this loop always honours. A loop that
+				// is no longer the current main loop thread also ends here.
+				if(mblnThreadStop || Thread.interrupted() || Thread.currentThread() != mThread_state_global)
 				{
 					break;
 				}
@@ -5232,6 +5236,8 @@ public class CSTBNetService extends Service {
                                     LogCollect.d("CSTBNetService", "TCP Send(Server" + current_serverno + "):" + mintDutyCount_server[current_serverno]);
                                 }
                             } else if (intTCPWrite < 0) {
+                                // The packet left in the buffer is not sent to the next server.
+                                baWriteTmp[0] = 0;
                                 if (mblnLogTCPShow) {
                                     LogCollect.d("CSTBNetService", "TCP Send(Server" + current_serverno + "): Fail!");
                                 }
@@ -5535,6 +5541,15 @@ public class CSTBNetService extends Service {
 					// The stop conditions are checked again after the sleep, since the sleep may
 					// have been interrupted.
 					if((mblnThreadStop) || (Thread.interrupted()) || mintGlobalConnectType == 1){
+						for(DeviceExternalData rrReg: listRegInfo) {
+							if (rrReg.sock != null && !rrReg.sock.isClosed()) {
+								try {
+									rrReg.sock.close();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}
 						return;
 					}						
 					
@@ -6023,6 +6038,7 @@ public class CSTBNetService extends Service {
 
 		LogCollect.d("CSTBNetService", "onTaskRemoved");
 
+		saveBoxSSIDHistory();
 		releaseSrv();
 		stopSelf();
 
@@ -8054,7 +8070,7 @@ public class CSTBNetService extends Service {
 
               if ((mblnIsError_server[jj] == true) || (mSendQ_server[jj].isFull(262) == true))
               {
-                break;
+                continue;
               }
               QueueUtils.CSTBTool.moveByteArrayToQ(src, mSendQ_server[jj]);
             }
