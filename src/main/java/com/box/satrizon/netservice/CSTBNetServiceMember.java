@@ -424,11 +424,14 @@ public class CSTBNetServiceMember {
 	@SuppressWarnings("unchecked")
 	public ArrayList<CSTBDeviceInfo> getLocalDeviceList() {
 		lock_loacl.readLock().lock();
-		// clone() is shallow: the list is new, but its CSTBDeviceInfo entries are the same objects
-		// held in info. copy() differs by copying each entry.
-		ArrayList<CSTBDeviceInfo> res = (ArrayList<CSTBDeviceInfo>) info.lstLocalDevice.clone();
-		lock_loacl.readLock().unlock();
-		return res;
+		try {
+			// clone() is shallow: the list is new, but its CSTBDeviceInfo entries are the same objects
+			// held in info. copy() differs by copying each entry.
+			ArrayList<CSTBDeviceInfo> res = (ArrayList<CSTBDeviceInfo>) info.lstLocalDevice.clone();
+			return res;
+		} finally {
+			lock_loacl.readLock().unlock();
+		}
 	}
 	public void setLocalDeviceList(ArrayList<CSTBDeviceInfo> inp) {
 		lock_loacl.writeLock().lock();
@@ -516,10 +519,13 @@ public class CSTBNetServiceMember {
 	@SuppressWarnings("unchecked")
 	public ArrayList<CSTBDeviceInfo> getServerDeviceList() {
 		lock_server.readLock().lock();
-		// This is a shallow clone that shares entries with info.
-		ArrayList<CSTBDeviceInfo> res = (ArrayList<CSTBDeviceInfo>) info.lstServerDevice.clone();
-		lock_server.readLock().unlock();
-		return res;
+		try {
+			// This is a shallow clone that shares entries with info.
+			ArrayList<CSTBDeviceInfo> res = (ArrayList<CSTBDeviceInfo>) info.lstServerDevice.clone();
+			return res;
+		} finally {
+			lock_server.readLock().unlock();
+		}
 	}
 	public void setServerDeviceList(ArrayList<CSTBDeviceInfo> inp) {
 		lock_server.writeLock().lock();
@@ -705,10 +711,13 @@ public class CSTBNetServiceMember {
 	@SuppressWarnings("unchecked")
 	public ArrayList<CSTBDeviceInfo> getExternalDeviceList() {
 		lock_external.readLock().lock();
-		// This is a shallow clone that shares entries with info.
-		ArrayList<CSTBDeviceInfo> res = (ArrayList<CSTBDeviceInfo>) info.lstExternalDevice.clone();
-		lock_external.readLock().unlock();
-		return res;
+		try {
+			// This is a shallow clone that shares entries with info.
+			ArrayList<CSTBDeviceInfo> res = (ArrayList<CSTBDeviceInfo>) info.lstExternalDevice.clone();
+			return res;
+		} finally {
+			lock_external.readLock().unlock();
+		}
 	}
 	public void setExternalDeviceList(ArrayList<CSTBDeviceInfo> inp) {
 		lock_external.writeLock().lock();
