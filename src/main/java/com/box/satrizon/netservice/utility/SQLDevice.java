@@ -1381,7 +1381,7 @@ public class SQLDevice extends SQLiteOpenHelper {
 		
 		if(src.length == 0)
 			return 0;
-		int count = -1;
+		int count = 0;
 		for(int i=0; i<src.length; i++) {
 			if(src[i] == null)
 				continue;
