@@ -430,16 +430,6 @@ public class AudioSupporter {
                 case AEMODE_SW2PLUGIN:
                 case AEMODE_SW2PLUGIN_SYSTEM:
 
-                    if (mAPM_ns != null){
-                        mAPM_ns.release();
-                        mAPM_ns = null;
-                    }
-
-                    if (mAPM_aecm != null){
-                        mAPM_aecm.release();
-                        mAPM_aecm = null;
-                    }
-
                     // Clearing before exit drops pending tasks, so the join only waits for the
                     // task already running.
                     if (taskQuenu != null){
@@ -452,6 +442,16 @@ public class AudioSupporter {
                         taskQuenu_cb.clear();
                         taskQuenu_cb.exit();
                         taskQuenu_cb = null;
+                    }
+
+                    if (mAPM_ns != null){
+                        mAPM_ns.release();
+                        mAPM_ns = null;
+                    }
+
+                    if (mAPM_aecm != null){
+                        mAPM_aecm.release();
+                        mAPM_aecm = null;
                     }
 
                     if (queueTrack != null){
@@ -965,7 +965,7 @@ public class AudioSupporter {
                     baEchoRef[i] = baEchoRef[i - 1];
                 }
 
-                Arrays.fill(baEchoRef[0], (byte) 0);
+                baEchoRef[0] = new byte[intSoundUnitSize];
 
                 int intReadCount = mAudioRecord.read(baRecUnit, 0, baRecUnit.length);
 
