@@ -121,6 +121,7 @@ public class CameraSurfaceEncoder
 	    		    if (!initCamera())
 	    		    {
 	    		        releaseCamera();
+	    		        isInitOK = 0;
 	    		        result = false;
 	    		    }
 	    		    else
@@ -195,6 +196,8 @@ public class CameraSurfaceEncoder
         		
         	 	// Tear down the Camera preview and release the Camera.
         		releaseCamera();
+        	    synchronized (lockVEncoder)
+        	    {
         	    if(vEncoder != null)
         	    {
        	    		try
@@ -205,6 +208,7 @@ public class CameraSurfaceEncoder
        	    		{
        	    			ise.printStackTrace();
        	    		}
+        	    }
         	    }
             	 		
         		// Tear down camera's Surface
@@ -238,11 +242,14 @@ public class CameraSurfaceEncoder
         	    }
         	    
         	    // Encoder object release
+        	    synchronized (lockVEncoder)
+        	    {
         	    if(vEncoder != null)
         	    {
         	    	mInputSurface.release();	
         	    	vEncoder.release();
         	    	vEncoder = null;
+        	    }
         	    }
         	    
         	    // Back to 0, so init can run again.
@@ -458,6 +465,8 @@ public class CameraSurfaceEncoder
 	    	
 	    	// choose camera width (preview mode)
 	    	minSizeindex = 0;
+	    	minSizeWidth = 99999;
+	    	vsize = null;
 	    	sizes = parameters.getSupportedPreviewSizes();
 	    	for(int i=0;i<sizes.size();i++)
 	    	{
