@@ -89,6 +89,7 @@ public class CameraSurfaceEncoder_FF {
             {
                 if (initCamera() == false) {
                     releaseCamera();
+                    isInitOK = 0;
                     return false;
                 } else {
 
@@ -103,6 +104,8 @@ public class CameraSurfaceEncoder_FF {
                         mCamera.setPreviewCallbackWithBuffer(onPreviewCB);
 
                     } catch (IOException ioe) {
+                        releaseCamera();
+                        isInitOK = 0;
                         throw new RuntimeException(ioe);
                     }
 
@@ -296,6 +299,8 @@ public class CameraSurfaceEncoder_FF {
             parameters.setPictureSize(size.width, size.height);
 
             minSizeindex = 0;
+            minSizeWidth = 99999;
+            vsize = null;
             sizes = parameters.getSupportedPreviewSizes();
             for (int i = 0; i < sizes.size(); i++) {
                 if (sizes.get(i).width < minSizeWidth) {
@@ -475,10 +480,33 @@ public class CameraSurfaceEncoder_FF {
     }
 
     /**
-     * The chroma planes are read at area and area*5/4, so all three planes must be packed with no
-     * stride padding. The output has its width and height swapped.
+     * Copies a padded YV12 frame into a packed YV12 buffer with no stride padding.
+     */
+    private byte[] packYv12(byte[] src, int width, int height) {
+        int stride = (int) Math.ceil(width / 16.0) * 16;
+        int c_stride = (int) Math.ceil(width / 32.0) * 16;
+        int c_width = width / 2;
+        int c_height = height / 2;
+        byte[] packed = new byte[width * height + 2 * c_width * c_height];
+        for (int j = 0; j < height; j++)
+            System.arraycopy(src, j * stride, packed, j * width, width);
+        int srcV = stride * height;
+        int srcU = srcV + c_stride * c_height;
+        int dstV = width * height;
+        int dstU = dstV + c_width * c_height;
+        for (int j = 0; j < c_height; j++) {
+            System.arraycopy(src, srcV + j * c_stride, packed, dstV + j * c_width, c_width);
+            System.arraycopy(src, srcU + j * c_stride, packed, dstU + j * c_width, c_width);
+        }
+        return packed;
+    }
+
+    /**
+     * The padded source is first packed, so the chroma planes are read at area and area*5/4 with
+     * no stride padding. The output has its width and height swapped.
      */
     private void rotateYv12Degree90(byte[] src, int width, int height, byte[] dst, boolean clockwise, boolean isLRInverse) {
+        src = packYv12(src, width, height);
         int area = width * height;
 
         if (clockwise) {
