@@ -54,6 +54,7 @@ public class CameraSurfaceEncoder_JPG {
                     isSuccess = initCamera();
                     if (isSuccess == false) {
                         releaseCamera();
+                        isInitOK = 0;
                         isSuccess = false;
                     } else {
                         try {
@@ -66,6 +67,8 @@ public class CameraSurfaceEncoder_JPG {
                             mCamera.setPreviewCallbackWithBuffer(onPreviewCB);
 
                         } catch (IOException ioe) {
+                            releaseCamera();
+                            isInitOK = 0;
                             throw new RuntimeException(ioe);
                         }
 
@@ -620,13 +623,13 @@ public class CameraSurfaceEncoder_JPG {
                 nv21_data[left] = nv21_data[right];
                 nv21_data[right] = temp;
                 left++;
-                right--;
+                right++;
 
                 temp = nv21_data[left];
                 nv21_data[left] = nv21_data[right];
                 nv21_data[right] = temp;
                 left++;
-                right--;
+                right -= 3;
             }
             startPos += width;
         }
