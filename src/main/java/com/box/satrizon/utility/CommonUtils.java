@@ -336,7 +336,7 @@ public class CommonUtils {
 	                
 	     NetworkInfo  nWifi = cmrNetmanager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	     
-	     if(nWifi.isConnectedOrConnecting())  // WIFI enable
+	     if(nWifi != null && nWifi.isConnectedOrConnecting())  // WIFI enable
 	     {
 	    	 WifiManager wifi_service = (WifiManager)ctx.getSystemService( Context.WIFI_SERVICE);   
 	     
@@ -902,7 +902,13 @@ public class CommonUtils {
             
             try {
             	// Clears the existing buffer so the file starts from this point.
-            	Runtime.getRuntime().exec("logcat -c");  // clear buffer first
+            	Process clearProc = Runtime.getRuntime().exec("logcat -c");  // clear buffer first
+            	try {
+            		clearProc.waitFor();
+            	} catch (InterruptedException ie) {
+            		Thread.currentThread().interrupt();
+            	}
+            	clearProc.destroy();
             	
 				Runtime.getRuntime().exec(new String[]{"logcat", "-f", logFile.getPath()});
 				// true means both processes were started. The "-f" logcat keeps running in the
@@ -1133,12 +1139,12 @@ public class CommonUtils {
 				String mcc, mnc;
 
 				try {
-					// The network operator string is MCC followed by MNC. Only the two digits
-					// after the MCC are taken. A string that is too short throws and skips this
-					// entry, but the lookup below still runs.
+					// The network operator string is MCC followed by MNC. All digits after the
+					// MCC are taken as a plain number, matching the cell-info entries. A string
+					// that is too short throws and skips this entry, but the lookup below still runs.
 					mcc = telManager.getNetworkOperator().substring(0, 3);
-					mnc = telManager.getNetworkOperator().substring(3, 5);
-				} catch (StringIndexOutOfBoundsException ex) {
+					mnc = Integer.toString(Integer.parseInt(telManager.getNetworkOperator().substring(3)));
+				} catch (StringIndexOutOfBoundsException | NumberFormatException ex) {
 					break;
 				}
 
