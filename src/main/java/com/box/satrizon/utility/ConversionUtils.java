@@ -247,7 +247,8 @@ public class ConversionUtils {
 	public static byte[] hexStringToByteArray(String strHexShowString) {
 		byte[] ba_msg = new BigInteger(strHexShowString, 16).toByteArray();
 		// For example, "80FF" gives 00 80 FF from toByteArray, which is returned as 80 FF.
-		byte[] ba_msg2 = Arrays.copyOfRange(ba_msg, 1, ba_msg.length); // drops the leading byte of BigInteger's two's-complement form
+		int from = (ba_msg.length > 1 && ba_msg[0] == 0) ? 1 : 0;
+		byte[] ba_msg2 = Arrays.copyOfRange(ba_msg, from, ba_msg.length); // drops the leading sign byte of BigInteger's two's-complement form, when present
 		return ba_msg2;
 	}
 	
