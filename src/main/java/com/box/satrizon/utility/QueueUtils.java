@@ -111,7 +111,6 @@ public class QueueUtils {
     public static class CommonTool {
         /**
          * Pops _baTarget.length bytes. If the queue holds fewer, the remaining entries become 0.
-         * Returns true even if interrupted.
          */
         public static boolean moveQToByteArray(QueueUtils _qSrc, byte[] _baTarget) {
             boolean blnMoveDataOK = true;
@@ -131,6 +130,7 @@ public class QueueUtils {
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
+                    blnMoveDataOK = false;
                 }
             }
 
@@ -172,6 +172,7 @@ public class QueueUtils {
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
+                    blnMoveDataOK = false;
                 }
             }
 
@@ -223,6 +224,7 @@ public class QueueUtils {
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
+                    blnMoveDataOK = false;
                 }
             }
 
@@ -257,6 +259,7 @@ public class QueueUtils {
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
+                    blnMoveDataOK = false;
                 }
             }
 
@@ -290,7 +293,7 @@ public class QueueUtils {
                     blnHeadOk = false;
                 }
 
-                if(blnHeadOk && (u8aRecvHead[2] >=236)) {
+                if(blnHeadOk && ((u8aRecvHead[2] & 0xFF) >=236)) {
                     blnHeadOk = false;
                 }
 
@@ -303,14 +306,15 @@ public class QueueUtils {
         }
 
         /**
-         * Pops bytes until '$' is at the head or the queue is empty, so the queue resynchronises
-         * to the next packet start.
+         * Pops the head byte, then bytes until '$' is at the head or the queue is empty, so the
+         * queue resynchronises to the next packet start.
          */
         public static void discardInvalidData(QueueUtils _qTarget) {
             if(_qTarget != null) {
                 try {
                     _qTarget.getPermission();
 
+                    _qTarget.popByte();
                     while (!_qTarget.isEmpty() && (_qTarget.showByte(0) != '$')) {
                         _qTarget.popByte();
                     }
