@@ -689,7 +689,7 @@ public class SQLDeviceLocal extends SQLiteOpenHelper {
 	public DataHgboxwaAcc readHgboxwaAcc(long box_mac, long kit_mac, int acc_type, String acc_id) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		//where
-		String strWhere = " WHERE boxmac=? AND kitmac=? AND acc_type=? AND acc_id LIKE ?";	//box mac, kit mac, account
+		String strWhere = " WHERE boxmac=? AND kitmac=? AND acc_type=? AND acc_id=?";	//box mac, kit mac, account
 		String[] straWhereArg = new String[] {
 				Long.toString(box_mac),
 				Long.toString(kit_mac),
