@@ -84,7 +84,7 @@ public class SurfaceDecoder {
 	            	    	
 	                        // Presentation time is in microseconds from the frame count at 15 fps:
 	                        // frame 3 gives 3*1000000/15 = 200000.
-	                        vDecoder.queueInputBuffer(inputBufIndex, 0, ecs.length, mFrameCount * 1000000 / FRAME_RATE, 0);
+	                        vDecoder.queueInputBuffer(inputBufIndex, 0, ecs.length, (long) mFrameCount * 1000000L / FRAME_RATE, 0);
 	                        
 	                        mFrameCount++;
 	            	    }
@@ -159,6 +159,8 @@ public class SurfaceDecoder {
 		        	catch(IllegalArgumentException e) {
 		           		e.printStackTrace();
 		           		
+		           		vDecoder.release();
+		           		vDecoder = null;
 		           		release();
 		           		isInitOK = 0;
 		           		blnIsInitOK = false;
@@ -166,6 +168,8 @@ public class SurfaceDecoder {
 		            } catch(IllegalStateException e) {
 		           		e.printStackTrace();
 		           		
+		           		vDecoder.release();
+		           		vDecoder = null;
 		           		release();
 		           		isInitOK = 0;
 		           		blnIsInitOK = false;
@@ -178,6 +182,8 @@ public class SurfaceDecoder {
 		        	catch(IllegalStateException e) {
 		        		e.printStackTrace();
 		           		
+		           		vDecoder.release();
+		           		vDecoder = null;
 		           		release();
 		           		isInitOK = 0;
 		           		blnIsInitOK = false;
