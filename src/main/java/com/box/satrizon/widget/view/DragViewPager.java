@@ -68,7 +68,7 @@ public class DragViewPager extends ViewPager {
 	 */
 	int mStatusHeight;											//狀態列高度
 	private Thread mthread_flipDelay;							//換頁Thread
-	private boolean mblnThreadFlipDelayStop=true;				//換頁Thread停止旗標
+	private volatile boolean mblnThreadFlipDelayStop=true;				//換頁Thread停止旗標
 	private long mThreadFlipDelayTime=500;						//換頁Thread_sleep_時間
 	
 	boolean enableDrag=true;									//是否開啟拖放功能
@@ -354,10 +354,10 @@ public class DragViewPager extends ViewPager {
 	 */
 	public void setDefaultAdpater(){
 		this.myPagerAdapter=new MyPagerAdapter(viewPageList);
-		// The adapter is attached only if pages exist. MyPagerAdapter holds the same list
+		// The adapter is attached even before pages exist. MyPagerAdapter holds the same list
 		// instance, so pages added later appear after notifyDataSetChanged.
+		this.setAdapter(this.myPagerAdapter);
 		if(viewPageList.size()>0){
-			this.setAdapter(this.myPagerAdapter);
 			this.myPagerAdapter.notifyDataSetChanged();
 		}
 	}
@@ -714,12 +714,11 @@ public class DragViewPager extends ViewPager {
     //設定防抖動
     private void setFlipDelay() {
         // The gate is closed here, before the thread starts, so the next MOVE event cannot flip
-        // again. A new thread is only started when the previous one has finished.
+        // again. A new thread is started for each flip, since the gate is only open here once
+        // the previous thread has reopened it.
         mblnThreadFlipDelayStop = false;
-        if (mthread_flipDelay == null || !mthread_flipDelay.isAlive()) {
-            mthread_flipDelay = new Thread(mRunnable_flipDelay);
-            mthread_flipDelay.start();
-        }
+        mthread_flipDelay = new Thread(mRunnable_flipDelay);
+        mthread_flipDelay.start();
     }
 
 	/*
@@ -827,10 +826,11 @@ public class DragViewPager extends ViewPager {
 			    // drawable ID is set.
 			    if(res.img!=-1)iv.setImageResource(res.img);
 			    else if(res.imgIv!=null)iv=res.imgIv;
+			    if(iv.getParent()!=null)((ViewGroup)iv.getParent()).removeView(iv);
 			    if(isAlert){
 			    	LinearLayout llayout2=new LinearLayout(context);
 			        LinearLayout.LayoutParams l2Param=(LinearLayout.LayoutParams) llayout2.getLayoutParams();
-					if(l2Param==null) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
+					if(l2Param==null) llayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 					else {
 						l2Param.width=LinearLayout.LayoutParams.MATCH_PARENT;
 						l2Param.height=0;
@@ -838,7 +838,7 @@ public class DragViewPager extends ViewPager {
 					}
 					RelativeLayout rlayout=new RelativeLayout(context);
 					RelativeLayout.LayoutParams rParams=(RelativeLayout.LayoutParams) rlayout.getLayoutParams();
-					if(rParams==null) new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+					if(rParams==null) rlayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 					else{
 						rParams.width=LinearLayout.LayoutParams.MATCH_PARENT;
 						rParams.height=LinearLayout.LayoutParams.MATCH_PARENT;
@@ -870,7 +870,7 @@ public class DragViewPager extends ViewPager {
 			    }else{
 			    	LinearLayout llayout2=new LinearLayout(context);
 			        LinearLayout.LayoutParams l2Param=(LinearLayout.LayoutParams) llayout2.getLayoutParams();
-					if(l2Param==null) new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
+					if(l2Param==null) llayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f));
 					else {
 						l2Param.width=LinearLayout.LayoutParams.MATCH_PARENT;
 						l2Param.height=0;
@@ -878,7 +878,7 @@ public class DragViewPager extends ViewPager {
 					}
 					RelativeLayout rlayout=new RelativeLayout(context);
 					RelativeLayout.LayoutParams rParams=(RelativeLayout.LayoutParams) rlayout.getLayoutParams();
-					if(rParams==null) new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+					if(rParams==null) rlayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 					else{
 						rParams.width=LinearLayout.LayoutParams.MATCH_PARENT;
 						rParams.height=LinearLayout.LayoutParams.MATCH_PARENT;
