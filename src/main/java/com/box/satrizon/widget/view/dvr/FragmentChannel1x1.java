@@ -55,6 +55,8 @@ public class FragmentChannel1x1 extends Fragment {
 
 	    GLSurfaceView glView = mActivity.mRenderPkg.mGLFRenderer[mintTargetNo].getView();
 	    llayout01.addView(glView);
+	    mZoomListen = new ZoomListenter(mActivity.mRenderPkg.mGLFRenderer[mintTargetNo]);
+	    glView.setOnTouchListener(mZoomListen);
 	    
 	    mActivity.mRenderPkg.mGLFRenderer[mintTargetNo].requestFresh();
 	    
