@@ -124,6 +124,7 @@ public class FragmentChannel2x2 extends Fragment{
     	if(mintRenderNum < 0) mintRenderNum = 0;
 		
 	    for(int i = 0; i < mintRenderNum; i++) {
+	    	if(mintaTargetNo[i] < 0) continue;
 			mActivity.mRenderPkg.clearRender(mintaTargetNo[i]);
 			mActivity.mRenderPkg.initRender(mActivity.getApplicationContext(), mintaTargetNo[i], 2);
 	    	
@@ -131,13 +132,12 @@ public class FragmentChannel2x2 extends Fragment{
 
 			    GLSurfaceView glView = mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].getView();
 		    	llayout[i].addView(glView);
+		    	mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 	    	}
 		    
 		    // Only rendered slots become clickable.
 		    llayout[i].setClickable(true);
 		    llayout[i].setOnClickListener(onClick);
-		    
-		    mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 	    }
 	    
 	    return rootView;
@@ -155,7 +155,8 @@ public class FragmentChannel2x2 extends Fragment{
 		Log.d(TAG, "onStart " + mintaTargetNo[0] + " " + mintaTargetNo[1] + " " + mintaTargetNo[2] + " " + mintaTargetNo[3]);
 		
 		for(int i = 0; i < mintRenderNum; i++) {
-    		mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
+			if(mintaTargetNo[i] >= 0 && mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]] != null)
+    			mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 		}		
 	}
 	
@@ -181,7 +182,7 @@ public class FragmentChannel2x2 extends Fragment{
 			
 			// Mirrors the single view: clear only while the renderer is still in mode 2, so a
 			// layout that re-claimed the channel keeps its render.
-			if(mActivity.mRenderPkg.mintModeBelong[mintaTargetNo[i]] == 2) {
+			if(mintaTargetNo[i] >= 0 && mActivity.mRenderPkg.mintModeBelong[mintaTargetNo[i]] == 2) {
 				mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].clearRender();
 			}
 		}
