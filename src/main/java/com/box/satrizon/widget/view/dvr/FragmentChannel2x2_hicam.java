@@ -30,6 +30,8 @@ public class FragmentChannel2x2_hicam extends Fragment {
 	HiGLMonitor[] glView;
 
 	public FragmentChannel2x2_hicam() {
+		glView = new HiGLMonitor[4];
+		mintaTargetNo = new int[4];
 		Arrays.fill(mintaTargetNo, -1);
 	}
 
@@ -160,7 +162,7 @@ public class FragmentChannel2x2_hicam extends Fragment {
 		for (int i = 0; i < mintRenderNum; i++) {
 
 			int mode = 0;
-			if (mActivity.mRenderPkg_hicam != null)
+			if (mActivity.mRenderPkg_hicam != null && mintaTargetNo[i] >= 0)
 				mode = mActivity.mRenderPkg_hicam.mintModeBelong[mintaTargetNo[i]];
 
 			llayout[i].removeAllViews();
