@@ -32,6 +32,7 @@ public class FragmentChannel3x3 extends Fragment {
 	private int mintRenderNum;
 	
 	public FragmentChannel3x3() {
+		mintaTargetNo = new int[9];
 		Arrays.fill(mintaTargetNo, -1);
 	}
 
@@ -102,6 +103,8 @@ public class FragmentChannel3x3 extends Fragment {
 		mintRenderNum = intRenderTemp < 0 ? 0 : intRenderTemp;
 
 		for (int i = 0; i < mintRenderNum; i++) {
+			if (mintaTargetNo[i] < 0)
+				continue;
 			// The renderer is cleared and re-initialised in mode 3, the value onDestroy later
 			// checks before clearing it again.
 			mActivity.mRenderPkg.clearRender(mintaTargetNo[i]);
@@ -112,10 +115,10 @@ public class FragmentChannel3x3 extends Fragment {
 			if(mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]]!=null){
 				GLSurfaceView glView = mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].getView();
 				llayout[i].addView(glView);
+				mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 			}
 			llayout[i].setClickable(true);
 			llayout[i].setOnClickListener(onClick);
-			mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 		}
 
 		return rootView;
@@ -145,7 +148,8 @@ public class FragmentChannel3x3 extends Fragment {
 		// Unlike the hicam grid, nothing is started here; the existing renderers are only asked to
 		// refresh, as they are again in onPause.
 		for (int i = 0; i < mintRenderNum; i++)
-			mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
+			if (mintaTargetNo[i] >= 0 && mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]] != null)
+				mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 	}
 
 	@Override
@@ -158,7 +162,8 @@ public class FragmentChannel3x3 extends Fragment {
 				+ mintaTargetNo[8]);
 
 		for (int i = 0; i < mintRenderNum; i++)
-			mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
+			if (mintaTargetNo[i] >= 0 && mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]] != null)
+				mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 	}
 
 	@Override
@@ -188,7 +193,8 @@ public class FragmentChannel3x3 extends Fragment {
 			llayout[i].removeAllViews();
 			// The renderer is cleared only while its channel is still recorded under mode 3. A
 			// channel since re-initialised in another mode keeps its renderer.
-			if(mActivity.mRenderPkg.mintModeBelong[mintaTargetNo[i]] == 3)
+			if(mintaTargetNo[i] >= 0 && mActivity.mRenderPkg.mintModeBelong[mintaTargetNo[i]] == 3
+					&& mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]] != null)
 				mActivity.mRenderPkg.mGLFRenderer[mintaTargetNo[i]].clearRender();
 		}
 	}
