@@ -163,7 +163,7 @@ public class FragmentChannel3x3_hicam extends Fragment {
     	// mintRenderNum keeps the value set by the last onCreateView, so this clears exactly the
     	// layouts that were filled.
     	for (int i = 0; i < mintRenderNum; i++) {
-			if (mActivity.mRenderPkg_hicam != null) {
+			if (mActivity.mRenderPkg_hicam != null && mintaTargetNo[i] >= 0) {
 				int modeBelong = mActivity.mRenderPkg_hicam.mintModeBelong[mintaTargetNo[i]];
 			}
 			
