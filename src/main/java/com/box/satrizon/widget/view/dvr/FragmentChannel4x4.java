@@ -111,10 +111,11 @@ public class FragmentChannel4x4 extends Fragment {
 		mintRenderNum = intChannelNum;
 		if (mintRenderNum < 0) mintRenderNum = 0;
 		
-		// Each cell below mintRenderNum is used directly as a renderer index, so it must hold a
-		// channel of 0 or more. The old renderer is cleared before being set up again with mode 4,
-		// which onDestroy checks for.
+		// Each cell below mintRenderNum that holds a channel of 0 or more is used directly as a
+		// renderer index, and empty cells are skipped. The old renderer is cleared before being
+		// set up again with mode 4, which onDestroy checks for.
 		for (int i = 0; i < mintRenderNum; i++) {
+			if (mintaTargetNo[i] < 0) continue;
 			( (BaseActivitySplit)mActivity ).mRenderPkg.clearRender(mintaTargetNo[i]);
 			( (BaseActivitySplit)mActivity ).mRenderPkg.initRender( ( (BaseActivitySplit)mActivity ).getApplicationContext(), mintaTargetNo[i], 4 );
 			// The view is attached only when initRender produced a renderer. The cell is made
@@ -129,7 +130,8 @@ public class FragmentChannel4x4 extends Fragment {
 			llayout[i].setClickable(true);
 			llayout[i].setOnClickListener(onClick);
 			
-			( (BaseActivitySplit)mActivity ).mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
+			if ( ( (BaseActivitySplit)mActivity ).mRenderPkg.mGLFRenderer[mintaTargetNo[i]] != null )
+				( (BaseActivitySplit)mActivity ).mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 		}
 		
 		return rootView;
@@ -154,7 +156,8 @@ public class FragmentChannel4x4 extends Fragment {
 		// Asks each rendered channel to draw again whenever the fragment becomes visible, not only
 		// on first creation.
 		for ( int i = 0; i < mintRenderNum; i++ ) {
-			( (BaseActivitySplit)mActivity ).mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
+			if ( mintaTargetNo[i] >= 0 && ( (BaseActivitySplit)mActivity ).mRenderPkg.mGLFRenderer[mintaTargetNo[i]] != null )
+				( (BaseActivitySplit)mActivity ).mRenderPkg.mGLFRenderer[mintaTargetNo[i]].requestFresh();
 		}
 	}
 	
@@ -188,7 +191,7 @@ public class FragmentChannel4x4 extends Fragment {
 		// mintModeBelong still reads 4, so a channel now held in another mode is left running.
 		for ( int i = 0; i < mintRenderNum; i++ ) {
 			llayout[i].removeAllViews();
-			if ( ( (BaseActivitySplit)mActivity ).mRenderPkg.mintModeBelong[mintaTargetNo[i]] == 4 )
+			if ( mintaTargetNo[i] >= 0 && ( (BaseActivitySplit)mActivity ).mRenderPkg.mintModeBelong[mintaTargetNo[i]] == 4 )
 				( (BaseActivitySplit)mActivity ).mRenderPkg.mGLFRenderer[mintaTargetNo[i]].clearRender();
 		}
 	}
