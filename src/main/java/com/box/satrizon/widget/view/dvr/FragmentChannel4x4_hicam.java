@@ -203,6 +203,7 @@ public class FragmentChannel4x4_hicam extends Fragment {
 		glView = new HiGLMonitor[16];
 		//Instead of the pointer
 		mintaTargetNo = Arrays.copyOf(view_no, 16);
+		Arrays.fill(mintaTargetNo, Math.min(view_no.length, 16), 16, -1);
 		//Remove the Same number
 		for(int i = 0; i< mintaTargetNo.length; i++){
 			for(int j = i + 1; j < mintaTargetNo.length; j++){
@@ -249,6 +250,9 @@ public class FragmentChannel4x4_hicam extends Fragment {
 		llayout[13] = (LinearLayout)rootView.findViewById(R.id.llayout14_fagment_channel4x4);
 		llayout[14] = (LinearLayout)rootView.findViewById(R.id.llayout15_fagment_channel4x4);
 		llayout[15] = (LinearLayout)rootView.findViewById(R.id.llayout16_fagment_channel4x4);
+		for (int i = 0; i < llayout.length; i++) {
+			llayout[i].setOnClickListener(onClick);
+		}
 
 		// Without a render package the channel count stays 0, so normally no tile is rendered.
 		int intChannelNum = 0;
@@ -337,7 +341,7 @@ public class FragmentChannel4x4_hicam extends Fragment {
 		// Clears the same leading mintRenderNum tile layouts that onStart used.
 		for (int i = 0; i < mintRenderNum; i++) {
 			//刪除畫面
-			if (mActivity.mRenderPkg_hicam != null) {
+			if (mActivity.mRenderPkg_hicam != null && mintaTargetNo[i] >= 0) {
 				temp_position = mActivity.mRenderPkg_hicam.mintModeBelong[mintaTargetNo[i]];
 			}
 			llayout[i].removeAllViews();
