@@ -170,6 +170,11 @@ public class RenderPKG_hicam
 
         if(mblnIsLive[no])
             maHiCamera[no].setLiveShowMonitor(glView);
+        else if (mthread_live[no] == null || ! mthread_live[no].isAlive())
+        {
+            mthread_live[no] = new Thread(new clsRunnable_live(no));
+            mthread_live[no].start();
+        }
         return true;
     }
 
@@ -290,7 +295,8 @@ public class RenderPKG_hicam
                 // through the mblnThreadStop check below.
                 try{Thread.sleep(sleepTime);}catch (InterruptedException e){e.printStackTrace();}
 
-                if(mblnThreadStop || maHiCamera[cam_index] == null) break;
+                HiCamDataPack.HiCamDataUnit cam = maHiCamera[cam_index];
+                if(mblnThreadStop || cam == null) break;
                 // Polls until the channel is live on a view from setStartStream. A default monitor
                 // leaves blnIsOkScreen false, so a view set later can still replace it.
                 if((!mblnIsLive[cam_index])||(! blnIsOkScreen))
@@ -314,15 +320,15 @@ public class RenderPKG_hicam
                         hM =hM_new;
                         if(mblnIsLive[cam_index])
                         {
-                            maHiCamera[cam_index].setLiveShowMonitor(hM);
+                            cam.setLiveShowMonitor(hM);
 
-                            LogCollect.d(TAG, "Hi Cam LIVE ChangeScreen:" + maHiCamera[cam_index].strUID);
+                            LogCollect.d(TAG, "Hi Cam LIVE ChangeScreen:" + cam.strUID);
                         }
                         else
                         {
-                            maHiCamera[cam_index].startLiveShow(1, hM);
+                            cam.startLiveShow(1, hM);
 
-                            LogCollect.d(TAG, "Hi Cam LIVE:" + maHiCamera[cam_index].strUID);
+                            LogCollect.d(TAG, "Hi Cam LIVE:" + cam.strUID);
                         }
                     }
                 }
