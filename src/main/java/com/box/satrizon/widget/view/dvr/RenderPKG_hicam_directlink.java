@@ -88,6 +88,8 @@ public class RenderPKG_hicam_directlink
         {
             // The slots were just cleared, so every entry gets a new HiCamera. A listener is
             // reused per slot because each one is bound to its index.
+            for (int k = 0; k < RENDERNUM; k++)
+                clearCamera(k);
             Arrays.fill(maHiCamera, null);
             mintChannelNum = straUID.length;
 
@@ -110,7 +112,7 @@ public class RenderPKG_hicam_directlink
     }
 
     /**
-     * Disconnects only an initialised channel, then drops the listener and the slot. initRender
+     * Disconnects the channel, also one still connecting, then drops the listener and the slot. initRender
      * ignores this channel until initCamera fills it again.
      */
     public void clearCamera(int no)
@@ -120,7 +122,7 @@ public class RenderPKG_hicam_directlink
             return;
         }
 
-        if(mblnIsInit[no]){maHiCamera[no].disconnect(1);}
+        maHiCamera[no].disconnect(1);
         mblnIsInit[no]	 = false;
 
         if(maHiIOSession[no] != null)
@@ -162,6 +164,7 @@ public class RenderPKG_hicam_directlink
         }
         if(mblnIsInit[no]){maHiCamera[no].disconnect(1);}
         mblnIsInit[no]	 = false;
+        mblnIsLive[no]	 = false;
 
         mintModeBelong[no]		= 0;
     }
@@ -181,6 +184,11 @@ public class RenderPKG_hicam_directlink
         }
         if(mblnIsLive[no])
             maHiCamera[no].setLiveShowMonitor(glView);
+        else if (mthread_live[no] == null || ! mthread_live[no].isAlive())
+        {
+            mthread_live[no] = new Thread(new clsRunnable_live(no));
+            mthread_live[no].start();
+        }
         return true;
     }
 
@@ -234,8 +242,8 @@ public class RenderPKG_hicam_directlink
                 }
                 catch (InterruptedException e){e.printStackTrace();}
 
-                // clearRender runs first and resets mblnIsInit, so clearCamera does not disconnect
-                // a second time.
+                // clearRender runs first and resets mblnIsInit, then clearCamera disconnects any
+                // remaining connection and drops the camera.
                 for(int k=0;k<RENDERNUM;k++)
                     clearRender(k);
                 for(int k=0;k<RENDERNUM;k++)
