@@ -484,8 +484,10 @@ public class PlayLocal {
         // While isSeekend is true, the readers treat end of file as a reason to wait and retry
         // rather than finish playback.
         isSeekend = seeking;
-        SaveisSeek = true;
-        SaveSeekTime = seekTime;
+        synchronized (this) {
+            SaveSeekTime = seekTime;
+            SaveisSeek = true;
+        }
         HiLog.e("PlayLocal_Seek:" + seekTime);
 
         return 0;
@@ -555,6 +557,7 @@ public class PlayLocal {
         int u32AVFramePTS = 0;
         int u32AVFramePTS1 = 0;
         boolean isDeviceDecode5 = true;
+        boolean hasLookAhead = false;
 
         @Override
         public void run() {
@@ -632,10 +635,10 @@ public class PlayLocal {
 
                 time = System.currentTimeMillis();
                 if (mVideoFrameQueue != null && mVideoFrameQueue.getCount() > 0) {
-                    // Only the first frame, while u32AVFramePTS is still 0, is taken here. Later
-                    // frames come from the look-ahead read below, and that look-ahead also
+                    // A frame is taken here only when no look-ahead frame is held. Otherwise it
+                    // comes from the look-ahead read below, and that look-ahead also
                     // supplies u32AVFramePTS1 for pacing.
-                    if (u32AVFramePTS == 0) {
+                    if (!hasLookAhead) {
                         frame = mVideoFrameQueue.removeHead();
                     }
                     if (frame != null) {
@@ -676,12 +679,14 @@ public class PlayLocal {
                                 // This look-ahead frame becomes the next one decoded. Its
                                 // timestamp minus the current one gives the gap to wait before
                                 // showing it.
+                                hasLookAhead = false;
                                 if (mVideoFrameQueue != null && mVideoFrameQueue.getCount() > 0) {
                                     frame = mVideoFrameQueue.removeHead();
                                     if (frame == null) {
                                         continue;
                                     }
                                     u32AVFramePTS1 = frame.getTimeStamp();
+                                    hasLookAhead = true;
                                 }
                                 // frame is the look-ahead frame if one was available, otherwise
                                 // the frame just decoded.
@@ -934,11 +939,11 @@ public class PlayLocal {
                 if (saveInterval * 3 > sumtime)
                     hiThread.sleep(saveInterval * 3 - sumtime);
                 break;
-            // Case 19 has no break, so it runs case 18's wait as well and stops at case 20. With
-            // saveInterval 50 and sumtime 10 it sleeps 40 ms and then 90 ms, 130 ms in all.
+            // Case 19 waits one interval. With saveInterval 50 and sumtime 10 it sleeps 40 ms.
             case 19:
                 if (saveInterval > sumtime)
                     hiThread.sleep(saveInterval - sumtime);
+                break;
             case 18:
                 if (saveInterval * 2 > sumtime)
                     hiThread.sleep(saveInterval * 2 - sumtime);
