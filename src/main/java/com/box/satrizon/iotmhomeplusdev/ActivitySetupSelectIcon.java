@@ -412,6 +412,7 @@ public class ActivitySetupSelectIcon extends Activity {
 			{
 				uri = mIntentData.getData();
 				InputStream fin = null;
+				FileOutputStream fout = null;
 				strPath = getPicturePath(uri);
 				try 
 				{
@@ -443,7 +444,7 @@ public class ActivitySetupSelectIcon extends Activity {
 						}
 					}
 					String strFileName = "_temp.png";
-					FileOutputStream fout = openFileOutput(strFileName, MODE_PRIVATE);
+					fout = openFileOutput(strFileName, MODE_PRIVATE);
 			        if(fin != null && fout != null) 
 			        {
 			            byte[] buffer = new byte[8192];
@@ -487,6 +488,11 @@ public class ActivitySetupSelectIcon extends Activity {
 				catch (IOException e) 
 				{
 					e.printStackTrace();
+				}
+				finally
+				{
+					closeQuietly(fin);
+					closeQuietly(fout);
 				}
 				handler.sendEmptyMessage(0);
             }
