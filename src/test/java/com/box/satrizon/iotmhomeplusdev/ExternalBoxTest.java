@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.MediaStore;
 
 import com.box.satrizon.netservice.utility.DeviceExternalData;
 import com.box.satrizon.netservice.utility.SQLDevice;
@@ -85,6 +88,26 @@ public class ExternalBoxTest {
 		rows = db.readExternalListData();
 		assertTrue(rows == null || rows.length == 0);
 		db.close();
+	}
+
+	@Test
+	public void cameraWithoutPictureReturnsToTheExternalEntry() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		driver.waitFor("Plug |", 15000);
+		driver.step("click btnPageMenu_user_main");
+		driver.step("dialog 外部裝置");
+		driver.step("click btnMenu01_user_common_menu");
+		driver.step("click imgTool3_user_common_list");
+		driver.step("click imgDeviceIcon_user_external_add");
+		driver.step("click imgCamera_setup_select_icon");
+		// the camera app comes back without a picture in its result
+		shadowOf(driver.top()).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, new Intent());
+		driver.settle(2000);
+		assertTrue(driver.dump(), driver.top() instanceof ActivityUserExternalAdd);
 	}
 
 }
