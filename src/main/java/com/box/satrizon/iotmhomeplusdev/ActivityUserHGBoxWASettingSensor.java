@@ -65,7 +65,7 @@ public class ActivityUserHGBoxWASettingSensor extends Activity{
 	private boolean mblnIsOnBoard;
 	private DialogUtils mDialog;
 	private Thread mthread_send;
-	private boolean mblnThreadStop;
+	private volatile boolean mblnThreadStop;
 	private int mintThreadCount;
 	private byte mbRight;
 	private CSTBLocalClient mClientLocal;
@@ -141,8 +141,8 @@ public class ActivityUserHGBoxWASettingSensor extends Activity{
 				case 12:
 					mDialog.endLoadingLogo();
 					if(mthread_send!=null&&mthread_send.isAlive()) {						
-						mthread_send.interrupt();
 						mblnThreadStop=true;
+						mthread_send.interrupt();
 						if(baRecv[2]==12) {
 							// Reply 12 stores the new sensor in the first empty slot of the
 							// device's sensor array. If no slot is null, the device is returned
