@@ -34,7 +34,7 @@ public class ActivityUserHGBoxWASettingRepeater extends Activity {
 
     private DialogUtils mDialog;
 
-    private boolean mblnThreadStop;
+    private volatile boolean mblnThreadStop;
     private Thread mthread_send;
 
     private int mintThreadCount;
@@ -88,8 +88,8 @@ public class ActivityUserHGBoxWASettingRepeater extends Activity {
                             // edited device goes back with RESULT_OK. A reply with no live sender
                             // just ends the loading logo.
                             if( mthread_send != null && mthread_send.isAlive() ) {
-                                mthread_send.interrupt();
                                 mblnThreadStop = true;
+                                mthread_send.interrupt();
 
                                 Intent data = new Intent();
                                 data.putExtra("DEVICE", mDevice);
