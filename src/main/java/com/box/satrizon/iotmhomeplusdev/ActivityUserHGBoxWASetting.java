@@ -85,8 +85,8 @@ public class ActivityUserHGBoxWASetting extends Activity {
 						//確認收到:
 						mDialog.endLoadingLogo();
 						if (mthread_send != null && mthread_send.isAlive()) {
-							mthread_send.interrupt();
 							mblnThreadStop = true;
+							mthread_send.interrupt();
 							
 							//回傳修改後的裝置設定給上一頁面:
 							Intent idata = new Intent();
