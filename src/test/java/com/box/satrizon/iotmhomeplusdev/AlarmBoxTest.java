@@ -107,6 +107,38 @@ public class AlarmBoxTest {
 		assertEquals("Window", accessoryName("00000AB123"));
 	}
 
+	@Test
+	public void accessoryAddedWithItsCamera() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		driver.waitFor("Alarm |", 15000);
+		Matcher m = Pattern.compile("(\\d+): Alarm \\|").matcher(driver.dump());
+		assertTrue(m.find());
+		driver.step("row listviewMain02_user_main " + m.group(1));
+		driver.waitFor("DoorSensor |", 5000);
+		driver.step("click imgAdd_user_hgboxwa_config_expandlist");
+		driver.step("click llayoutAddDoorMagnet_user_hgboxwa_setting_adddevice");
+		driver.step("type editDeviceID_user_hgboxwa_setting_adddevice_i01 AB1233801030");
+		driver.step("click imgSure_user_hgboxwa_setting_adddevice_i01");
+		driver.until(() -> driver.top() instanceof ActivityUserHGBoxWASettingSensor, 10000);
+		driver.step("type editName_user_hgboxwa_setting_sensor Window");
+		driver.step("row spinJCamera_user_hgboxwa_setting_sensor 1");
+		driver.step("click imgSure_user_hgboxwa_setting_sensor");
+		assertTrue(driver.waitFor("4: Window", 3000).contains("4: Window"));
+		long camera = 0;
+		synchronized (servers.store()) {
+			for (byte[] a : alarm().accessories) {
+				CSTBCore.DeviceWirelessSensorAccessory s = new CSTBCore.DeviceWirelessSensorAccessory();
+				s.Byte256ToPkg(a);
+				if ("00000AB123".equals(CommonUtils.getStrFromByteArray(s.accessory_id))) camera = s.camera_id;
+			}
+		}
+		assertEquals(0x0000A0B0C0D00019L, camera);
+	}
+
 	private StandInStore.Device alarm() {
 		synchronized (servers.store()) {
 			for (StandInStore.Device d : servers.store().devices) if (d.kit == ALARM) return d;
