@@ -127,6 +127,25 @@ public class AlarmBoxSettingsTest {
 		assertEquals(ALARM, upstairs.target[0].kit_mac);
 	}
 
+	@Test
+	public void addedRepeaterReturnsToTheAlarmBox() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		driver.waitFor("Alarm |", 15000);
+		driver.step("row listviewMain02_user_main " + row("Alarm"));
+		driver.waitFor("DoorSensor |", 5000);
+		driver.step("click imgAdd_user_hgboxwa_config_expandlist");
+		driver.step("click llayoutAddRepeater_user_hgboxwa_setting_adddevice");
+		driver.step("row listviewMain_user_common_list 0");
+		driver.step("click imgSure_user_hgboxwa_add_repeat433_device");
+		assertTrue(driver.waitFor("新增成功", 3000).contains("新增成功"));
+		driver.settle(1000);
+		assertEquals(ActivityUserHGBoxWAConfigExpandList.class, driver.top().getClass());
+	}
+
 	/** The top screen as the system pauses it when the person leaves the app, and resumes it. */
 	private void lifecycle(String step) throws Exception {
 		Method m = Activity.class.getDeclaredMethod(step);
