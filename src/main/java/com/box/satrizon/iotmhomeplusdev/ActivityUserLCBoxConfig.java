@@ -885,6 +885,7 @@ public class ActivityUserLCBoxConfig extends Activity {
     public void onBackPressed() {
         if (mintNodeKind == 0) {
             super.onBackPressed();
+            return;
         }
         if (mDevice == null) {
             super.onBackPressed();
