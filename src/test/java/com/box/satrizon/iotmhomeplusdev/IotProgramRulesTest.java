@@ -158,6 +158,32 @@ public class IotProgramRulesTest {
 		}
 	}
 
+	@Test
+	public void doorLightRuleStartsWithNotifyOffAfterANotifyingType() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		Matcher m = Pattern.compile("(\\d+): Alarm \\|").matcher(waitFor("Alarm |"));
+		assertTrue(m.find());
+		driver.step("row listviewMain02_user_main " + m.group(1));
+		waitFor("DoorSensor");
+		driver.step("click imgTool3_user_hgboxwa_config_expandlist");
+		openList();
+		// type 5 turns notification on; backing out and picking type 1 must not carry it
+		driver.step("click imgTool3_user_common_list");
+		driver.step("click llayoutType05_user_iotprogram2_selecttype");
+		driver.step("back");
+		driver.step("click llayoutType01_user_iotprogram2_selecttype");
+		pick("txtTargetRelay_user_iotprogram2_set_relay", "LCBox", "Hall");
+		driver.step("click imgNext_user_iotprogram2_set_relay");
+		pick("txtTargetSensor_user_iotprogram2_set_sensor", "Alarm", "DoorSensor");
+		driver.step("click imgNext_user_iotprogram2_set_sensor");
+		String screen = driver.dump();
+		assertTrue(screen, screen.contains("tbtnEnable_user_iotprogram2_set_notify: OFF"));
+	}
+
 	/** Settings page to the rule list, once its read from the box is done. */
 	private void openList() {
 		driver.step("click llayoutIOTProgram_hgboxwa_setting");
