@@ -138,6 +138,20 @@ public class LCBoxControllersTest {
 		assertTrue(setting, setting.contains("spinRelay1_user_motor_setting (5 rows, selected 2)"));
 	}
 
+	@Test
+	public void scheduleListReportsTheBoxGoingOffline() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		open("LCBox", "txtRelay01Name_user_lcbox_config: Hall");
+		driver.step("click imgRelay02Schedule_user_lcbox_config");
+		waitFor("listviewMain_user_common_list", 5000);
+		servers.setOnline(LCBOX, (byte) 1, false);
+		waitFor("找不到裝置", 5000);
+	}
+
 	static String text(byte[] b) {
 		return com.box.satrizon.utility.CommonUtils.getStrFromByteArray(b);
 	}
