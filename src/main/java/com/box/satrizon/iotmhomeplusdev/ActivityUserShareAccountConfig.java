@@ -220,6 +220,7 @@ public class ActivityUserShareAccountConfig extends Activity {
 																									mintThreadCount = 0;
 																								}
 																							} else {
+																								mblnThreadStop = true;
 																								mDialog.endLoadingLogo();
 																								mDialog.setOnClickListener_Negative(onDialog_exit);
 																								mDialog.setOnClickListener_Positive(null);
