@@ -762,11 +762,10 @@ public class ActivityUserHGBoxWAHistory extends Activity {
 	}
 	
 	private boolean checkDateValid(int start_year, int start_month, int start_day, int end_year, int end_month, int end_day){
-    	// This is an approximate day number using 30-day months. For example, 2024/1/31 gives
-    	// 2024*360+30+31 and 2024/2/1 gives 2024*360+60+1, which are equal. Equal dates count as
-    	// valid; only a start that is later than the end fails.
-    	int startN = start_year*12*30+start_month*30+start_day;
-    	int endN   = end_year*12*30+end_month*30+end_day;
+    	// This is a day number with 31-day months, so a later date always gives a larger number.
+    	// Equal dates count as valid; only a start that is later than the end fails.
+    	int startN = start_year*12*31+start_month*31+start_day;
+    	int endN   = end_year*12*31+end_month*31+end_day;
     	if(startN > endN) return false;
     	return true;
 	}
