@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.box.satrizon.netclient.CSTBDeviceInfo;
 
@@ -16,9 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The arming rules of the roller shutter's pages (kind 0: the page alone, nothing is sent). */
+/** The arming and search rules of the roller shutter's pages (kind 0: the page alone, nothing is sent). */
 @RunWith(RobolectricTestRunner.class)
 public class RollerShutterRulesTest {
 
@@ -61,5 +65,25 @@ public class RollerShutterRulesTest {
 		a = page(ActivityUserOverheaddoor2Setting.class, dev);
 		a.findViewById(R.id.btnGuard_user_overheaddoor_setting).performClick();
 		assertEquals(ActivityUserOverheaddoor2Guard.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The history's search range: a start after the end is refused, also at a month's end. */
+	@Test
+	public void historyRefusesAStartAfterTheEnd() {
+		Activity a = page(ActivityUserOverheaddoor2History.class, new CSTBDeviceInfo((short) 302));
+		pickDate(a, R.id.txtDateStart_user_overheaddoor_history, 2024, 7, 31);
+		pickDate(a, R.id.txtDateEnd_user_overheaddoor_history, 2024, 7, 31);
+		pickDate(a, R.id.txtDateStart_user_overheaddoor_history, 2024, 8, 1);
+		assertEquals("結束時間請勿超過開始時間", ShadowToast.getTextOfLatestToast());
+		assertEquals("2024/7/31", ((TextView) a.findViewById(R.id.txtDateStart_user_overheaddoor_history)).getText().toString());
+	}
+
+	/** The person opens a date field's picker, sets a date and confirms. */
+	private static void pickDate(Activity a, int id, int year, int month, int day) {
+		a.findViewById(id).performClick();
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month - 1, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
