@@ -148,6 +148,34 @@ public class SmartplugLightIrTest {
 		waitFor(": IRRemote", 5000);
 	}
 
+	@Test
+	public void scheduleEnableFlippedAloneIsSent() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		waitFor("Plug | 智慧開關II", 15000);
+		open("Plug", "12.005 W");
+		driver.step("click imgSchedule_user_smartplug_config");
+		driver.step("click imgTool3_user_common_list");
+		driver.step("click imgSetup_user_smartplug_schedule2_setup");
+		driver.step("back");
+		driver.settle(2500);
+		driver.until(() -> driver.top() instanceof ActivityUserSmartplugConfig, 10000);
+		driver.step("click imgSchedule_user_smartplug_config");
+		assertTrue(waitFor("Schedule-01", 5000).contains("OFF[ ]"));
+
+		// only the row's switch is flipped: leaving sends it, and the list shows it on again
+		driver.step("click togglebtnEnable_item_smartplug_schedule2");
+		driver.step("back");
+		driver.settle(2500);
+		driver.until(() -> driver.top() instanceof ActivityUserSmartplugConfig, 10000);
+		driver.step("click imgSchedule_user_smartplug_config");
+		String list = waitFor("Schedule-01", 5000);
+		assertTrue(list, list.contains("ON[x]"));
+	}
+
 	/** opens the device whose row on the customer page shows the name (or type) */
 	private String open(String row, String text) throws InterruptedException {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+): [^\\n]*" + row + " ").matcher(driver.dump());
