@@ -176,6 +176,25 @@ public class SmartplugLightIrTest {
 		assertTrue(list, list.contains("ON[x]"));
 	}
 
+	@Test
+	public void settlementDayOutOfChoicesBecomesFirst() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		waitFor("Plug | 智慧開關II", 15000);
+		open("Plug", "12.005 W");
+		driver.step("click imgWatt_user_smartplug_config");
+		waitFor("約已使用 1.8 kwh", 5000);
+		// the plug holds day 0, none of the choices: the page shows and sends day 1, leaving asks nothing
+		driver.step("click imgSetup_user_smartplug_powerused_config");
+		waitFor("每月第1天", 5000);
+		driver.settle(1500);
+		driver.step("back");
+		assertEquals(ActivityUserSmartplugPowerusedConfig.class, driver.top().getClass());
+	}
+
 	/** opens the device whose row on the customer page shows the name (or type) */
 	private String open(String row, String text) throws InterruptedException {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+): [^\\n]*" + row + " ").matcher(driver.dump());
