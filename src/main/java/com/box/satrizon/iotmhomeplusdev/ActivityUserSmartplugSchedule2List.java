@@ -66,7 +66,7 @@ public class ActivityUserSmartplugSchedule2List extends Activity {
 	private int mintSendPageNo;
 
 	private boolean mblnIsChanged;
-	private boolean mblnThreadStop;
+	private volatile boolean mblnThreadStop;
 	private boolean mblnNeedReturnToMainPage;
 
 	CSTBNetClient.OnRecviceListener onRecv=new CSTBNetClient.OnRecviceListener(){
@@ -748,8 +748,8 @@ public class ActivityUserSmartplugSchedule2List extends Activity {
 			// 停止舊的傳送Thread
 			if (mthread_send!=null && mthread_send.isAlive())
 			{
-				mthread_send.interrupt();
 				mblnThreadStop=true;
+				mthread_send.interrupt();
 
 				while(mthread_send.isAlive());
 			}
