@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.box.satrizon.iotmhomeplusdev.hicamplay.ActivityUserHicameraUsePlaybackPlay;
+import com.box.satrizon.iotmhomeplusdev.hicamplay.ActivityUserHicameraUseSettingFTP;
 import com.box.satrizon.standin.AppDriver;
 import com.box.satrizon.standin.StandInServers;
 import com.box.satrizon.standin.StandInStore;
@@ -69,6 +70,29 @@ public class HiCameraJobTest {
 		screen = waitFor("txtPlayTime_user_hicamera_use_playback_play: 00:0", 5000);
 		assertEquals(ActivityUserHicameraUsePlaybackPlay.class, driver.top().getClass());
 		assertFalse(screen, screen.contains("播放時間"));
+	}
+
+	@Test
+	public void ftpSetupWithTheFtpPortClearedKeepsThePage() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		waitFor("SK-E00001", 15000);
+		driver.step("click btnPageMenu_user_main");
+		driver.step("row listviewMain_dialog_common_listview 1");
+		driver.step("click imgTool3_user_common_list");
+		driver.step("type editHicamID_user_hicamera_manual_add VLRV-000101-ABCDE");
+		driver.step("click imgSure_user_hicamera_manual_add");
+		driver.step("row listviewMain_user_common_list 0");
+		waitFor("VLRV-000101-ABCDE 已連線", 5000);
+		driver.step("click btnSetting_view_livescreen_page_setup");
+		driver.step("click llayoutFTP_user_hicamera_use_setting");
+		waitFor("editFPTPPort_user_hicamera_use_setting_ftp: 21", 5000);
+		driver.step("type editFPTPPort_user_hicamera_use_setting_ftp");
+		driver.step("click imgSetup_user_hicamera_use_setting_ftp");
+		assertEquals(ActivityUserHicameraUseSettingFTP.class, driver.top().getClass());
 	}
 
 	private void assertShows(String text) {
