@@ -110,6 +110,17 @@ public class ActivityUserHicameraUseSettingEMail extends Activity
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// onPause removes the listener, and a pause without a stop does not pass through onStart.
+		if(mHiCamera != null)
+		{
+			mHiCamera.registerIOSessionListener(onIOSession);
+		}
+	}
+
+	@Override
 	public void onPause()
 	{
 		super.onPause();
