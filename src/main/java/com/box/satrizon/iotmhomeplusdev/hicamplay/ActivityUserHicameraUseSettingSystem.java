@@ -71,6 +71,14 @@ public class ActivityUserHicameraUseSettingSystem extends Activity {
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause removes the listener, and a pause without a stop does not pass through onStart.
+        if ( mHiCamera != null ) {
+            mHiCamera.registerIOSessionListener(this.onIOSession);
+        }
+    }
+    @Override
     public void onPause() {
         super.onPause();
 
