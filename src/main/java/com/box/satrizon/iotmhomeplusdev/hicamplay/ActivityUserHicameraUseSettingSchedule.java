@@ -110,6 +110,14 @@ public class ActivityUserHicameraUseSettingSchedule extends Activity {
         }
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause removes the listener, and a pause without a stop does not pass through onStart.
+        if ( mHiCamera != null ) {
+            mHiCamera.registerIOSessionListener(this.onIOSession);
+        }
+    }
+    @Override
     public void onPause() {
         super.onPause();
         this.mDialog.endLoadingLogo();
