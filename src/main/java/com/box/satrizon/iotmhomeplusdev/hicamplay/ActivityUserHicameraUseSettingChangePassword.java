@@ -95,6 +95,17 @@ public class ActivityUserHicameraUseSettingChangePassword extends Activity
 	}
 
 	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		// onPause removes the listener, and a pause without a stop does not pass through onStart.
+		if(mHiCamera != null)
+		{
+			mHiCamera.registerIOSessionListener(onIOSession);
+		}
+	}
+
+	@Override
 	public void onPause()
 	{
 		super.onPause();
