@@ -114,6 +114,14 @@ public class ActivityUserHicameraUseSettingTime extends Activity{
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// onPause removes the listener, and a pause without a stop does not pass through onStart.
+		if (mHiCamera != null)
+			mHiCamera.registerIOSessionListener(onIOSession);
+	}
+
+	@Override
 	public void onPause() {
 		super.onPause();
 		mDialog.endLoadingLogo();
