@@ -86,6 +86,15 @@ public class ActivityUserHicameraUseSettingAlarm extends Activity
 		}
 	}
 	
+	@Override
+	protected void onResume()
+	{	super.onResume();
+		// onPause removes the listener, and a pause without a stop does not pass through onStart.
+		if (mHiCamera != null)
+		{	mHiCamera.registerIOSessionListener(onIOSession);
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onPause()
