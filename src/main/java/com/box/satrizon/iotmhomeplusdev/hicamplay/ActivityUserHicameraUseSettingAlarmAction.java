@@ -116,6 +116,15 @@ public class ActivityUserHicameraUseSettingAlarmAction extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause removes the listener, and a pause without a stop does not pass through onStart.
+        if (mHiCamera != null) {
+            mHiCamera.registerIOSessionListener(onIOSession);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         if (mHiCamera != null)
