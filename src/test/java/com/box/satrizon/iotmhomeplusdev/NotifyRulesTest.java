@@ -60,6 +60,38 @@ public class NotifyRulesTest {
 		assertEquals(2, its[1].getIntExtra("FORCEMODE", 0));
 	}
 
+	/** Closing all near notifications of the roller shutters leaves a device's event notification. */
+	@Test
+	public void closingNearNotificationsKeepsEventNotification() {
+		CSTBDeviceInfo door = new CSTBDeviceInfo((short) 302);
+		door.mac = 0x0000A0B0C0D00302L;
+		door.name = "Garage";
+		CSTBNetServiceMember.InfoData node = new CSTBNetServiceMember.InfoData();
+		node.mac = 0x00A0B0C0D0E00001L;
+		near(door, node, 0);
+		assertEquals(1, shadowOf(nm).size());
+
+		CSTBCore.KitDeviceSettingSmartPlug p = new CSTBCore.KitDeviceSettingSmartPlug();
+		p.identify.box_mac = node.mac;
+		p.identify.kit_mac = 0x0000A0B0C0D00304L;
+		p.identify.device_type = 304;
+		p.identify.device_id = 1;
+		p.name = Arrays.copyOf("Plug".getBytes(), 32);
+		p.year = 2024;
+		p.month = p.day = 1;
+		p.message = 1;
+		CSTBDeviceInfo dev = new CSTBDeviceInfo((short) 304);
+		dev.importPKG(p);
+		dev.userType = 2;
+		send(dev, node);
+		assertEquals(2, shadowOf(nm).size());
+
+		near(null, null, 2);
+		List<Notification> all = shadowOf(nm).getAllNotifications();
+		assertEquals(1, all.size());
+		assertEquals("智慧開關II通知(Plug)", String.valueOf(all.get(0).extras.getCharSequence(Notification.EXTRA_TITLE)));
+	}
+
 	/** A pushed message's text is cut to 14 characters in the short form, and shown in lines of 20 in the long one. */
 	@Test
 	public void longPushTextIsCutInShortForm() {
@@ -76,6 +108,12 @@ public class NotifyRulesTest {
 	private void send(CSTBDeviceInfo dev, CSTBNetServiceMember.InfoData node) {
 		app.sendBroadcast(new Intent("com.box.satrizon.NOTIFICATION").setPackage(app.getPackageName())
 				.putExtra("DEVICE", dev).putExtra("KIND", 1).putExtra("NODE", node));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void near(CSTBDeviceInfo dev, CSTBNetServiceMember.InfoData node, int actCode) {
+		app.sendBroadcast(new Intent("com.box.satrizon.NOTIFY.RSHUTTER.NEAR").setPackage(app.getPackageName())
+				.putExtra("DEVICE", dev).putExtra("KIND", 1).putExtra("NODE", node).putExtra("ACTCODE", actCode));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
