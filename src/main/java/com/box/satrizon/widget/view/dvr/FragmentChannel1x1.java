@@ -47,6 +47,7 @@ public class FragmentChannel1x1 extends Fragment {
 		mActivity = (BaseActivitySplit) getActivity();
 		
 	    llayout01 = (LinearLayout) rootView.findViewById(R.id.llayout1_fagment_channel1x1);
+	    if(mintTargetNo < 0) return rootView;
 	    
 		// The renderer for this channel is cleared before being re-initialised in mode 1, so the
 		// mode-2 setup from the 2x2 grid is not carried over.
@@ -73,7 +74,8 @@ public class FragmentChannel1x1 extends Fragment {
 	public void onStart() {
 		super.onStart();
 		Log.d(TAG, "onStart " + mintTargetNo);		
-		mActivity.mRenderPkg.mGLFRenderer[mintTargetNo].requestFresh();
+		if(mintTargetNo >= 0)
+			mActivity.mRenderPkg.mGLFRenderer[mintTargetNo].requestFresh();
 	}
 	
 	@Override
@@ -96,7 +98,7 @@ public class FragmentChannel1x1 extends Fragment {
 		llayout01.removeAllViews();
 		// The render is cleared only if the renderer still belongs to mode 1. If another layout
 		// has since taken the channel over, its render is left alone.
-		if(mActivity.mRenderPkg.mintModeBelong[mintTargetNo] == 1) {
+		if(mintTargetNo >= 0 && mActivity.mRenderPkg.mintModeBelong[mintTargetNo] == 1) {
 			mActivity.mRenderPkg.mGLFRenderer[mintTargetNo].clearRender();
 		}
 	}
