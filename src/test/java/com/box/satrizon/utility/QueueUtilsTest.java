@@ -71,6 +71,16 @@ public class QueueUtilsTest {
 		assertTrue(q.isEmpty());
 	}
 
+	/** A start byte followed by a command of 0xEC or more heads no frame: the reader skips to the next one. */
+	@Test
+	public void aFrameWithACommandOfEcOrMoreIsDroppedAndTheNextTaken() {
+		QueueUtils q = new QueueUtils(65501);
+		byte[] good = frame(28, 5);
+		read(q, frame(0xEC, 4), good);
+		assertArrayEquals(good, nextFrame(q));
+		assertTrue(q.isEmpty());
+	}
+
 	@Test
 	public void twoFramesInOneReadComeOutInOrderAndAPartialThirdWaits() {
 		QueueUtils q = new QueueUtils(65501);
