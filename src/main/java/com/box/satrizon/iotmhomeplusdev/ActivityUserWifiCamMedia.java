@@ -1534,6 +1534,9 @@ public class ActivityUserWifiCamMedia extends Activity {
 	private void setScreenLock(boolean isLock) {
 		if(isLock) {
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+			if(mWakeLock != null && mWakeLock.isHeld()) {
+				mWakeLock.release();
+			}
 	        mWakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE|PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 	        		,"MyWakelockTag");
 	        mWakeLock.acquire();
