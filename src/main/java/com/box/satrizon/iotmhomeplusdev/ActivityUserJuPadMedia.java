@@ -1218,6 +1218,8 @@ public class ActivityUserJuPadMedia extends Activity {
         if (islock) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // ON_AFTER_RELEASE keeps the screen on a little longer after release.
+            if (mWakeLock != null && mWakeLock.isHeld())
+                mWakeLock.release();
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK |
                     PowerManager.ON_AFTER_RELEASE, "MyWakelockTag");
             mWakeLock.acquire();
