@@ -89,6 +89,8 @@ public class ActivityUserIRConfig extends Activity {
 		btn133.setOnClickListener(onClick);
 		btn134.setOnClickListener(onClick);
 		btn135.setOnClickListener(onClick);
+		findViewById(R.id.imgBack_user_overheaddoor_config).setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_overheaddoor_config).setOnClickListener(onClick);
 		
 	}
 
