@@ -478,6 +478,7 @@ public class ActivityUserHGBoxWASetting extends Activity {
 		llayoutLSet04.setClickable(true);
 		llayoutLSet04.setOnClickListener(onClick);
 		imgBack.setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_hgboxwa_setting).setOnClickListener(onClick);
 		llayoutNetInfo.setClickable(true);
 		llayoutNetInfo.setOnClickListener(onClick);
 	}
