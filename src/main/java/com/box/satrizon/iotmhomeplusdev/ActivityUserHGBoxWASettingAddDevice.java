@@ -448,6 +448,7 @@ public class ActivityUserHGBoxWASettingAddDevice extends Activity {
         updateComponent();
 
         imgBack.setOnClickListener(onClick);
+        findViewById(R.id.imgHome_user_hgboxwa_setting_adddevice).setOnClickListener(onClick);
         llayoutAddCamera.setClickable(true);
         llayoutAddCamera.setOnClickListener(onClick);
         llayoutAddRepeater.setClickable(true);
