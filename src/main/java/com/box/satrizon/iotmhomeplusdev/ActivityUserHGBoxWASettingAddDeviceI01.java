@@ -109,6 +109,7 @@ public class ActivityUserHGBoxWASettingAddDeviceI01 extends Activity {
         //set listening
         imgBack.setClickable(true);
         imgBack.setOnClickListener(onClick);
+        findViewById(R.id.imgHome_user_hgboxwa_setting_adddevice_i01).setOnClickListener(onClick);
         imgSure.setClickable(true);
         imgSure.setOnClickListener(onClick);
         btnQR.setOnClickListener(onClick);
