@@ -123,6 +123,7 @@ public class ActivityUserHGBoxWASettingRelay extends Activity {
 		updateComponent();
 
 		imgBack.setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_hgboxwa_setting_relay).setOnClickListener(onClick);
 	}
 
 	@Override
