@@ -609,6 +609,7 @@ public class ActivityUserHGBoxWASettingSensor extends Activity{
 			imgSure.setVisibility(View.INVISIBLE);
 		}
 		imgBack.setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_hgboxwa_setting_sensor).setOnClickListener(onClick);
 		imgSure.setOnClickListener(onClick);
 	}
 	
