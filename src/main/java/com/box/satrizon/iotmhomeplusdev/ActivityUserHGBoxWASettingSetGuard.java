@@ -1036,6 +1036,7 @@ public class ActivityUserHGBoxWASettingSetGuard extends Activity {
 		updateComponent();
 
 		imgBack.setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_hgboxwa_setting_setguard).setOnClickListener(onClick);
 		for(i=0; i<llayoutRelays.length; i++) {
 			llayoutRelays[i].setClickable(true);
 			llayoutRelays[i].setOnClickListener(onClick);
