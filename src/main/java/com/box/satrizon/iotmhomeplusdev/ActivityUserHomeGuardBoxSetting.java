@@ -173,6 +173,7 @@ public class ActivityUserHomeGuardBoxSetting extends Activity
         // Set Clickable of component
         imgBack.setClickable(true);
         imgBack.setOnClickListener(onClick);
+        findViewById(R.id.imgHome_user_homeguardbox_setting).setOnClickListener(onClick);
         llayoutSensor1.setClickable(true);
         llayoutSensor1.setOnClickListener(onClick);
         llayoutSensor2.setClickable(true);
