@@ -125,6 +125,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
 		
 		imgBack.setClickable(true);
 		imgBack.setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_overheaddoor2_vsrc_local).setOnClickListener(onClick);
 		imgSure.setClickable(true);
 		imgSure.setOnClickListener(onClick);
 	}
