@@ -804,6 +804,7 @@ public class ActivityUserLCBoxSetting extends Activity{
 		
 		imgBack.setClickable(true);
 		imgBack.setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_lcbox_setting).setOnClickListener(onClick);
 		llayoutSensor1.setClickable(true);
 		llayoutSensor1.setOnClickListener(onClick);
 		llayoutSensor2.setClickable(true);
