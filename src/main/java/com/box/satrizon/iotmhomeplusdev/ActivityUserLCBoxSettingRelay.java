@@ -111,6 +111,7 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
         updateComponent();
 
         imgBack.setOnClickListener(onClick);
+        findViewById(R.id.imgHome_user_lcbox_setting_relay).setOnClickListener(onClick);
     }
 
     @Override
@@ -511,7 +512,6 @@ public class ActivityUserLCBoxSettingRelay extends Activity {
                 case R.id.imgBack_user_lcbox_setting_relay:
                     onBackPressed();
                     break;
-                // This id is matched, but onCreate only sets this listener on imgBack.
                 case R.id.imgHome_user_lcbox_setting_relay:
                     //回到首頁
                     setResult(-77);
