@@ -274,6 +274,7 @@ public class ActivityUserLCBoxSettingSensor extends Activity {
 
         //set triggers/listeners
         imgBack.setOnClickListener(onClick);
+        findViewById(R.id.imgHome_user_lcbox_setting_sensor).setOnClickListener(onClick);
         // Listeners are attached after updateComponent. The toggles' setChecked calls there do not
         // go through the click listener, which is why updateComponent calls updateComponentVisible
         // itself.
