@@ -452,6 +452,7 @@ public class ActivityUserLCSBLDSetting extends Activity {
 			
 		imgBack.setClickable(true);
 		imgBack.setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_lcsbld_setting).setOnClickListener(onClick);
 		
 		llayoutRelay3.setClickable(true);
 		llayoutRelay3.setOnClickListener(onClick);
