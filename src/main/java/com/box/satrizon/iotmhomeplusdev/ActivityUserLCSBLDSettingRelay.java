@@ -85,6 +85,7 @@ public class ActivityUserLCSBLDSettingRelay extends Activity {
 		updateComponent();		
 		
 		imgBack.setOnClickListener(onClick);		
+		findViewById(R.id.imgHome_user_lcsbld_setting_relay).setOnClickListener(onClick);
 	}
 
 	@Override
