@@ -106,6 +106,7 @@ public class ActivityUserMotorSetting extends Activity {
 
 		imgBack.setClickable(true);
 		imgBack.setOnClickListener(onClick);
+		findViewById(R.id.imgHome_user_motor_setting).setOnClickListener(onClick);
 		spinRelay1.setOnItemSelectedListener(onItemSelected);
 	}
 	
