@@ -76,6 +76,7 @@ public class ActivityUserOnvifCamSetting extends Activity {
 
         imgBack.setClickable(true);
         imgBack.setOnClickListener(onClick);
+        findViewById(R.id.imgHome_user_onvifcam_setting).setOnClickListener(onClick);
 
     }
 
