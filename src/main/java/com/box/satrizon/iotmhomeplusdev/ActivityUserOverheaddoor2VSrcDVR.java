@@ -87,6 +87,7 @@ public class ActivityUserOverheaddoor2VSrcDVR extends Activity
 		
 		imgBack.setClickable(true);
 		imgBack.setOnClickListener(this.onClick);
+		findViewById(R.id.imgHome_user_overheaddoor2_vsrc_dvr).setOnClickListener(this.onClick);
 		
 		imgSure.setClickable(true);
 		imgSure.setOnClickListener(this.onClick);
