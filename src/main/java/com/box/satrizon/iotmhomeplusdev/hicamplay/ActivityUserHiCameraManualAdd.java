@@ -217,6 +217,7 @@ public class ActivityUserHiCameraManualAdd extends Activity {
         /**3-1.UI事件設定**/
         imgBack.setClickable(true);
         imgBack.setOnClickListener(onClick);
+        findViewById(R.id.imgHome_user_hicamera_manual_add).setOnClickListener(onClick);
         imgSure.setClickable(true);
         imgSure.setOnClickListener(onClick);
         chkShowPass.setOnCheckedChangeListener(onCheckChanged);
