@@ -27,6 +27,7 @@ import com.box.satrizon.iotmhomeplusdev.widget.CheckSBIR1AsyncTask;
 import com.box.satrizon.iotmhomeplusdev.widget.DialogUtils;
 import com.box.satrizon.iotmhomeplusdev.widget.Receive_Foreground;
 import com.box.satrizon.netclient.CSTBDeviceInfo;
+import com.box.satrizon.netclient.CSTBLocalClient;
 import com.box.satrizon.netclient.CSTBNetClient;
 import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.utility.LogCollect;
@@ -329,7 +330,7 @@ public class ActivityUserSBIR1FriendMemoAdd extends Activity {
             	// The request runs in the background. The result and finish() below do not wait
             	// for it.
             	sbirTask.execute(
-                		"http://" + new com.box.satrizon.netclient.CSTBLocalClient(ActivityUserSBIR1FriendMemoAdd.this).getDebugServerAddress("cms.example") + ":51190/EventMessage",
+                		"http://" + new CSTBLocalClient(ActivityUserSBIR1FriendMemoAdd.this).getDebugServerAddress("cms.example") + ":51190/EventMessage",
                 		strJson);
             	
             	it = new Intent();

@@ -26,6 +26,7 @@ import com.box.satrizon.iotmhomeplusdev.R;
 import com.box.satrizon.iotmhomeplusdev.widget.CheckSBIR1AsyncTask;
 import com.box.satrizon.iotmhomeplusdev.widget.DialogUtils;
 import com.box.satrizon.iotmhomeplusdev.widget.Receive_Foreground;
+import com.box.satrizon.netclient.CSTBLocalClient;
 import com.box.satrizon.netclient.CSTBNetClient;
 import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.utility.LogCollect;
@@ -259,7 +260,7 @@ public class ActivityUserSBIR1FriendMemoList extends Activity {
                 // The delete request goes out asynchronously; the local row and list entry are
                 // removed straight away, whatever the server returns.
                 CheckSBIR1AsyncTask sbirTask = new CheckSBIR1AsyncTask(ActivityUserSBIR1FriendMemoList.this) ;
-                sbirTask.execute(new String[] { "http://" + new com.box.satrizon.netclient.CSTBLocalClient(ActivityUserSBIR1FriendMemoList.this).getDebugServerAddress("cms.example") + ":51190/EventMessage", strJson }) ;
+                sbirTask.execute(new String[] { "http://" + new CSTBLocalClient(ActivityUserSBIR1FriendMemoList.this).getDebugServerAddress("cms.example") + ":51190/EventMessage", strJson }) ;
 
                 mSQLDeviceLocal.deleteDataSBIR1Friend(targetSBIRFri) ;
                 mAdapter.mlstData.remove(mintSelPos) ;
