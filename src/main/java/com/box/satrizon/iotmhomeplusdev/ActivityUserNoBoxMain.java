@@ -498,11 +498,11 @@ public class ActivityUserNoBoxMain extends Activity {
 		}
 		if (cls == ActivityUserHicameraUseLiveScreen.class) {
 			String user = dev.devOnvifCam.onvifcam_login_name;
-			String s = dev.devOnvifCam.onvifcam_login_password;
+			String password = dev.devOnvifCam.onvifcam_login_password;
 			HiCamDataPack.getInstance().mlngIOTMac = dev.mac;
 			it.putExtra("HICAM_UID", dev.devOnvifCam.onvifcam_ext_uid);
 			it.putExtra("HICAM_USER", user.equals("") ? "admin" : user);
-			it.putExtra("HICAM_PASSWORD", s.equals("") ? "admin" : s);
+			it.putExtra("HICAM_PASSWORD", password.equals("") ? "admin" : password);
 		}
 		act.startActivityForResult(it, 6);
 		return true;
