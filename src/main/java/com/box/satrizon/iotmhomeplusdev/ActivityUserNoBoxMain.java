@@ -513,7 +513,7 @@ public class ActivityUserNoBoxMain extends Activity {
 	 */
 	public static void sendServerConnectToBox(long targetBoxMac) {
 		CSTBCore icmd = new CSTBCore();
-		icmd.command_type = 122;
+		icmd.command_type = CSTBCore.SATCommandType.CONNECTTOBOX;
 		icmd.data_size = 8;
 		for (int i = 0; i < 8; i++) {
 			icmd.data[i] = (byte) ((targetBoxMac >> (8 * i)) & 0xFF);
