@@ -1525,9 +1525,10 @@ import java.util.Arrays;
 		
 		if(bmpSS != null)
 		{
+			FileOutputStream fos = null;
 			try
 			{
-				FileOutputStream fos = new FileOutputStream(strFileName);
+				fos = new FileOutputStream(strFileName);
 				
 				if(fos != null)
 				{
@@ -1546,6 +1547,18 @@ import java.util.Arrays;
 			{
 				e.printStackTrace();
 				Toast.makeText(getApplicationContext(), "Screenshot Fail", Toast.LENGTH_SHORT).show();
+			} finally
+			{
+				if(fos != null)
+				{
+					try
+					{
+						fos.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 			
 			view.destroyDrawingCache();
