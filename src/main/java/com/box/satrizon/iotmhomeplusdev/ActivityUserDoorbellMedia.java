@@ -1113,9 +1113,10 @@ public class ActivityUserDoorbellMedia extends Activity
         Bitmap bmpSS = view.getDrawingCache();
         if(bmpSS != null)
         {
+        	FileOutputStream fos = null;
         	try
         	{
-        		FileOutputStream fos = new FileOutputStream(strFileName);
+        		fos = new FileOutputStream(strFileName);
         		if(fos != null)
         		{
         			bmpSS.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -1138,6 +1139,20 @@ public class ActivityUserDoorbellMedia extends Activity
 				//* ScreenShot Fail
 				Toast.makeText(getApplicationContext(), "Screenshot Fail", Toast.LENGTH_SHORT).show();
 			}
+        	finally
+        	{
+        		if(fos != null)
+        		{
+        			try
+        			{
+        				fos.close();
+        			}
+        			catch (IOException e)
+        			{
+        				e.printStackTrace();
+        			}
+        		}
+        	}
         	view.destroyDrawingCache();
         }
 	}	
@@ -1842,9 +1857,10 @@ public class ActivityUserDoorbellMedia extends Activity
 	            }
 	            File filePicture = new File(strFilePath, strFileName);
 	            
+	            FileOutputStream fos = null;
 	            try
 	            {
-	            	FileOutputStream fos = new FileOutputStream(filePicture);
+	            	fos = new FileOutputStream(filePicture);
 	            	if(fos != null)
 	            	{
 	            		bmpCapture.compress(Bitmap.CompressFormat.PNG, 90, fos);
@@ -1862,6 +1878,20 @@ public class ActivityUserDoorbellMedia extends Activity
 	            {
 					e.printStackTrace();
 				}
+	            finally
+	            {
+	            	if(fos != null)
+	            	{
+	            		try
+	            		{
+	            			fos.close();
+	            		}
+	            		catch (IOException e)
+	            		{
+	            			e.printStackTrace();
+	            		}
+	            	}
+	            }
 			}	
 		}
 		
