@@ -494,7 +494,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
             // The name comes from the mac, for example mac 123 gives
             // "pic_for_device_123-11cameraTail.png". The file is overwritten on each capture.
             String strFileName = "pic_for_device_" + Long.toString(mMac) + "-" + Short.toString((short)11) + "cameraTail.png";
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try
             {
             	fos = this.openFileOutput(strFileName, Activity.MODE_PRIVATE);
@@ -510,6 +510,18 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
             } catch (IOException e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                if(fos != null)
+                {
+                    try
+                    {
+                        fos.close();
+                    } catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -1475,7 +1487,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
 			if(bmpCapture != null)
 			{
 				String strFileName = "pic_for_device_" + Long.toString(mMac) + "-" + Short.toString((short)11) + "cameraTail.png";
-				FileOutputStream fos;
+				FileOutputStream fos = null;
 				try
 				{
 					fos = openFileOutput(strFileName, Activity.MODE_PRIVATE);
@@ -1491,6 +1503,18 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
 				} catch (IOException e)
 				{
 					e.printStackTrace();
+				} finally
+				{
+					if(fos != null)
+					{
+						try
+						{
+							fos.close();
+						} catch (IOException e)
+						{
+							e.printStackTrace();
+						}
+					}
 				}
 				
 				if(bmpCapture != null)
