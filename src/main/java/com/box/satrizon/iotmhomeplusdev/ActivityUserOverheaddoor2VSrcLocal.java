@@ -1031,7 +1031,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
 
         @Override
         public void onCaptureFinish(Bitmap bmpCapture) {
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             if (bmpCapture != null) {
                 String strFileName = "pic_for_device_" + Long.toString(mMac) + "-" + Short.toString((short) 11) + "cameraTail.png";
                 try {
@@ -1045,6 +1045,14 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 // The bitmap is recycled after writing, so the renderer must not use it after this
                 // callback.
