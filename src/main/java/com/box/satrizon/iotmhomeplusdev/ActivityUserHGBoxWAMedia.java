@@ -301,6 +301,7 @@ public class ActivityUserHGBoxWAMedia extends BaseActivitySplit {
     public void onBackPressed() {
         if(mintNodeKind == 0) {
             super.onBackPressed();
+            return;
         }
         if(mDevice == null) {
             super.onBackPressed();
