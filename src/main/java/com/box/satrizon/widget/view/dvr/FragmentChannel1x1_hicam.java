@@ -91,7 +91,7 @@ public class FragmentChannel1x1_hicam extends Fragment {
 		super.onDestroy();
 		
 		Log.d(TAG, "onDestroy "  + mintTargetNo);        
-		if(mActivity.mRenderPkg_hicam != null) {
+		if(mActivity.mRenderPkg_hicam != null && mintTargetNo >= 0) {
 			if(mActivity.mRenderPkg_hicam.mintModeBelong[mintTargetNo] == 1) {
 			}	
 		}
