@@ -190,10 +190,11 @@ public class IconImageRef {
         // idev and suffix may differ from those given to saveInCache, so the held picture can be
         // written under another device's key. An existing file is overwritten.
         String strFileName = "pic_for_device_" + Long.toString(idev.mac) + "-" + Short.toString(idev.main_type) + suffix + ".png";
+        FileOutputStream fout = null;
         try {
             // The file written here is not put into mHashMap. An older cached bitmap for the same
             // key keeps being shown by setUserDefinedPicture until clear().
-            FileOutputStream fout = context.openFileOutput(strFileName, Context.MODE_PRIVATE);
+            fout = context.openFileOutput(strFileName, Context.MODE_PRIVATE);
             // PNG is lossless, so the quality value 90 has no effect.
             mBmp.compress(Bitmap.CompressFormat.PNG, 90, fout);
             fout.flush();
@@ -203,6 +204,14 @@ public class IconImageRef {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return blnRes;
     }
