@@ -170,18 +170,6 @@ public class CSTBDataPortDevice {
 				if(!mSocketTCP_.isConnected()){
 					try {
 						mSocketTCP_.connect(new InetSocketAddress(mstrIP,mintPort),1000);
-					} catch (UnknownHostException e) {
-						e.printStackTrace();
-						mSocketTCP_ = null;
-						LogCollect.d(TAG, "LargeData Port Connected Fail : " + intErrCount_connect);
-						if(intErrCount_connect > 10){
-							if(mListener != null)
-								mListener.onError(mstrIP,mintPort);
-							break;
-						}else{
-							intErrCount_connect++;
-							continue;
-						}
 					} catch (IOException e){
 						e.printStackTrace();
 						mSocketTCP_ = null;
