@@ -32,7 +32,6 @@ import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.utility.FileUtils;
 import com.box.satrizon.utility.LogCollect;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -392,8 +391,8 @@ public class ActivitySetupSelectIcon extends Activity {
 			}
 			finally
 			{
-				closeQuietly(fin);
-				closeQuietly(fout);
+				FileUtils.closeQuietly(fin);
+				FileUtils.closeQuietly(fout);
 			}
 			handler.sendEmptyMessage(0);
 		}
@@ -491,8 +490,8 @@ public class ActivitySetupSelectIcon extends Activity {
 				}
 				finally
 				{
-					closeQuietly(fin);
-					closeQuietly(fout);
+					FileUtils.closeQuietly(fin);
+					FileUtils.closeQuietly(fout);
 				}
 				handler.sendEmptyMessage(0);
             }
@@ -659,8 +658,8 @@ public class ActivitySetupSelectIcon extends Activity {
 		}
 		finally
 		{
-			closeQuietly(fin);
-			closeQuietly(fout);
+			FileUtils.closeQuietly(fin);
+			FileUtils.closeQuietly(fout);
 		}
 	}
     
@@ -683,20 +682,6 @@ public class ActivitySetupSelectIcon extends Activity {
     	finally
     	{
     		cursor.close();
-    	}
-    }
-
-    private static void closeQuietly(Closeable c)
-    {
-    	if(c == null)
-    		return;
-    	try
-    	{
-    		c.close();
-    	}
-    	catch (IOException e)
-    	{
-    		e.printStackTrace();
     	}
     }
     

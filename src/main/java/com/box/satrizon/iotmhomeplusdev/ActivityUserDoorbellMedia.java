@@ -46,6 +46,7 @@ import com.box.satrizon.netservice.utility.DeviceLocalData;
 import com.box.satrizon.utility.CommonUtils;
 import com.box.satrizon.utility.LogCollect;
 import com.box.satrizon.utility.ScreenUtils;
+import com.box.satrizon.utility.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1141,17 +1142,7 @@ public class ActivityUserDoorbellMedia extends Activity
 			}
         	finally
         	{
-        		if(fos != null)
-        		{
-        			try
-        			{
-        				fos.close();
-        			}
-        			catch (IOException e)
-        			{
-        				e.printStackTrace();
-        			}
-        		}
+        		FileUtils.closeQuietly(fos);
         	}
         	view.destroyDrawingCache();
         }
@@ -1880,17 +1871,7 @@ public class ActivityUserDoorbellMedia extends Activity
 				}
 	            finally
 	            {
-	            	if(fos != null)
-	            	{
-	            		try
-	            		{
-	            			fos.close();
-	            		}
-	            		catch (IOException e)
-	            		{
-	            			e.printStackTrace();
-	            		}
-	            	}
+	            	FileUtils.closeQuietly(fos);
 	            }
 			}	
 		}

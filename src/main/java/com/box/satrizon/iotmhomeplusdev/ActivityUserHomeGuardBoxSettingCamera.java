@@ -35,6 +35,7 @@ import com.box.satrizon.netclient.CSTBDevicePack;
 import com.box.satrizon.netclient.CSTBNetClient;
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.netservice.CSTBNetServiceMember;
+import com.box.satrizon.utility.FileUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -512,16 +513,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
                 e.printStackTrace();
             } finally
             {
-                if(fos != null)
-                {
-                    try
-                    {
-                        fos.close();
-                    } catch (IOException e)
-                    {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeQuietly(fos);
             }
         }
     }
@@ -1505,16 +1497,7 @@ public class ActivityUserHomeGuardBoxSettingCamera extends Activity
 					e.printStackTrace();
 				} finally
 				{
-					if(fos != null)
-					{
-						try
-						{
-							fos.close();
-						} catch (IOException e)
-						{
-							e.printStackTrace();
-						}
-					}
+					FileUtils.closeQuietly(fos);
 				}
 				
 				if(bmpCapture != null)

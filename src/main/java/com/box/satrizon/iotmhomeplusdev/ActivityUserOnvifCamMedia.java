@@ -38,6 +38,7 @@ import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.utility.CommonUtils;
 import com.box.satrizon.utility.LogCollect;
 import com.box.satrizon.utility.ScreenUtils;
+import com.box.satrizon.utility.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1549,16 +1550,7 @@ import java.util.Arrays;
 				Toast.makeText(getApplicationContext(), "Screenshot Fail", Toast.LENGTH_SHORT).show();
 			} finally
 			{
-				if(fos != null)
-				{
-					try
-					{
-						fos.close();
-					} catch (IOException e)
-					{
-						e.printStackTrace();
-					}
-				}
+				FileUtils.closeQuietly(fos);
 			}
 			
 			view.destroyDrawingCache();

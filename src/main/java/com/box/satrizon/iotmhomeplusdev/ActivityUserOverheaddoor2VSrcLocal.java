@@ -34,6 +34,7 @@ import com.box.satrizon.netclient.CSTBDeviceInfoManager;
 import com.box.satrizon.netclient.CSTBNetClient;
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.netservice.CSTBNetServiceMember;
+import com.box.satrizon.utility.FileUtils;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -904,13 +905,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                FileUtils.closeQuietly(fos);
             }
         }
     }
@@ -1046,13 +1041,7 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.closeQuietly(fos);
                 }
                 // The bitmap is recycled after writing, so the renderer must not use it after this
                 // callback.

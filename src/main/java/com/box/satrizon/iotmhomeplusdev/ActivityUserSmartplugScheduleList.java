@@ -26,6 +26,7 @@ import com.box.satrizon.netclient.CSTBNetClient;
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.utility.CommonUtils;
+import com.box.satrizon.utility.FileUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -873,13 +874,7 @@ public class ActivityUserSmartplugScheduleList extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fin != null) {
-                try {
-                    fin.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fin);
         }
     }
 

@@ -38,6 +38,7 @@ import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.utility.CommonUtils;
 import com.box.satrizon.utility.LogCollect;
 import com.box.satrizon.utility.ScreenUtils;
+import com.box.satrizon.utility.FileUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -626,13 +627,7 @@ public class ActivityUserWifiCamMedia extends Activity {
 				    } catch (IOException e) {
 				        e.printStackTrace();
 				    } finally {
-				        if (fos != null) {
-				            try {
-				                fos.close();
-				            } catch (IOException e) {
-				                e.printStackTrace();
-				            }
-				        }
+				        FileUtils.closeQuietly(fos);
 				    }
 					
 					break;

@@ -8,6 +8,9 @@ import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
+import java.io.IOException;
+
 /**
  * FileUtils
  * 檔案路徑相關 function
@@ -71,6 +74,20 @@ public class FileUtils {
 		} catch (Exception e) {
 			LogCollect.e(TAG, "getPath " + e.toString());
 			return "";
+		}
+	}
+
+	/***
+	 * 關閉檔案或串流; null 時不做事, 關閉失敗只記錄
+	 * @param closeable
+	 */
+	public static void closeQuietly(Closeable closeable) {
+		if (closeable == null)
+			return;
+		try {
+			closeable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 }

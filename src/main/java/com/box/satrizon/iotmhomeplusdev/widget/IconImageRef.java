@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.box.satrizon.iotmhomeplusdev.R;
 import com.box.satrizon.netclient.CSTBDeviceInfo;
 import com.box.satrizon.utility.LogCollect;
+import com.box.satrizon.utility.FileUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -205,13 +206,7 @@ public class IconImageRef {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fout != null) {
-                try {
-                    fout.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fout);
         }
         return blnRes;
     }
