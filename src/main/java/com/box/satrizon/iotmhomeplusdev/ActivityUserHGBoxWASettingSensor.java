@@ -241,16 +241,7 @@ public class ActivityUserHGBoxWASettingSensor extends Activity{
 					break;
 				}
 				
-				int jcam_sel=spinJCamera.getSelectedItemPosition();
-				if(jcam_sel==0) {
-					mlngCameraID=0;
-				}
-				else if(mCameras!=null&&jcam_sel<=mCameras.length) {
-					mlngCameraID=mCameras[jcam_sel-1].mac;
-				}
-				else {
-					mlngCameraID=mSensor.camera_id;
-				}
+				readCameraID();
 				
 				// The name is padded with zeros or cut to 32 bytes. The editor limit set in
 				// onCreate is 31 bytes.
@@ -717,18 +708,7 @@ public class ActivityUserHGBoxWASettingSensor extends Activity{
 			break;
 		}
 		
-		int jcam_idx=spinJCamera.getSelectedItemPosition();
-		// Spinner 0 clears the camera and 1..length picks mCameras[idx-1]. Any later entry is the
-		// unlisted camera, so the current id is kept.
-		if(jcam_idx==0) {
-			mlngCameraID=0;
-		}
-		else if(mCameras!=null&&jcam_idx<=mCameras.length) {
-			mlngCameraID=mCameras[jcam_idx-1].mac;
-		}
-		else {
-			mlngCameraID=mSensor.camera_id;
-		}
+		readCameraID();
 		
 		if(mblnIsOnBoard) {
 			if(strName.equals(strName_org)&&bNCNOType==mSensor.sensor_action_type&&bDisable==mSensor.is_disable&&mlngCameraID==mSensor.camera_id) {
@@ -767,6 +747,21 @@ public class ActivityUserHGBoxWASettingSensor extends Activity{
 			mDialog.setOnClickListener_Negative(onDialogSendLeft);	
 			mDialog.setOnClickListener_Positive(onDialogSendRight);
 			mDialog.showAlertDialog(false, getString(R.string.dialog_title_message), getString(R.string.dialog_content_changeDevice));
+		}
+	}
+	
+	private void readCameraID() {
+		int jcam_idx=spinJCamera.getSelectedItemPosition();
+		// Spinner 0 clears the camera and 1..length picks mCameras[idx-1]. Any later entry is the
+		// unlisted camera, so the current id is kept.
+		if(jcam_idx==0) {
+			mlngCameraID=0;
+		}
+		else if(mCameras!=null&&jcam_idx<=mCameras.length) {
+			mlngCameraID=mCameras[jcam_idx-1].mac;
+		}
+		else {
+			mlngCameraID=mSensor.camera_id;
 		}
 	}
 	
