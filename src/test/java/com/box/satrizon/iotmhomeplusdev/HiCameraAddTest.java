@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import com.box.satrizon.standin.AppDriver;
 import com.box.satrizon.standin.StandInServers;
 import com.box.satrizon.standin.StandInStore;
+import com.velrevia.control.HiCamera;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 20: from the external-device menu a camera found on the LAN is put on a Wi-Fi access point
@@ -45,6 +47,8 @@ public class HiCameraAddTest {
 		assertShows("0: VLRV-000101-ABCDE");
 
 		driver.step("row listviewMain_user_common_list 0");
+		// the Wi-Fi list asks the camera that this page logs in to; a slow phone takes its time
+		driver.until(() -> ReflectionHelpers.<HiCamera>getField(driver.top(), "mHiCamera").getConnectState() == 4, 10000);
 		driver.step("click btnSSIDName_user_hicamera_add_wifisound");
 		waitFor("HomeAP", 5000);
 		driver.step("row listviewMain_user_common_list 0");
