@@ -42,17 +42,7 @@ public class IotProgramRulesTest {
 
 	@Test
 	public void rulesAreMadeSavedEditedAndDeleted() throws Exception {
-		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
-		AppDriver.preparePhone("127.0.0.1");
-		AppDriver.signedIn("886911000001", "0922000002");
-		driver.launch();
-		driver.step("click 客戶設定");
-		Matcher m = Pattern.compile("(\\d+): Alarm \\|").matcher(waitFor("Alarm |"));
-		assertTrue(m.find());
-		driver.step("row listviewMain02_user_main " + m.group(1));
-		waitFor("DoorSensor");
-		driver.step("click imgTool3_user_hgboxwa_config_expandlist");
-		openList();
+		openAlarmBoxRules();
 
 		// rule 1, fire alarm: condition, action, notify, schedule, summary; Next without a target is refused
 		driver.step("click imgTool3_user_common_list");
@@ -160,17 +150,7 @@ public class IotProgramRulesTest {
 
 	@Test
 	public void doorLightRuleStartsWithNotifyOffAfterANotifyingType() throws Exception {
-		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
-		AppDriver.preparePhone("127.0.0.1");
-		AppDriver.signedIn("886911000001", "0922000002");
-		driver.launch();
-		driver.step("click 客戶設定");
-		Matcher m = Pattern.compile("(\\d+): Alarm \\|").matcher(waitFor("Alarm |"));
-		assertTrue(m.find());
-		driver.step("row listviewMain02_user_main " + m.group(1));
-		waitFor("DoorSensor");
-		driver.step("click imgTool3_user_hgboxwa_config_expandlist");
-		openList();
+		openAlarmBoxRules();
 		// type 5 turns notification on; backing out and picking type 1 must not carry it
 		driver.step("click imgTool3_user_common_list");
 		driver.step("click llayoutType05_user_iotprogram2_selecttype");
@@ -182,6 +162,21 @@ public class IotProgramRulesTest {
 		driver.step("click imgNext_user_iotprogram2_set_sensor");
 		String screen = driver.dump();
 		assertTrue(screen, screen.contains("tbtnEnable_user_iotprogram2_set_notify: OFF"));
+	}
+
+	/** From the start: the customer page, the alarm box, its settings and its rule list. */
+	private void openAlarmBoxRules() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		Matcher m = Pattern.compile("(\\d+): Alarm \\|").matcher(waitFor("Alarm |"));
+		assertTrue(m.find());
+		driver.step("row listviewMain02_user_main " + m.group(1));
+		waitFor("DoorSensor");
+		driver.step("click imgTool3_user_hgboxwa_config_expandlist");
+		openList();
 	}
 
 	/** Settings page to the rule list, once its read from the box is done. */
