@@ -32,19 +32,9 @@ public class NotifyRulesTest {
 	/** A device event is shown only for a device the user has a right on; it opens the device's page over the main page. */
 	@Test
 	public void eventOfDeviceWithoutRightIsNotShown() {
-		CSTBCore.KitDeviceSettingSmartPlug p = new CSTBCore.KitDeviceSettingSmartPlug();
-		p.identify.box_mac = 0x00A0B0C0D0E00001L;
-		p.identify.kit_mac = 0x0000A0B0C0D00304L;
-		p.identify.device_type = 304;
-		p.identify.device_id = 1;
-		p.name = Arrays.copyOf("Plug".getBytes(), 32);
-		p.year = 2024;
-		p.month = p.day = 1;
-		p.message = 1;
-		CSTBDeviceInfo dev = new CSTBDeviceInfo((short) 304);
-		dev.importPKG(p);
 		CSTBNetServiceMember.InfoData node = new CSTBNetServiceMember.InfoData();
-		node.mac = p.identify.box_mac;
+		node.mac = 0x00A0B0C0D0E00001L;
+		CSTBDeviceInfo dev = plugEvent(node.mac);
 
 		send(dev, node);
 		assertEquals(0, shadowOf(nm).size());
@@ -71,17 +61,7 @@ public class NotifyRulesTest {
 		near(door, node, 0);
 		assertEquals(1, shadowOf(nm).size());
 
-		CSTBCore.KitDeviceSettingSmartPlug p = new CSTBCore.KitDeviceSettingSmartPlug();
-		p.identify.box_mac = node.mac;
-		p.identify.kit_mac = 0x0000A0B0C0D00304L;
-		p.identify.device_type = 304;
-		p.identify.device_id = 1;
-		p.name = Arrays.copyOf("Plug".getBytes(), 32);
-		p.year = 2024;
-		p.month = p.day = 1;
-		p.message = 1;
-		CSTBDeviceInfo dev = new CSTBDeviceInfo((short) 304);
-		dev.importPKG(p);
+		CSTBDeviceInfo dev = plugEvent(node.mac);
 		dev.userType = 2;
 		send(dev, node);
 		assertEquals(2, shadowOf(nm).size());
@@ -103,6 +83,22 @@ public class NotifyRulesTest {
 		CharSequence[] lines = n.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
 		assertEquals("The plumber comes on", String.valueOf(lines[0]));
 		assertEquals(" Friday at ten", String.valueOf(lines[1]));
+	}
+
+	/** The smart plug's event setting (message 1), as the box sends it for an event. */
+	private static CSTBDeviceInfo plugEvent(long boxMac) {
+		CSTBCore.KitDeviceSettingSmartPlug p = new CSTBCore.KitDeviceSettingSmartPlug();
+		p.identify.box_mac = boxMac;
+		p.identify.kit_mac = 0x0000A0B0C0D00304L;
+		p.identify.device_type = 304;
+		p.identify.device_id = 1;
+		p.name = Arrays.copyOf("Plug".getBytes(), 32);
+		p.year = 2024;
+		p.month = p.day = 1;
+		p.message = 1;
+		CSTBDeviceInfo dev = new CSTBDeviceInfo((short) 304);
+		dev.importPKG(p);
+		return dev;
 	}
 
 	private void send(CSTBDeviceInfo dev, CSTBNetServiceMember.InfoData node) {
