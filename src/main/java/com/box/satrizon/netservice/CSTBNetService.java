@@ -5929,11 +5929,12 @@ public class CSTBNetService extends Service {
 		filter.addAction("android.net.wifi.STATE_CHANGE");
 		filter.addAction("com.box.satrizon.UDPBROADCASTBOX");
 		// Boxes found by the other apps of the family arrive as UDPBROADCASTBOX, so the receiver
-		// is exported.
+		// is exported; only senders holding the signature permission (apps signed as this one, and
+		// the system) reach it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(mConnReceiver, filter, Context.RECEIVER_EXPORTED);
+			registerReceiver(mConnReceiver, filter, "com.box.satrizon.permission.UDPBROADCASTBOX", null, Context.RECEIVER_EXPORTED);
 		} else {
-			registerReceiver(mConnReceiver, filter);
+			registerReceiver(mConnReceiver, filter, "com.box.satrizon.permission.UDPBROADCASTBOX", null);
 		}
 
 		mblnNeedRestart = mPreferences.getBoolean("IS_CHECK_SERVICE", true);

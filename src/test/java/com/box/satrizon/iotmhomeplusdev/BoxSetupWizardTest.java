@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.box.satrizon.netclient.CSTBNetClient;
 import com.box.satrizon.netservice.CSTBCore;
+import com.box.satrizon.netservice.CSTBNetServiceMember;
 import com.box.satrizon.standin.AppDriver;
 import com.box.satrizon.standin.StandInServers;
 import com.box.satrizon.standin.StandInStore;
@@ -109,6 +114,32 @@ public class BoxSetupWizardTest {
 		driver.step("wifi HomeWiFi");
 		driver.step("click 客戶設定");
 		assertTrue(waitFor("Counter |", 15000).contains("Counter | 居家衛士"));
+	}
+
+	@Test
+	public void boxAnnouncedByAnotherAppIsNotListed() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		waitFor("Plug |", 15000);
+		// an app of another maker, installed on the phone, announces a box of its choosing
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		other.applicationInfo = new ApplicationInfo();
+		other.applicationInfo.packageName = other.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		Intent announce = new Intent("com.box.satrizon.UDPBROADCASTBOX");
+		announce.putExtra("BOXMAC", 0x0000E1E2E3E4E5E6L);
+		announce.putExtra("BOXIP", "127.0.0.1");
+		RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0).sendBroadcast(announce);
+		driver.settle(3000);
+		String screen = driver.dump();
+		assertTrue(screen, screen.contains("listviewMain01_user_main (1 rows)"));
+		for (CSTBNetServiceMember.InfoData node : CSTBNetClient.getInstance().getNodeDataList()) {
+			assertFalse(screen, node.mac == 0x0000E1E2E3E4E5E6L);
+		}
 	}
 
 	private StandInStore.Box box(long mac) {
