@@ -18045,8 +18045,8 @@ public static class RollerShutterExtSetting implements IData256Container {
 
 				_u8Target[i32NowOffset++]=action;
 				
-				// the returned offset adds the package size on top of the written bytes
-				_i32Offset=i32NowOffset+size;
+				// the returned offset is the end of the written bytes, where the next member starts
+				_i32Offset=i32NowOffset;
 			}
 			return	_i32Offset;
 		}
@@ -18072,10 +18072,10 @@ public static class RollerShutterExtSetting implements IData256Container {
 
 				action=_u8Src[i32NowOffset++];
 
-				// This mirrors PkgToByteArray: starting at 0 the fields end at 65 and 130 is
+				// This mirrors PkgToByteArray: starting at 0 the fields end at 65, which is
 				// returned. A too-short source leaves the fields untouched and returns the offset
 				// unchanged.
-				_i32Offset=i32NowOffset+size;
+				_i32Offset=i32NowOffset;
 			}
 			return	_i32Offset;
 		}

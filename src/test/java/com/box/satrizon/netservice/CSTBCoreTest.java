@@ -282,6 +282,26 @@ public class CSTBCoreTest {
 	}
 
 	@Test
+	public void callToActionChainsRightAfterItsSixtyFiveBytes() {
+		CSTBCore.SATUACallToAction act = new CSTBCore.SATUACallToAction();
+		act.from_user_name[0] = 'A';
+		act.serial_call_to = 7;
+		act.action = 1;
+		byte[] buf = new byte[140];
+		int next = act.PkgToByteArray(buf, 3);
+		assertEquals(68, next);
+		assertEquals(1, buf[67]);
+		assertEquals(133, act.PkgToByteArray(buf, next));
+
+		CSTBCore.SATUACallToAction back = new CSTBCore.SATUACallToAction();
+		assertEquals(68, back.ByteArrayToPkg(buf, 3));
+		assertEquals(133, back.ByteArrayToPkg(buf, 68));
+		assertEquals('A', back.from_user_name[0]);
+		assertEquals(7, back.serial_call_to);
+		assertEquals(1, back.action);
+	}
+
+	@Test
 	public void deviceVersionGateComparesBytesSixAndSeven() {
 		byte[] ver = "SP01xx30ab123".getBytes();
 		assertTrue(CSTBCore.CheckDeviceVersionAvailable(ver, "30"));
