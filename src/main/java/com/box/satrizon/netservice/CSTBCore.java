@@ -18176,9 +18176,9 @@ public static class RollerShutterExtSetting implements IData256Container {
 				i32NowOffset=ConversionUtils.hex16bit16(video_download_port, _u8Target, i32NowOffset);
 				i32NowOffset=ConversionUtils.hex16bit16(video_upload_port, _u8Target, i32NowOffset);
 
-				// As in SATUACallToAction, the returned offset is the end of the written bytes
-				// plus size again. Starting at 0, 84 bytes are written and 168 is returned.
-				_i32Offset=i32NowOffset+size;
+				// As in SATUACallToAction, the returned offset is the end of the written bytes.
+				// Starting at 0, 84 bytes are written and 84 is returned.
+				_i32Offset=i32NowOffset;
 			}
 			return	_i32Offset;
 		}
@@ -18210,7 +18210,7 @@ public static class RollerShutterExtSetting implements IData256Container {
 				i32NowOffset+=2;
 				video_upload_port=ConversionUtils.bit16hex(_u8Src, i32NowOffset);
 				i32NowOffset+=2;
-				_i32Offset=i32NowOffset+size;
+				_i32Offset=i32NowOffset;
 			}
 			return	_i32Offset;
 		}

@@ -302,6 +302,26 @@ public class CSTBCoreTest {
 	}
 
 	@Test
+	public void callToAvAddressChainsRightAfterItsEightyFourBytes() {
+		CSTBCore.SATUACallToAVAddress addr = new CSTBCore.SATUACallToAVAddress();
+		System.arraycopy("127.0.0.1".getBytes(), 0, addr.av_address, 0, 9);
+		addr.serial_call_to = 7;
+		addr.video_upload_port = 0x0102;
+		byte[] buf = new byte[180];
+		int next = addr.PkgToByteArray(buf, 3);
+		assertEquals(87, next);
+		assertArrayEquals(new int[] {2, 1}, u(buf, 85, 2));
+		assertEquals(171, addr.PkgToByteArray(buf, next));
+
+		CSTBCore.SATUACallToAVAddress back = new CSTBCore.SATUACallToAVAddress();
+		assertEquals(87, back.ByteArrayToPkg(buf, 3));
+		assertEquals(171, back.ByteArrayToPkg(buf, 87));
+		assertArrayEquals(addr.av_address, back.av_address);
+		assertEquals(7, back.serial_call_to);
+		assertEquals(0x0102, back.video_upload_port);
+	}
+
+	@Test
 	public void deviceVersionGateComparesBytesSixAndSeven() {
 		byte[] ver = "SP01xx30ab123".getBytes();
 		assertTrue(CSTBCore.CheckDeviceVersionAvailable(ver, "30"));
