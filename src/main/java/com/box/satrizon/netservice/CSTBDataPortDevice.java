@@ -440,14 +440,19 @@ public class CSTBDataPortDevice {
 		byte[] baResTmp = new byte[BUFSIZE];
 		byte[] baRes = null;
 		try {
-			// available() keeps the read from blocking, so queued sends still go out every tick.
+			// The 1 ms timeout keeps the read from blocking, so queued sends still go out every tick.
 			// TCP keeps no message boundaries, so a returned chunk may hold part of a message or
-			// several messages.
-			if(iStreamTCP.available()>0){//仅在有数据时读取，避免阻塞
-				int len = iStreamTCP.read(baResTmp);
+			// several messages. A read of -1 is the peer's close: the socket is closed, so the
+			// loop reports onError.
+			socketTCP.setSoTimeout(1);
+			int len = iStreamTCP.read(baResTmp);
+			if(len < 0){
+				socketTCP.close();
+			}else{
 				LogCollect.d(TAG, "TCPMessage Recv (" + mintPort + "):" + len);
 				baRes = Arrays.copyOf(baResTmp, len);
 			}
+		} catch (SocketTimeoutException e1) {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}

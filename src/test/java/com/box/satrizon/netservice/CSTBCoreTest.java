@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** The 262-byte frame and the payload layouts the login, discovery and device jobs exchange. */
+/** The 262-byte frame and the payload layouts the login, discovery and device jobs exchange, and the data port's TCP link. */
 public class CSTBCoreTest {
 
 	/** Bytes 0..n-1 of b as unsigned ints, for short layout checks. */
@@ -319,6 +323,28 @@ public class CSTBCoreTest {
 		assertArrayEquals(addr.av_address, back.av_address);
 		assertEquals(7, back.serial_call_to);
 		assertEquals(0x0102, back.video_upload_port);
+	}
+
+	@Test
+	public void dataPortReportsTheLinkLostWhenThePeerCloses() throws Exception {
+		try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			CountDownLatch lost = new CountDownLatch(1);
+			CSTBDataPortDevice port = new CSTBDataPortDevice();
+			port.setRecvListener(new CSTBDataPortDevice.OnDataDeviceRecvListener() {
+				@Override
+				public void onDataRecv(String strIP, int intPort, byte[] baResponse) {}
+
+				@Override
+				public void onError(String strIP, int intPort) {
+					lost.countDown();
+				}
+			});
+			assertTrue(port.open(CSTBDataPortDevice.TYPEPROTOCAL.TCP, "127.0.0.1", peer.getLocalPort()));
+			peer.accept().close();
+			boolean reported = lost.await(3, TimeUnit.SECONDS);
+			port.close();
+			assertTrue(reported);
+		}
 	}
 
 	@Test
