@@ -31,6 +31,7 @@ import com.box.satrizon.iotmhomeplusdev.widget.DialogUtils;
 import com.box.satrizon.iotmhomeplusdev.widget.Receive_Foreground;
 import com.box.satrizon.netclient.CSTBDeviceInfo;
 import com.box.satrizon.netclient.CSTBDeviceInfoManager;
+import com.box.satrizon.netclient.CSTBDevicePack;
 import com.box.satrizon.netclient.CSTBNetClient;
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.netservice.CSTBNetServiceMember;
@@ -391,13 +392,18 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                                             // still waiting to be removed.
                                             for (int i = mAdapter.mlstData.size() - 1; i >= 0; i--) {
                                                 CSTBDeviceInfo targetDev = mAdapter.mlstData.get(i);
+                                                // Only cameras (type 19) carry devOnvifCam.
+                                                if (targetDev.main_type != 19) continue;
                                                 // need_auth ^ (need_auth & auth_ok) is non-zero when
                                                 // a bit required in need_auth is missing from
                                                 // auth_ok. For example, need=1 and ok=0 gives 1, so
                                                 // the row is removed; need=1 and ok=1 gives 0, and
-                                                // need=0 gives 0, so both are kept.
+                                                // need=0 gives 0, so neither is removed for its
+                                                // password. As on connect, a camera off the
+                                                // available list is removed too.
                                                 byte auth_ok = (byte) (targetDev.devOnvifCam.onvifcam_need_auth & targetDev.devOnvifCam.onvifcam_auth_ok);
-                                                if (targetDev.main_type == 19 && (targetDev.devOnvifCam.onvifcam_need_auth ^ auth_ok) != 0)
+                                                if ((targetDev.devOnvifCam.onvifcam_need_auth ^ auth_ok) != 0
+                                                        || !ApplicationIOTNoGroup.getInstance().mblnDebugMode_NoNeedCamAvail && !targetDev.devOnvifCam.onvifcam_is_in_availlist)
                                                     lstRm.add(i);
                                             }
                                             for (int rmidx : lstRm) {
@@ -444,8 +450,10 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                                             ArrayList<Integer> lstRm = new ArrayList<>();
                                             for (int i = mAdapter.mlstData.size() - 1; i >= 0; i--) {
                                                 CSTBDeviceInfo targetDev = mAdapter.mlstData.get(i);
+                                                if (targetDev.main_type != 19) continue;
                                                 byte auth_ok = (byte) (targetDev.devOnvifCam.onvifcam_need_auth & targetDev.devOnvifCam.onvifcam_auth_ok);
-                                                if (targetDev.main_type == 19 && (targetDev.devOnvifCam.onvifcam_need_auth ^ auth_ok) != 0)
+                                                if ((targetDev.devOnvifCam.onvifcam_need_auth ^ auth_ok) != 0
+                                                        || !ApplicationIOTNoGroup.getInstance().mblnDebugMode_NoNeedCamAvail && !targetDev.devOnvifCam.onvifcam_is_in_availlist)
                                                     lstRm.add(i);
                                             }
                                             for (int idx : lstRm) {
@@ -489,6 +497,10 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                                 if (mNodeData == null || mintNodeKind == 0)
                                     break;//連線資訊中,未指定hsb對象
                                 if (iPkg.box_mac != 0 && iPkg.box_mac != mNodeData.mac) break;//未指定正確hsb for command
+                                // The packet carries no availability: a camera keeps the one the
+                                // service's list holds, as on connect.
+                                CSTBDevicePack packSrv = CSTBNetClient.getInstance().getNodeDeviceExist(iPkg);
+                                if (iPkg.main_type == 19 && packSrv != null) iPkg.devOnvifCam.onvifcam_is_in_availlist = packSrv.mDevice.devOnvifCam.onvifcam_is_in_availlist;
                                 //-------------------------------------------------------------------------------
                                 if (mDeviceCollect.updateDevice(iPkg, baRecv[2] == 0x1C)) {
                                     //-------------------------------------------------------------------------------
@@ -500,8 +512,10 @@ public class ActivityUserOverheaddoor2VSrcLocal extends Activity {
                                         ArrayList<Integer> lstRm = new ArrayList<>();
                                         for (int i = mAdapter.mlstData.size() - 1; i >= 0; i--) {
                                             CSTBDeviceInfo targetDev = mAdapter.mlstData.get(i);
+                                            if (targetDev.main_type != 19) continue;
                                             byte auth_ok = (byte) (targetDev.devOnvifCam.onvifcam_need_auth & targetDev.devOnvifCam.onvifcam_auth_ok);
-                                            if (targetDev.main_type == 19 && (targetDev.devOnvifCam.onvifcam_need_auth ^ auth_ok) != 0)
+                                            if ((targetDev.devOnvifCam.onvifcam_need_auth ^ auth_ok) != 0
+                                                    || !ApplicationIOTNoGroup.getInstance().mblnDebugMode_NoNeedCamAvail && !targetDev.devOnvifCam.onvifcam_is_in_availlist)
                                                 lstRm.add(i);
                                         }
                                         for (int idx : lstRm) {

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class RollerShutterTest {
 	static final long GARAGE = 0x0000A0B0C0D00302L, TV = 0x0000A0B0C0D00313L, CURTAIN = 0x0000A0B0C0D00314L;
-	static final long OVERHEAD = 0x0000A0B0C0D00012L, DOORBELL = 0x0000A0B0C0D00301L;
+	static final long OVERHEAD = 0x0000A0B0C0D00012L, DOORBELL = 0x0000A0B0C0D00301L, WIFICAM = 0x0000A0B0C0D00011L;
 	private final AppDriver driver = new AppDriver(System.out);
 	private StandInServers servers;
 
@@ -189,6 +189,24 @@ public class RollerShutterTest {
 		CSTBCore.KitDeviceSettingSmartPlug door = new CSTBCore.KitDeviceSettingSmartPlug();
 		door.Byte256ToPkg(device(OVERHEAD).image);
 		assertEquals(1, door.status);
+	}
+
+	/** A camera goes offline while the video source page is open: the rest stay, without the camera off the available list. */
+	@Test
+	public void videoSourceListAfterACameraGoesOffline() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		setWifi("SK-E00001");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		open("Garage", ActivityUserOverheaddoor2Config.class);
+		driver.step("click imgAddV_user_overheaddoor_config");
+		driver.waitFor("OnvifCam", 3000);
+		driver.settle(1500); // the box answers the page's device request
+		servers.setOnline(WIFICAM, (byte) 1, false);
+		String screen = driver.waitFor("vsrc_local (2 rows)", 5000);
+		assertTrue(screen, screen.contains("0: Doorbell") && screen.contains("1: OnvifCam") && !screen.contains("PtzCam"));
 	}
 
 	private void open(String name, Class<?> page) {
