@@ -582,6 +582,10 @@ public class ActivityUserHGBoxWAHistory extends Activity {
 			case 0:
 				mDialog.endLoadingLogo();
 				break;
+			case 1:
+				mAdapter.mlstData.clear();
+				mAdapter.notifyDataSetChanged();
+				break;
 
 			default:
 				break;
@@ -621,12 +625,13 @@ public class ActivityUserHGBoxWAHistory extends Activity {
 					idev.end_sec = ( byte ) 59;
 					icmd.data = idev.PkgToByte256();
 					icmd.data_size = 41; // payload size of HistoryTimeHoeizon
+					// The shown rows are cleared as each request goes out, so replies to this
+					// request replace the earlier results instead of adding to them. Message 1
+					// clears them on the UI thread, queued ahead of the request's replies.
+					mHandler.sendEmptyMessage(1);
 					CSTBNetClient.getInstance().sendData(icmd.toByteArray());
 					LogCollect.d(TAG, "send history");
 					mintThreadCount++;
-					// The shown rows are cleared as each request goes out, so replies to this
-					// request replace the earlier results instead of adding to them.
-					mAdapter.mlstData.clear();
 				} else {
 					// With no replies, a count that climbs past 800 at 50 ms per tick (about 40 s)
 					// drops back to 0, and the next tick sends the request again.
@@ -782,7 +787,8 @@ public class ActivityUserHGBoxWAHistory extends Activity {
 	}
 
 	/**
-	 * mlstData is public and is changed by both the receive callback and the fetch loop.
+	 * mlstData is public and is changed on the UI thread only: by the receive callback, and by
+	 * message 1 of mHandler for the fetch loop.
 	 */
 	public class HistoryAdapter extends BaseAdapter {
 		class ViewHolder_HIST {

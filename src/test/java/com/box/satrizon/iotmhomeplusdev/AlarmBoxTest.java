@@ -3,6 +3,8 @@ package com.box.satrizon.iotmhomeplusdev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.box.satrizon.iotmhomeplusdev.hicamplay.ActivityUserHicameraUseLiveScreen;
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.standin.AppDriver;
@@ -77,6 +79,7 @@ public class AlarmBoxTest {
 		driver.step("click imgHistory_user_hgboxwa_config_expandlist");
 		screen = driver.waitFor("設定區域一佈防", 5000);
 		assertTrue(screen, screen.contains("設定區域一佈防 | 0922000002 | Living") && screen.contains("開關被打開 | 0922000002 | Siren"));
+		searchAgainWhileRowsShow("開關被打開 | 0922000002 | Siren");
 		driver.step("back");
 
 		// accessories are added over the box's own network: from the device list
@@ -137,6 +140,15 @@ public class AlarmBoxTest {
 			}
 		}
 		assertEquals(0x0000A0B0C0D00019L, camera);
+	}
+
+	/** The person searches again while rows are shown: the list is told of every change to its rows, and they come back. */
+	private void searchAgainWhileRowsShow(String row) throws InterruptedException {
+		ListView list = (ListView) driver.find("lstHistory_user_overheaddoor_history");
+		driver.find("imgSearch_user_overheaddoor_history").performClick();
+		Thread.sleep(500); // the app's threads run, the screen's own thread does not
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		assertTrue(driver.waitFor(row, 5000).contains(row));
 	}
 
 	private StandInStore.Device alarm() {
