@@ -1165,6 +1165,10 @@ public class ActivityUserOverheaddoor2History extends Activity
 	        	case 0 : //send end
 	        		mDialog.endLoadingLogo();
 	        		break;
+	        	case 1 : //new request: rows cleared
+	        		mAdapter.mlstData.clear();
+	        		mAdapter.notifyDataSetChanged();
+	        		break;
 				default :
 					break;
 	        }
@@ -1415,13 +1419,14 @@ public class ActivityUserOverheaddoor2History extends Activity
 					icmd.data = idev.PkgToByte256();
 					icmd.data_size = 41;
 					
+					// Each new request clears the rows, so the replies it brings rebuild the list
+					// from empty. Message 1 clears them on the UI thread, queued ahead of the
+					// request's replies.
+					mHandler.sendEmptyMessage(1);
 					CSTBNetClient.getInstance().sendData(icmd.toByteArray());
 					LogCollect.d(TAG, "send history");
 
 					mintThreadCount++;
-					// Each new request clears the rows, so the replies it brings rebuild the list
-					// from empty.
-					mAdapter.mlstData.clear();
 				}
 				else
 				if(mintThreadCount > 800)
@@ -1586,9 +1591,8 @@ public class ActivityUserOverheaddoor2History extends Activity
 				holder = (ViewHolder_RSH) convertView.getTag();
 			}
 			
-			// The poll thread and the receive callback change mlstData, so a position can fall
-			// outside the list between getCount and getView. The row then keeps its recycled text
-			// and no exception is raised.
+			// A position outside mlstData leaves the row with its recycled text, and no exception
+			// is raised.
 			try
 			{
 				RSHMember info = mlstData.get(position);

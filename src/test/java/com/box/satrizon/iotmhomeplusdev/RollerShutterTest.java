@@ -3,6 +3,8 @@ package com.box.satrizon.iotmhomeplusdev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.standin.AppDriver;
 import com.box.satrizon.standin.StandInServers;
@@ -70,6 +72,7 @@ public class RollerShutterTest {
 		driver.step("click imgHistory_user_overheaddoor_config");
 		screen = driver.waitFor("門上升", 5000);
 		assertTrue(screen, screen.contains("繼電器1開啟") && screen.contains("| Door | 感應器開啟"));
+		searchAgainWhileRowsShow("| Door | 感應器開啟");
 		driver.step("back");
 
 		// settings: relay name, open-too-long (2000 minutes refused, 30 taken), location; sent on leaving
@@ -207,6 +210,15 @@ public class RollerShutterTest {
 		servers.setOnline(WIFICAM, (byte) 1, false);
 		String screen = driver.waitFor("vsrc_local (2 rows)", 5000);
 		assertTrue(screen, screen.contains("0: Doorbell") && screen.contains("1: OnvifCam") && !screen.contains("PtzCam"));
+	}
+
+	/** The person searches again while rows are shown: the list is told of every change to its rows, and they come back. */
+	private void searchAgainWhileRowsShow(String row) throws InterruptedException {
+		ListView list = (ListView) driver.find("lstHistory_user_overheaddoor_history");
+		driver.find("imgSearch_user_overheaddoor_history").performClick();
+		Thread.sleep(500); // the app's threads run, the screen's own thread does not
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		assertTrue(driver.waitFor(row, 5000).contains(row));
 	}
 
 	private void open(String name, Class<?> page) {
