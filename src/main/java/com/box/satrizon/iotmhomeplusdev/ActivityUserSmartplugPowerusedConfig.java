@@ -1079,6 +1079,12 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
 					mPowerLineChart.setData(powerusedTimeMode, showPowerUsedList);
 					break;
 
+				case 4:	// custom: the one day it asks for, drawn on the day's hours
+					for(int ii = 0; ii < mLinePowerUsed.size(); ii++)
+						showPowerUsedList.add( mLinePowerUsed.get(ii).floatValue() );
+					mPowerLineChart.setData(0, showPowerUsedList);
+					break;
+
 				case 1:	// week
 						// The first week of a month is padded with empty slots so that day 1 sits
 						// under its weekday in a Monday-first week. For example, a month starting
@@ -1148,6 +1154,7 @@ public class ActivityUserSmartplugPowerusedConfig extends Activity
 		switch( powerusedTimeMode )
 		{
 			case 0:// day
+			case 4:// custom
 					textTimeRangeDescription.setText(( cal.get(Calendar.MONTH) + 1 ) + " 月 " + cal.get(Calendar.DAY_OF_MONTH) + " 日" );
 				break;
 			case 1:// week

@@ -9,6 +9,7 @@ import com.box.satrizon.netservice.CSTBCore;
 import com.box.satrizon.standin.AppDriver;
 import com.box.satrizon.standin.StandInServers;
 import com.box.satrizon.standin.StandInStore;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -193,6 +194,26 @@ public class SmartplugLightIrTest {
 		driver.settle(1500);
 		driver.step("back");
 		assertEquals(ActivityUserSmartplugPowerusedConfig.class, driver.top().getClass());
+	}
+
+	@Test
+	public void customTabShowsTheDayItAsksFor() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		waitFor("Plug | 智慧開關II", 15000);
+		open("Plug", "12.005 W");
+		driver.step("click imgWatt_user_smartplug_config");
+		waitFor("約已使用 1.8 kwh", 5000);
+		driver.step("click textMonth_user_smartplug_powerused_config");
+		waitFor("月 1 日 - ", 5000);
+		// custom asks for today alone: its use, date and 24 hours replace the month's
+		driver.step("click textCustom_user_smartplug_powerused_config");
+		String day = waitFor("約已使用 1.8 kwh", 5000);
+		assertTrue(day, !day.contains("月 1 日 - "));
+		assertEquals(24, ((LineChart) driver.find("chart_smartplug_powerused")).getData().getEntryCount());
 	}
 
 	/** opens the device whose row on the customer page shows the name (or type) */
