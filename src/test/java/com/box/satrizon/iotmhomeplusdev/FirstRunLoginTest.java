@@ -3,6 +3,12 @@ package com.box.satrizon.iotmhomeplusdev;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.box.satrizon.netclient.CSTBLocalClient;
 import com.box.satrizon.netservice.utility.SQLDevice;
@@ -15,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
-/** Job 11: first run, installer login by SMS code, the customer's boxes and devices, the login kept. */
+import java.time.Duration;
+
+/** Job 11: first run, installer login by SMS code, the customer's boxes and devices, the login kept; the check-in's position. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunLoginTest {
 	private final AppDriver driver = new AppDriver(System.out);
@@ -80,6 +90,38 @@ public class FirstRunLoginTest {
 		driver.step("click 客戶設定");
 		assertEquals(ActivityUserNoBoxMain2.class, driver.top().getClass());
 		assertTrue(driver.waitFor("Doorbell | 門鈴", 15000).contains("客戶 0922000002"));
+	}
+
+	@Test
+	public void checkInFollowsGpsAfterItIsTurnedOffAndOnAgain() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", null);
+		driver.launch();
+		driver.step("click 巡邏打卡");
+		assertEquals(ActivityUserGoogleMapCheckIn.class, driver.top().getClass());
+
+		// a GPS fix, then the user turns GPS off and on again and the phone moves
+		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		lm.simulateLocation(fix(25.0400, 121.5600));
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		driver.settle(300);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));   // later than the GPS request's 10 s between fixes
+		lm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		lm.simulateLocation(fix(24.1477, 120.6736));
+		driver.settle(300);
+		driver.step("click 更新位置");
+		String screen = driver.dump();
+		assertTrue(screen, screen.contains("目前位置: 24.147700, 120.673600"));
+	}
+
+	static Location fix(double latitude, double longitude) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		return l;
 	}
 
 }

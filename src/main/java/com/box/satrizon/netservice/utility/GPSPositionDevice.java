@@ -301,14 +301,10 @@ public class GPSPositionDevice {
 
         @Override
         public void onProviderDisabled(String provider) {
-            // Disabling a provider resets the position to (0.0, 0.0) and stops only that
-            // provider's listener.
+            // Disabling a provider resets the position to (0.0, 0.0). Its listener stays
+            // registered, so fixes come again once the provider is turned back on.
             locationX = 0.0;
             locationY = 0.0;
-            if (mLms != null) {
-                mLms.removeUpdates(localL_GPS);
-            }
-            mblnWorking_GPS = false;
             LogCollect.d(TAG, "GPS onProviderDisabled");
         }
 
@@ -346,10 +342,6 @@ public class GPSPositionDevice {
         public void onProviderDisabled(String provider) {
             locationX = 0.0;
             locationY = 0.0;
-            if (mLms != null) {
-                mLms.removeUpdates(localL_Network);
-            }
-            mblnWorking_Network = false;
             LogCollect.d(TAG, "Network onProviderDisabled");
         }
 
