@@ -129,7 +129,7 @@ public class CalendarExt
     public int getDaySeqOfWeek()
     {
         int daySeq = mCalendar.get(Calendar.DAY_OF_WEEK) - mCalendar.getFirstDayOfWeek() + 1;
-        while(daySeq < 0)
+        while(daySeq <= 0)
         {
             daySeq += 7;
         }
