@@ -239,8 +239,6 @@ public class ActivityUserJuPadMedia extends Activity {
                                         mintAudioPort = itemRes.audio_port;
 
                                         mblnIsConnectAccept = true;
-                                        if (!mblnIsThief)
-                                            initEncodeSurface();
                                         initDecodeSurface();
                                         openExtraDataPortAudio();
 

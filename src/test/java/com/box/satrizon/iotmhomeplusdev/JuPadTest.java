@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Job 19: a JuPad's sensor alarm opens the tablet's page; two 433 sensors are registered (a
@@ -93,6 +95,24 @@ public class JuPadTest {
 		driver.until(() -> driver.top() instanceof ActivityUserJuPadConfig, 10000);
 		assertEquals(ActivityUserJuPadConfig.class, driver.top().getClass());
 		assertFalse(talking());
+	}
+
+	@Test
+	public void theAnsweredCallShowsOneCameraPreview() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		Matcher m = Pattern.compile("(\\d+): JuPad \\|").matcher(waitFor("JuPad | 小家優平板", 15000));
+		assertTrue(m.find());
+		driver.step("row listviewMain02_user_main " + m.group(1));
+		driver.step("click btnCall_user_jupad_config");
+		waitFor("txtInfo_user_jupad_config: 接通中", 5000);
+		android.view.ViewGroup self = driver.top().findViewById(R.id.llayoutMediaSelf_user_jupad_config);
+		assertEquals(1, self.getChildCount());
+		driver.step("click imgHangUp_user_jupad_config");
+		driver.settle(1500);
 	}
 
 	/** Picks icon n and confirms; the page closes once the pad has taken the sensor. */
