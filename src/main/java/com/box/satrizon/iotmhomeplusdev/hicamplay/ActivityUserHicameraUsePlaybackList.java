@@ -175,7 +175,7 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
                         // The count comes from a signed byte, so a value above 127 reads as
                         // negative and the page adds nothing.
                         int cnt = data[9];
-                        if(cnt > 0) {
+                        if(cnt >= 0) {
                             for(int i=0 ; i<cnt ; i++) {
                                 int pos = 12;
                                 int size = VelreViaDefines.HI_P2P_FILE_INFO.sizeof();
@@ -196,13 +196,13 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
                             // Replies can come in several pages. Rows pile up in mlstData_tmp and
                             // reach the adapter only when the end flag is 1. The adapter gets a
                             // copy, so a later clear of mlstData_tmp does not empty the visible
-                            // list. A final page with no records posts nothing.
-                            if(end_flag == 1 && !mlstData_tmp.isEmpty()) {
-                                mAdapter.mlstData = new ArrayList<P2PInfoUnit>(mlstData_tmp);
-                                // The list is refreshed through mHandler, so notifyDataSetChanged
-                                // and the loading logo run on the handler's thread rather than in
-                                // the callback.
-                                mHandler.sendEmptyMessage(0);
+                            // list. A final page with no records posts the rows of the earlier
+                            // pages, or an empty list when there were none.
+                            if(end_flag == 1) {
+                                // The copy goes through mHandler, so the adapter's data is
+                                // swapped, notifyDataSetChanged called and the loading logo ended
+                                // on the handler's thread rather than in the callback.
+                                mHandler.sendMessage(mHandler.obtainMessage(0, new ArrayList<P2PInfoUnit>(mlstData_tmp)));
                             }
                         }
                     }
@@ -298,6 +298,7 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: //update data list
+                    mAdapter.mlstData = (ArrayList<P2PInfoUnit>) msg.obj;
                     mDialog.endLoadingLogo();
                     mAdapter.notifyDataSetChanged();
                     break;
