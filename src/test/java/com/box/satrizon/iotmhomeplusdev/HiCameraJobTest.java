@@ -134,6 +134,15 @@ public class HiCameraJobTest {
 		assertFalse(screen, screen.contains("[dialog]"));
 	}
 
+	@Test
+	public void aDownloadedRecordingClosesItsProgress() throws Exception {
+		openPlaybackList();
+		driver.step("longclick Alarm Recording");
+		driver.step("dialog 下載檔案");
+		String screen = waitFor("成功產生影片檔於", 10000);
+		assertFalse(screen, screen.contains("影片處理程序"));
+	}
+
 	private void openPlaybackList() throws Exception {
 		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
 		AppDriver.preparePhone("127.0.0.1");

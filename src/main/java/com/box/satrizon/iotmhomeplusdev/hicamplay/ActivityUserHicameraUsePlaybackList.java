@@ -367,8 +367,11 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
                             }
                             break;
                         case 2:
+                            // An .avi or .mp4 download is finished here; a raw one goes on to
+                            // the conversion, which closes the dialog at its end.
                             if(mintFileType_online > 0) {
                                 mProgressDialog.setProgress(100);
+                                mProgressDialog.dismiss();
                             } else {
                                 mProgressDialog.setProgress(80);
                             }
@@ -397,9 +400,10 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
                                     }
                                     mstrFilePathCB_local = strFilePath + File.separator + strFileName+ ".mp4";
                                     mConverFile_local = new File(mstrFilePathCB_local);
-                                    // An existing target file skips the conversion entirely.
-                                    // Otherwise an empty target is created first, and a non-zero
-                                    // return from Start2Mp4 is shown as a failure.
+                                    // An existing target file skips the conversion entirely and
+                                    // only closes the dialog. Otherwise an empty target is created
+                                    // first, and a non-zero return from Start2Mp4 is shown as a
+                                    // failure.
                                     if (!mConverFile_local.exists()) {
                                         try {
                                             mConverFile_local.createNewFile();
@@ -411,6 +415,8 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
                                             mDialog.setOnClickListener_Negative(onDialog_nothing);
                                             mDialog.showAlertDialog(false, getString(R.string.dialog_title_message), "轉換失敗");
                                         }
+                                    } else {
+                                        mProgressDialog.dismiss();
                                     }
                                     break;
                                 case 1:
