@@ -135,12 +135,25 @@ public class HiCameraJobTest {
 	}
 
 	@Test
-	public void aDownloadedRecordingClosesItsProgress() throws Exception {
+	public void recordingsAreDownloadedAndListedAlsoAfterThePlayScreenAndTheBackground() throws Exception {
 		openPlaybackList();
 		driver.step("longclick Alarm Recording");
 		driver.step("dialog 下載檔案");
 		String screen = waitFor("成功產生影片檔於", 10000);
 		assertFalse(screen, screen.contains("影片處理程序"));
+
+		driver.step("row listviewMain_user_hicamera_use_playback_list 0");
+		waitFor("txtPlayTime_user_hicamera_use_playback_play: 00:0", 5000);
+		driver.step("back");
+		driver.step("longclick Alarm Recording");
+		driver.step("dialog 下載檔案");
+		waitFor("成功產生影片檔於", 10000);
+
+		driver.step("home");
+		driver.launch();
+		driver.step("click llayoutDateTime_user_hicamera_use_playback_list");
+		driver.step("dialog 最近一小時");
+		waitFor(" Recording |", 5000);
 	}
 
 	private void openPlaybackList() throws Exception {

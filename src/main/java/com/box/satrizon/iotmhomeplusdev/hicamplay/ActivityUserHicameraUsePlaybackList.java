@@ -651,6 +651,13 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
     protected void onResume() {
         super.onResume();
 
+        // onPause removed both listeners, so coming back from the play screen or from the
+        // background adds them again before a new query or download.
+        if(mHiCamera != null) {
+            mHiCamera.registerIOSessionListener(onIOSession);
+            mHiCamera.registerDownloadListener(onPlayOnlineCB);
+        }
+
         mRecNotify.startReceive();
     }
 
@@ -672,7 +679,7 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
         mDialog.endLoadingLogo();
 
         // Leaving the screen stops an active download and any conversion. Both listeners are
-        // removed, so downloads are not resumed afterwards.
+        // removed until onResume, so a stopped download is not resumed afterwards.
         if(mHiCamera != null) {
             if(mblnIsDownloading_online == true) {
                 mHiCamera.stopDownloadRecording();
@@ -710,7 +717,7 @@ public class ActivityUserHicameraUsePlaybackList extends Activity {
             mblnNeedReturnToMainPage = false;
 
             // onPause removed this listener, so it is added back before a new query can be sent.
-            // The download listener is not added back here.
+            // onResume, which follows, adds it again together with the download listener.
             if(mHiCamera != null) {
                 mHiCamera.registerIOSessionListener(onIOSession);
             }
