@@ -440,14 +440,14 @@ public class PlayLocal {
         ret = EncMp4.HIEncMp4CreateReader2(filepath, Info);
         if (ret == 0) {
             HiLog.e(Info[0] + ":::" + Info[1] + ":::" + Info[2] + ":::" + Info[3] + ":::" + Info[4] + ":::" + Info[5]);
-            // The callback receives the duration divided by 1000, while filetime keeps the raw
-            // value that later callbacks pass on.
+            // The MP4 reader's duration is 1000 times larger than the one reported, so the
+            // callback and filetime, which later callbacks pass on, both get it divided by 1000.
             if (mplaylocakfilecallback != null)
                 mplaylocakfilecallback.callbackplaylocal(Info[0], Info[1], Info[2] / 1000, 0, Info[4], 0);
 
             videowidth = Info[0];
             videoheight = Info[1];
-            filetime = Info[2];
+            filetime = Info[2] / 1000;
             // For MP4, the video type comes from Info[3], not from Info[5] as in the other
             // readers.
             if (Info[3] == 5) {
