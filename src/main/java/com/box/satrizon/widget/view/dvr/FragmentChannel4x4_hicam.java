@@ -272,6 +272,16 @@ public class FragmentChannel4x4_hicam extends Fragment {
 
 		if (mintRenderNum < 0)
 			mintRenderNum = 0;
+
+		if (mActivity.mRenderPkg_hicam != null) {
+			// Each of the first mintRenderNum tiles gets a monitor in mode 4, which onStart
+			// hands to its stream.
+			for (int i = 0; i < mintRenderNum; i++) {
+				mActivity.mRenderPkg_hicam.initRender(mintaTargetNo[i], 4);
+				glView[i] = new HiGLMonitor(mActivity);
+				llayout[i].addView(glView[i]);
+			}
+		}
 		return rootView;
 	}
 
