@@ -165,6 +165,10 @@ public class FragmentChannel3x3_hicam extends Fragment {
     	for (int i = 0; i < mintRenderNum; i++) {
 			if (mActivity.mRenderPkg_hicam != null && mintaTargetNo[i] >= 0) {
 				int modeBelong = mActivity.mRenderPkg_hicam.mintModeBelong[mintaTargetNo[i]];
+				// A channel still in mode 3 has its stream stopped and its monitor dropped. One
+				// that another layout has taken since keeps running.
+				if (modeBelong == 3)
+					mActivity.mRenderPkg_hicam.setStopStream(mintaTargetNo[i]);
 			}
 			
 			llayout[i].removeAllViews();

@@ -353,6 +353,10 @@ public class FragmentChannel4x4_hicam extends Fragment {
 			//刪除畫面
 			if (mActivity.mRenderPkg_hicam != null && mintaTargetNo[i] >= 0) {
 				temp_position = mActivity.mRenderPkg_hicam.mintModeBelong[mintaTargetNo[i]];
+				// A channel still in mode 4 has its stream stopped and its monitor dropped. One
+				// that another layout has taken since keeps running.
+				if (temp_position == 4)
+					mActivity.mRenderPkg_hicam.setStopStream(mintaTargetNo[i]);
 			}
 			llayout[i].removeAllViews();
 		}
