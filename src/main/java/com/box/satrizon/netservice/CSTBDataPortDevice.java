@@ -170,6 +170,7 @@ public class CSTBDataPortDevice {
 				if(!mSocketTCP_.isConnected()){
 					try {
 						mSocketTCP_.connect(new InetSocketAddress(mstrIP,mintPort),1000);
+						mSocketTCP_.setSoTimeout(1); // TCPRead waits at most 1 ms
 					} catch (IOException e){
 						e.printStackTrace();
 						mSocketTCP_ = null;
@@ -440,11 +441,11 @@ public class CSTBDataPortDevice {
 		byte[] baResTmp = new byte[BUFSIZE];
 		byte[] baRes = null;
 		try {
-			// The 1 ms timeout keeps the read from blocking, so queued sends still go out every tick.
+			// The 1 ms timeout set on connect keeps the read from blocking, so queued sends still go
+			// out every tick.
 			// TCP keeps no message boundaries, so a returned chunk may hold part of a message or
 			// several messages. A read of -1 is the peer's close: the socket is closed, so the
 			// loop reports onError.
-			socketTCP.setSoTimeout(1);
 			int len = iStreamTCP.read(baResTmp);
 			if(len < 0){
 				socketTCP.close();
