@@ -958,11 +958,7 @@ public class ActivityUserJuPadMedia extends Activity {
         if (mblnIsThief)
             mAudio.setFilterLevel(0);
         if (!mblnIsThief) {
-            SurfaceView surface_en = new SurfaceView(getApplicationContext());
-            llayoutMediaSelf.addView(surface_en);
-            SurfaceHolder EncodeSurfaceHolder = surface_en.getHolder();
-            EncodeSurfaceHolder.addCallback(onSurfaceCamSelfCB);
-            EncodeSurfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+            initEncodeSurface();
 
             mCamEncoder = new CameraSurfaceEncoder(getApplicationContext());
             mCamEncoder.setOnEncodeDataListener(onVideoEncodeSendData);
