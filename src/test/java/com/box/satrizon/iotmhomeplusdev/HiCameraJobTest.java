@@ -80,19 +80,7 @@ public class HiCameraJobTest {
 
 	@Test
 	public void ftpSetupWithTheFtpPortClearedKeepsThePage() throws Exception {
-		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
-		AppDriver.preparePhone("127.0.0.1");
-		AppDriver.signedIn("886911000001", "0922000002");
-		driver.launch();
-		driver.step("click 客戶設定");
-		waitFor("SK-E00001", 15000);
-		driver.step("click btnPageMenu_user_main");
-		driver.step("row listviewMain_dialog_common_listview 1");
-		driver.step("click imgTool3_user_common_list");
-		driver.step("type editHicamID_user_hicamera_manual_add VLRV-000101-ABCDE");
-		driver.step("click imgSure_user_hicamera_manual_add");
-		driver.step("row listviewMain_user_common_list 0");
-		waitFor("VLRV-000101-ABCDE 已連線", 5000);
+		openLiveView();
 		driver.step("click btnSetting_view_livescreen_page_setup");
 		driver.step("click llayoutFTP_user_hicamera_use_setting");
 		waitFor("editFPTPPort_user_hicamera_use_setting_ftp: 21", 5000);
@@ -157,6 +145,13 @@ public class HiCameraJobTest {
 	}
 
 	private void openPlaybackList() throws Exception {
+		openLiveView();
+		driver.step("click btnPlaybackList_view_livescreen_page_setup");
+		waitFor(" Recording |", 5000);
+	}
+
+	/** adds the stand-in camera to the phone's list by its uid and opens its live view */
+	private void openLiveView() throws Exception {
 		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
 		AppDriver.preparePhone("127.0.0.1");
 		AppDriver.signedIn("886911000001", "0922000002");
@@ -170,8 +165,6 @@ public class HiCameraJobTest {
 		driver.step("click imgSure_user_hicamera_manual_add");
 		driver.step("row listviewMain_user_common_list 0");
 		waitFor("VLRV-000101-ABCDE 已連線", 5000);
-		driver.step("click btnPlaybackList_view_livescreen_page_setup");
-		waitFor(" Recording |", 5000);
 	}
 
 	private void assertShows(String text) {
