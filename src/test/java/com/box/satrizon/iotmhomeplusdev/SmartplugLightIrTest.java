@@ -151,13 +151,7 @@ public class SmartplugLightIrTest {
 
 	@Test
 	public void scheduleEnableFlippedAloneIsSent() throws Exception {
-		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
-		AppDriver.preparePhone("127.0.0.1");
-		AppDriver.signedIn("886911000001", "0922000002");
-		driver.launch();
-		driver.step("click 客戶設定");
-		waitFor("Plug | 智慧開關II", 15000);
-		open("Plug", "12.005 W");
+		openPlug();
 		driver.step("click imgSchedule_user_smartplug_config");
 		driver.step("click imgTool3_user_common_list");
 		driver.step("click imgSetup_user_smartplug_schedule2_setup");
@@ -179,13 +173,7 @@ public class SmartplugLightIrTest {
 
 	@Test
 	public void settlementDayOutOfChoicesBecomesFirst() throws Exception {
-		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
-		AppDriver.preparePhone("127.0.0.1");
-		AppDriver.signedIn("886911000001", "0922000002");
-		driver.launch();
-		driver.step("click 客戶設定");
-		waitFor("Plug | 智慧開關II", 15000);
-		open("Plug", "12.005 W");
+		openPlug();
 		driver.step("click imgWatt_user_smartplug_config");
 		waitFor("約已使用 1.8 kwh", 5000);
 		// the plug holds day 0, none of the choices: the page shows and sends day 1, leaving asks nothing
@@ -198,13 +186,7 @@ public class SmartplugLightIrTest {
 
 	@Test
 	public void customTabShowsTheDayItAsksFor() throws Exception {
-		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
-		AppDriver.preparePhone("127.0.0.1");
-		AppDriver.signedIn("886911000001", "0922000002");
-		driver.launch();
-		driver.step("click 客戶設定");
-		waitFor("Plug | 智慧開關II", 15000);
-		open("Plug", "12.005 W");
+		openPlug();
 		driver.step("click imgWatt_user_smartplug_config");
 		waitFor("約已使用 1.8 kwh", 5000);
 		driver.step("click textMonth_user_smartplug_powerused_config");
@@ -214,6 +196,17 @@ public class SmartplugLightIrTest {
 		String day = waitFor("約已使用 1.8 kwh", 5000);
 		assertTrue(day, !day.contains("月 1 日 - "));
 		assertEquals(24, ((LineChart) driver.find("chart_smartplug_powerused")).getData().getEntryCount());
+	}
+
+	/** signs in with the stand-in's devices and opens the smart plug's page */
+	private void openPlug() throws Exception {
+		servers = StandInServers.start(StandInStore.load("stubs/host/devices.txt"), false);
+		AppDriver.preparePhone("127.0.0.1");
+		AppDriver.signedIn("886911000001", "0922000002");
+		driver.launch();
+		driver.step("click 客戶設定");
+		waitFor("Plug | 智慧開關II", 15000);
+		open("Plug", "12.005 W");
 	}
 
 	/** opens the device whose row on the customer page shows the name (or type) */
