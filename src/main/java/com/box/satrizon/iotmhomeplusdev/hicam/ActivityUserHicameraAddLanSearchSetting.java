@@ -441,22 +441,31 @@ public class ActivityUserHicameraAddLanSearchSetting extends Activity
 
                 case 16644://接收WiFi反饋
                     // Only a 16644 reply with status 0 closes the screen with RESULT_OK. Any other
-                    // status shows a failure toast and keeps the screen open.
-                    mDialog.endLoadingLogo();
-
-                    if(status == 0)
+                    // status shows a failure toast and keeps the screen open. As with 16643, this
+                    // runs on the UI thread, after the click that sent the request has shown the
+                    // loading logo.
+                    ActivityUserHicameraAddLanSearchSetting.this.runOnUiThread(new Runnable()
                     {
-                        showMessage("設定成功");
+                        @Override
+                        public void run()
+                        {
+                            mDialog.endLoadingLogo();
 
-                        Intent it = new Intent();
-                        it.putExtra("HICAM_UID", mstrHiCamUID);
-                        setResult(Activity.RESULT_OK, it);
-                        finish();
-                    }
-                    else
-                    {
-                        showMessage("設定失敗");
-                    }
+                            if(status == 0)
+                            {
+                                showMessage("設定成功");
+
+                                Intent it = new Intent();
+                                it.putExtra("HICAM_UID", mstrHiCamUID);
+                                setResult(Activity.RESULT_OK, it);
+                                finish();
+                            }
+                            else
+                            {
+                                showMessage("設定失敗");
+                            }
+                        }
+                    });
                     break;
 
             }
